@@ -22,6 +22,7 @@ import com.jalvonex.arena.service.TimerUserActionSubmitService;
 import com.jalvonex.arena.ui.explore.IndexBean;
 import com.jalvonex.arena.ui.msg.bean.ChatMsgBean;
 import com.jalvonex.arena.ui.msg.listener.OnMessageSendListener;
+import com.jalvonex.arena.utils.BackUtil;
 import com.jalvonex.arena.utils.CookieUtils;
 import com.jalvonex.arena.utils.ImageLoaderCfg;
 import com.jalvonex.arena.utils.MfgLogReportUtils;
@@ -88,6 +89,7 @@ public class MainApplication extends Application {
 	    // Frontia is set up before any other work so the services started below can use it.
 	    FrontiaApplication.initFrontiaApplication(getApplicationContext());
 	    mainApplication = this;
+	    registerActivityLifecycleCallbacks(BackUtil.LIFECYCLE);
 	    spUtil = new SharePreferenceUtil(getApplicationContext());
 	    // The image loader must be ready before any screen shows images.
 	    initImageLoader(getApplicationContext());

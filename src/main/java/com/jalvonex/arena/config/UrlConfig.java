@@ -199,6 +199,7 @@ public interface UrlConfig {
      */
     public static final String BLOG_CANCELESSENCE = ARENA_HOST + "/MfgArea/Community/SetUnTopicForEssence";//取消精华
     public static final String BLOG_COLLECT = ARENA_HOST + "/MfgArea/Community/StoreTopic";//收藏帖子
+    public static final String GET_STORETOPICS_LIST = ARENA_HOST + "/MfgArea/Community/GetStoreTopicList";//收藏的帖子列表
     public static final String BLOG_BLOCK = ARENA_HOST + "/MfgArea/Community/BlockTopicOrReply";//屏蔽接口
     public static final String BLOG_DELETE = ARENA_HOST + "/MfgArea/Community/DeleteTopicOrReply";//删除接口
     public static final String BLOG_SHUTUP = ARENA_HOST + "/MfgArea/Community/UserGag";//禁言接口

@@ -9,6 +9,7 @@ import com.jalvonex.arena.MainApplication;
 import com.jalvonex.arena.R;
 import com.jalvonex.arena.bean.User;
 import com.jalvonex.arena.config.ErrorCode2Msg;
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.config.UrlConfig;
 import com.jalvonex.arena.manager.UserConfigManager;
 import com.jalvonex.arena.ui.ActivitySupport;
@@ -50,7 +51,7 @@ public class AutoLoginTask extends AsyncTask<String, Integer, String> {
 		this.intent = intent;
 		userManager = UserConfigManager.getInstance(context);
 		user = userManager.queryByisCurrent();
-		des = DES.getInstance("DES_KEY_PLACEHOLDER");
+		des = DES.getInstance(Constant.DES_KEY);
 	}
 
 	@Override
@@ -83,9 +84,9 @@ public class AutoLoginTask extends AsyncTask<String, Integer, String> {
 			if(user.getLogin_type() == 0){
 				Map<String, String> mMap = new HashMap<String, String>();
 				String uuid = user.getPassword();
-				String psw = des.authcode(uuid, "ENCODE", "DES_KEY_PLACEHOLDER");
+				String psw = des.authcode(uuid, "ENCODE", Constant.DES_KEY);
 				String encrypt = new Sample().encrypt(psw,
-						"AES_KEY_PLACEHOLDER");
+						UrlConfig.DES_KEY);
 				mMap.put("userId", user.getUserId());
 				mMap.put("password", encrypt);
 				mMap.put("loginType", "0");

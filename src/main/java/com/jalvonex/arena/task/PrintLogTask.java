@@ -24,7 +24,7 @@ public class PrintLogTask extends AsyncTask<Void, Void, Void> {
 	private String nickname = null;
 	private String msg = null;
 	private String tag = null;
-	private String logType = "log";
+	protected String logType = "log";
 
 	public PrintLogTask() {
 

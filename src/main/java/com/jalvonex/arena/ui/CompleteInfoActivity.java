@@ -34,6 +34,7 @@ import com.jalvonex.arena.MainApplication;
 import com.jalvonex.arena.R;
 import com.jalvonex.arena.bean.User;
 import com.jalvonex.arena.config.ErrorCode2Msg;
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.config.UrlConfig;
 import com.jalvonex.arena.manager.UserConfigManager;
 import com.jalvonex.arena.ui.explore.IndexBean;
@@ -405,7 +406,7 @@ public class CompleteInfoActivity extends ActivitySupport implements
             Sample s = new Sample();
             // The six-digit password is encrypted before it is sent. The plain value stays in psw
             // and in reUser for the local store.
-            String encrypt = s.encrypt(psw, "YOUR_PASSWORD_KEY");
+            String encrypt = s.encrypt(psw, UrlConfig.DES_KEY);
             // The nickname, QQ openid and photo URL come from the launching intent's extras. If an
             // extra is missing, its parameter is null.
             params2.put("nickName", getIntent().getStringExtra("nickname"));
@@ -565,8 +566,8 @@ public class CompleteInfoActivity extends ActivitySupport implements
         // device does not duplicate the user.
         User user = dao.query(P_id);
 
-        DES des = DES.getInstance("YOUR_DES_KEY");
-        String enpsw = des.authcode(reUser.getPassword(), "DECODE", "YOUR_DES_KEY");
+        DES des = DES.getInstance(Constant.DES_KEY);
+        String enpsw = des.authcode(reUser.getPassword(), "DECODE", Constant.DES_KEY);
         if (user != null) {
             ContentValues values = new ContentValues();
             values.put("P_bookDic", P_bookDicStr);

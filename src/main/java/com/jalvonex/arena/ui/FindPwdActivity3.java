@@ -15,6 +15,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.jalvonex.arena.R;
 import com.jalvonex.arena.bean.User;
 import com.jalvonex.arena.config.ErrorCode2Msg;
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.config.UrlConfig;
 import com.jalvonex.arena.manager.UserConfigManager;
 import com.jalvonex.arena.utils.CustomToast;
@@ -163,7 +164,7 @@ public class FindPwdActivity3 extends ActivitySupport implements View.OnFocusCha
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
 			Sample s = new Sample();
-			String encrypt = s.encrypt(et_newpsw_num.getText().toString().trim(), "ENCRYPT_KEY_PLACEHOLDER");	
+			String encrypt = s.encrypt(et_newpsw_num.getText().toString().trim(), UrlConfig.DES_KEY);	
 			map.put("mfgId", userId);
 			map.put("passWord", encrypt);
 			
@@ -205,8 +206,8 @@ public class FindPwdActivity3 extends ActivitySupport implements View.OnFocusCha
 						if(user != null){
 								try {
 									//存在该用户，则修改密码
-									DES des = DES.getInstance("DES_KEY_PLACEHOLDER");
-									String newpsw = des.authcode(et_newpsw_num.getText().toString().trim(), "DECODE", "DES_KEY_PLACEHOLDER");
+									DES des = DES.getInstance(Constant.DES_KEY);
+									String newpsw = des.authcode(et_newpsw_num.getText().toString().trim(), "DECODE", Constant.DES_KEY);
 									dao.updateByField("userId=?", userId, "password", newpsw);
 								} catch (Exception e) {
 									LogUtil.i(TAG,"存在该用户，修改失败");

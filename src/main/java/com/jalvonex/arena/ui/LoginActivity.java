@@ -33,6 +33,7 @@ import com.jalvonex.arena.R;
 import com.jalvonex.arena.adapter.LoginListAdapter;
 import com.jalvonex.arena.bean.User;
 import com.jalvonex.arena.config.ErrorCode2Msg;
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.config.UrlConfig;
 import com.jalvonex.arena.manager.UserConfigManager;
 import com.jalvonex.arena.ui.explore.IndexBean;
@@ -199,7 +200,7 @@ public class LoginActivity extends ActivitySupport implements View.OnFocusChange
 		app = getMainApplication();
 		dao = UserConfigManager.getInstance(this);
 		try {
-			des = DES.getInstance("YOUR_DES_KEY");
+			des = DES.getInstance(Constant.DES_KEY);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -219,7 +220,7 @@ public class LoginActivity extends ActivitySupport implements View.OnFocusChange
 				String psw = userlist1.get(0).getPassword();
 				String authcodepsw=psw;
 				authcodepsw= des.authcode(psw, "ENCODE",
-						"YOUR_DES_KEY");
+						Constant.DES_KEY);
 				et_psw.setText(authcodepsw);
 			}
 		}
@@ -479,7 +480,7 @@ public class LoginActivity extends ActivitySupport implements View.OnFocusChange
 			if (!isQQLogin) {
 				Sample s = new Sample();
 				String encrypt = s.encrypt(et_psw.getText().toString().trim(),
-						"YOUR_LOGIN_KEY");
+						UrlConfig.DES_KEY);
 
 				Map<String, String> params_login = new HashMap<String, String>();
 				params_login.put("userId", et_mfgnum.getText().toString()
@@ -670,7 +671,7 @@ public class LoginActivity extends ActivitySupport implements View.OnFocusChange
 					
 					User user = dao.query(P_id);
 					String enpsw =des.authcode(et_psw.getText().toString().trim(),
-							"DECODE", "YOUR_DES_KEY");
+							"DECODE", Constant.DES_KEY);
 					//判断是否要更新登录信息
 	
 					if (user == null) {
@@ -887,7 +888,7 @@ public class LoginActivity extends ActivitySupport implements View.OnFocusChange
 			long id) {
 		String number = userlist1.get(position).getUserId();
 		String psw = userlist1.get(position).getPassword();
-		String authcodepsw = des.authcode(psw, "ENCODE", "YOUR_DES_KEY");
+		String authcodepsw = des.authcode(psw, "ENCODE", Constant.DES_KEY);
 		et_psw.setText(authcodepsw);
 		et_mfgnum.setText(number);
 		pw.dismiss();

@@ -29,6 +29,7 @@ import com.jalvonex.arena.MainApplication;
 import com.jalvonex.arena.R;
 import com.jalvonex.arena.bean.User;
 import com.jalvonex.arena.config.ErrorCode2Msg;
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.config.UrlConfig;
 import com.jalvonex.arena.manager.UserConfigManager;
 import com.jalvonex.arena.ui.explore.IndexBean;
@@ -477,7 +478,7 @@ public class RegistActivity extends ActivitySupport implements AdapterView.OnIte
         protected String doInBackground(String... params) {
             Map<String, String> params2 = new HashMap<String, String>();
             Sample s = new Sample();
-            String encrypt = s.encrypt(psw, "<PASSWORD_AES_KEY>");
+            String encrypt = s.encrypt(psw, UrlConfig.DES_KEY);
             params2.put("nickName", nickname);
             params2.put("password", encrypt);
             params2.put("sex", reUser.getGender() + "");
@@ -622,9 +623,9 @@ public class RegistActivity extends ActivitySupport implements AdapterView.OnIte
         indexBean.P_TaskSetting.P_Beans = signInObject.optInt("beans");
         indexBean.P_TaskSetting.lastTime = System.currentTimeMillis();
         User user = dao.query(this.P_id);
-        DES des = DES.getInstance("<LOCAL_DES_KEY>");
+        DES des = DES.getInstance(Constant.DES_KEY);
         String enpsw = des.authcode(et_password.getText().toString().trim(), "DECODE",
-                "<LOCAL_DES_KEY>");
+                Constant.DES_KEY);
         if (user != null) {
             ContentValues values = new ContentValues();
             values.put("P_bookDic", P_bookDicStr);

@@ -2,13 +2,13 @@ package com.jalvonex.arena.localphoto.util;
 
 import android.content.Context;
 
-import com.library.asyncimage.cache.disc.impl.UnlimitedDiskCache;
-import com.library.asyncimage.cache.disc.naming.Md5FileNameGenerator;
-import com.library.asyncimage.core.ImageLoader;
-import com.library.asyncimage.core.ImageLoaderConfiguration;
-import com.library.asyncimage.core.assist.QueueProcessingType;
-import com.library.asyncimage.core.download.BaseImageDownloader;
-import com.library.asyncimage.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 

@@ -73,7 +73,7 @@ public class FramImageView extends FrameLayout {
 		// The tag holds the URI of the last image that loaded, so the same URL is not fetched
 		// again; it is set only on success, so a failed URL is retried on the next call.
 		if(!StringUtil.isEmpty(iconUrl) && !iconUrl.equals(mImageView.getTag())) {
-			ImageLoader.getInstance().displayImage(iconUrl,mImageView,ImageLoaderCfg.getProgressOptions(), 
+			ImageLoader.getInstance().displayImage(sharePreferenceUtil.getIsWifiLoadImage() && !MainApplication.getInstance().wifihasnotifynetwork ? null : iconUrl,mImageView,ImageLoaderCfg.getProgressOptions(), 
 					new ImageLoadingListener() {
 						
 						@Override
@@ -113,7 +113,7 @@ public class FramImageView extends FrameLayout {
 								mProgressBar.setProgress((int) (pointPro));
 							}
 						}
-					}, sharePreferenceUtil.getIsWifiLoadImage());
+					});
 		} else {
 			mProgressBar.setVisibility(View.GONE);
 		}

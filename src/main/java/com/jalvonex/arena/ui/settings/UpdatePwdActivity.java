@@ -17,6 +17,7 @@ import com.baidu.mobstat.StatService;
 import com.lidroid.xutils.HttpUtils;
 import com.jalvonex.arena.R;
 import com.jalvonex.arena.config.ErrorCode2Msg;
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.config.UrlConfig;
 import com.jalvonex.arena.manager.UserConfigManager;
 import com.jalvonex.arena.ui.ActivitySupport;
@@ -167,8 +168,8 @@ public class UpdatePwdActivity extends ActivitySupport implements
 
 			Map<String, String> map = new HashMap<String, String>();
 			Sample s = new Sample();
-			String encrypt = s.encrypt(newpsw, "REPLACE_WITH_KEY");
-			String encrypt2 = s.encrypt(oldpassword.getText().toString().trim(), "REPLACE_WITH_KEY");
+			String encrypt = s.encrypt(newpsw, UrlConfig.DES_KEY);
+			String encrypt2 = s.encrypt(oldpassword.getText().toString().trim(), UrlConfig.DES_KEY);
 			map.put("pwd", encrypt);
 			map.put("opwd", encrypt2);
 			
@@ -216,8 +217,8 @@ public class UpdatePwdActivity extends ActivitySupport implements
 					if(flag==1){
 						try {
 							//┠修改本地内容↓┨
-							DES des = DES.getInstance("REPLACE_WITH_DES");
-							String  encoded = des.authcode(newpsw, "DECODE", "REPLACE_WITH_DES");
+							DES des = DES.getInstance(Constant.DES_KEY);
+							String  encoded = des.authcode(newpsw, "DECODE", Constant.DES_KEY);
 							int updateByField = dao.updateByField("userId=?", mUser.getUserId(), "password", encoded);
 							if(updateByField==0){
 								setUserActionButton("67","6_5","c");

@@ -181,9 +181,9 @@ public class CircleSquareListAdapter extends BaseAdapter {
 
     private void setImage(ImageView mImageView, String imageviewUrl) {
         if (mImageView != null && !StringUtil.isEmpty(imageviewUrl)) {
-            // The last argument passes the Wi-Fi-only image setting read from preferences.
-            ImageLoader.getInstance().displayImage(StringUtil.replaceSpace(imageviewUrl), mImageView,
-                    ImageLoaderCfg.getCircleDetailOptions(), sharePreferenceUtil.getIsWifiLoadImage());
+            // With the Wi-Fi-only image setting on and no Wi-Fi, no URL is passed, so nothing is fetched.
+            ImageLoader.getInstance().displayImage(sharePreferenceUtil.getIsWifiLoadImage() && !MainApplication.getInstance().wifihasnotifynetwork ? null : StringUtil.replaceSpace(imageviewUrl), mImageView,
+                    ImageLoaderCfg.getCircleDetailOptions());
         }
     }
 

@@ -311,12 +311,11 @@ public class CircleAllListFragment extends CircleBaseListFragment implements
 									// because nothing is loaded or cleared for it.
 									if (!StringUtil.isEmpty(imagePath)) {
 										ImageLoader.getInstance().displayImage(
-												imagePath,
+												CircleAllListFragment.this.sharePreferenceUtil
+														.getIsWifiLoadImage() && !MainApplication.getInstance().wifihasnotifynetwork ? null : imagePath,
 												image,
 												ImageLoaderCfg
-														.getDefaultOptions(),
-												CircleAllListFragment.this.sharePreferenceUtil
-														.getIsWifiLoadImage());
+														.getDefaultOptions());
 									}
 
 								} else {

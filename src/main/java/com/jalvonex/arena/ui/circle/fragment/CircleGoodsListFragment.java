@@ -305,12 +305,11 @@ public class CircleGoodsListFragment extends CircleBaseListFragment
                                     // started, so a recycled row may still show an old image.
                                     if (!StringUtil.isEmpty(img_url)) {
                                         ImageLoader.getInstance().displayImage(
-                                                img_url,
+                                                sharePreferenceUtil
+                                                        .getIsWifiLoadImage() && !MainApplication.getInstance().wifihasnotifynetwork ? null : img_url,
                                                 iv,
                                                 ImageLoaderCfg
-                                                        .getCircleDetailOptions(),
-                                                sharePreferenceUtil
-                                                        .getIsWifiLoadImage());
+                                                        .getCircleDetailOptions());
                                     }
                                 } else {
                                     imageLL.getChildAt(i).setVisibility(

@@ -256,7 +256,7 @@ public class CircleNewsListFragment extends CircleBaseListFragment implements XL
 										// An empty URL leaves the slot visible but without a newly
 										// loaded image.
 										if (!StringUtil.isEmpty(imageUrl)) {
-											ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageLoaderCfg.getCircleDetailOptions(), sharePreferenceUtil.getIsWifiLoadImage());
+											ImageLoader.getInstance().displayImage(sharePreferenceUtil.getIsWifiLoadImage() && !MainApplication.getInstance().wifihasnotifynetwork ? null : imageUrl, imageView, ImageLoaderCfg.getCircleDetailOptions());
 										}
 									} else {
 										images_container.getChildAt(j).setVisibility(View.GONE);

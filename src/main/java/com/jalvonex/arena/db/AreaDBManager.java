@@ -1,0 +1,27 @@
+package com.jalvonex.arena.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 描述:地区数据库area.db，由MainActivity从assets复制到databases目录，这里只打开不建表
+ */
+public class AreaDBManager extends SQLiteOpenHelper {
+
+	private AreaDBManager(Context context, String name) {
+		super(context, name, null, 1);
+	}
+
+	public static AreaDBManager create(Context context, String name) {
+		return new AreaDBManager(context, name);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}

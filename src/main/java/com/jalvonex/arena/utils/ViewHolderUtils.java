@@ -1,0 +1,25 @@
+package com.jalvonex.arena.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * 列表项的 ViewHolder：子 View 缓存在 convertView 的 tag 中
+ */
+public class ViewHolderUtils {
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T getViewHolderView(View convertView, int id) {
+		SparseArray<View> holder = (SparseArray<View>) convertView.getTag();
+		if (holder == null) {
+			holder = new SparseArray<View>();
+			convertView.setTag(holder);
+		}
+		View child = holder.get(id);
+		if (child == null) {
+			child = convertView.findViewById(id);
+			holder.put(id, child);
+		}
+		return (T) child;
+	}
+}

@@ -1,0 +1,5 @@
+package com.library.http.okhttp.internal.spdy;
+
+public interface FrameWriter
+{
+}

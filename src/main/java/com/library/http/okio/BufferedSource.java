@@ -1,0 +1,6 @@
+package com.library.http.okio;
+
+public interface BufferedSource
+        extends Source
+{
+}

@@ -1,0 +1,5 @@
+package com.library.http.okio;
+
+public final class ByteString
+{
+}

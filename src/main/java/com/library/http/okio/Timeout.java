@@ -1,0 +1,5 @@
+package com.library.http.okio;
+
+public class Timeout
+{
+}

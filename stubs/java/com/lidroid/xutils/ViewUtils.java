@@ -1,0 +1,28 @@
+package com.lidroid.xutils;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+/**
+ * Stand-in for xUtils 2's ViewUtils: fills each @ViewInject field of the activity with the view of
+ * that id from its content view.
+ */
+public class ViewUtils {
+
+	public static void inject(Activity activity) {
+		for (Field field : activity.getClass().getDeclaredFields()) {
+			ViewInject viewInject = field.getAnnotation(ViewInject.class);
+			if (viewInject != null) {
+				try {
+					field.setAccessible(true);
+					field.set(activity, activity.findViewById(viewInject.value()));
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.tencent.android.tpush;
+
+/**
+ * Stand-in for XG push's XGPushRegisterResult, passed to onRegisterResult.
+ */
+public class XGPushRegisterResult {
+}
