@@ -217,6 +217,7 @@ public class ArenaApi implements HttpHandler {
 		String body;
 		int code = 200;
 		String setCookie = null;
+		Store.Request rec = null;
 		try {
 			Map<String, String> p = params(ex);
 			String path = ex.getRequestURI().getPath();
@@ -225,7 +226,7 @@ public class ArenaApi implements HttpHandler {
 			if (token != null && store.sessions.containsKey(token)) {
 				user = store.users.get(store.sessions.get(token));
 			}
-			Store.Request rec = new Store.Request();
+			rec = new Store.Request();
 			rec.path = path;
 			rec.params = p;
 			rec.userId = user == null ? null : user.id;
@@ -235,8 +236,8 @@ public class ArenaApi implements HttpHandler {
 				api = apis.get(path);
 				if (api != null && user == null) {
 					api = null;
-					body = reply("11-005", "");
-					send(ex, 200, body, null);
+					rec.reply = reply("11-005", "");
+					send(ex, 200, rec.reply, null);
 					return;
 				}
 			}
@@ -255,6 +256,9 @@ public class ArenaApi implements HttpHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			body = reply("11-002", String.valueOf(e));
+		}
+		if (rec != null) {
+			rec.reply = body;
 		}
 		send(ex, code, body, setCookie);
 	}

@@ -27,6 +27,8 @@ public class Store {
 		public String path;
 		public Map<String, String> params;
 		public String userId;
+		/** The reply the server gave. */
+		public String reply;
 
 		public String toString() {
 			return path + " " + params;

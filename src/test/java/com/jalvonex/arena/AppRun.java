@@ -10,9 +10,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import stub.StubServers;
 
@@ -23,6 +30,8 @@ import stub.StubServers;
 public class AppRun {
 
 	public final List<Activity> screens = new ArrayList<Activity>();
+	/** The services the app started, by class, as Android keeps one of each. */
+	public final java.util.Map<String, Service> services = new java.util.HashMap<String, Service>();
 	public boolean print;
 
 	public AppRun() throws Exception {
@@ -68,7 +77,31 @@ public class AppRun {
 					start((Class) Class.forName(next.getComponent().getClassName()), next);
 				}
 			}
+			startServices();
 			Thread.sleep(20);
+		}
+	}
+
+	/** Creates each service the app started or stopped, and hands it its start commands. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	void startServices() throws Exception {
+		org.robolectric.shadows.ShadowApplication shadow = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		Intent stop;
+		while ((stop = shadow.getNextStoppedService()) != null) {
+			Service s = services.remove(stop.getComponent().getClassName());
+			if (s != null) {
+				s.onDestroy();
+			}
+		}
+		Intent next;
+		while ((next = shadow.getNextStartedService()) != null) {
+			String name = next.getComponent().getClassName();
+			Service s = services.get(name);
+			if (s == null) {
+				s = (Service) Robolectric.buildService((Class) Class.forName(name), next).create().get();
+				services.put(name, s);
+			}
+			s.onStartCommand(next, 0, 1);
 		}
 	}
 
@@ -85,5 +118,47 @@ public class AppRun {
 			run(100);
 		}
 		throw new AssertionError("no " + cls.getSimpleName() + " opened; screens: " + screens);
+	}
+
+	/** Types into a field of the screen, as a user would. */
+	public static void type(Activity a, int id, String text) {
+		EditText e = (EditText) a.findViewById(id);
+		e.requestFocus();
+		e.setText(text);
+	}
+
+	/** Taps a view of the screen and lets the app react. */
+	public void click(Activity a, int id) throws Exception {
+		run(50);
+		View v = a.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " on " + a);
+		}
+		v.performClick();
+		run(50);
+	}
+
+	/** The text the latest toast shows. */
+	public static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		return text != null ? text : text(t.getView());
+	}
+
+	/** All the text a view holds. */
+	public static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(text(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
 	}
 }
