@@ -32,6 +32,8 @@ public class ImServer {
 	public static final int UDP_PORT = 9101;
 
 	final Store store;
+	/** The address of the IM TCP and UDP servers. */
+	final String ip;
 	/** userId → the IM connection of that user. */
 	final Map<String, Conn> online = new ConcurrentHashMap<String, Conn>();
 	/** Every body received, on any channel, oldest first. */
@@ -45,25 +47,29 @@ public class ImServer {
 		synchronized void send(String body) throws IOException {
 			byte[] b = body.getBytes("UTF-8");
 			int n = b.length;
-			byte[] head = little ? new byte[] { (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24) }
-					: new byte[] { (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n };
+			byte[] frame = new byte[n + 4];
+			for (int i = 0; i < 4; i++) {
+				frame[i] = (byte) (n >> (little ? 8 * i : 24 - 8 * i));
+			}
+			System.arraycopy(b, 0, frame, 4, n);
+			// one write a frame: the balance reader takes a frame from a single read
 			OutputStream out = socket.getOutputStream();
-			out.write(head);
-			out.write(b);
+			out.write(frame);
 			out.flush();
 		}
 	}
 
-	public ImServer(Store store) {
+	public ImServer(Store store, String ip) {
 		this.store = store;
+		this.ip = ip;
 	}
 
 	public void start() throws IOException {
 		final ServerSocket balance = new ServerSocket();
-		balance.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 80));
+		balance.bind(new InetSocketAddress(InetAddress.getByName("im.example"), 80));
 		final ServerSocket tcp = new ServerSocket();
-		tcp.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), TCP_PORT));
-		udp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), UDP_PORT));
+		tcp.bind(new InetSocketAddress(InetAddress.getByName(ip), TCP_PORT));
+		udp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ip), UDP_PORT));
 		accept(balance, true);
 		accept(tcp, false);
 		Thread t = new Thread("stub-im-udp") {
@@ -135,9 +141,9 @@ public class ImServer {
 
 	void onBalance(Conn conn, String msg) throws IOException {
 		if (msg.startsWith("000001")) {
-			conn.send("000002127.0.0.1" + SEP + TCP_PORT);
+			conn.send("000002" + ip + SEP + TCP_PORT);
 		} else if (msg.startsWith("000011")) {
-			conn.send("000012127.0.0.1" + SEP + UDP_PORT);
+			conn.send("000012" + ip + SEP + UDP_PORT);
 		}
 	}
 

@@ -32,21 +32,23 @@ public class StubServers {
 			return;
 		}
 		store = new Store();
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+		// each server listens where the JVM's hosts file puts its name
+		InetAddress arena = InetAddress.getByName("arena.example");
+		HttpServer http = HttpServer.create(new InetSocketAddress(arena, 80), 50);
 		http.createContext("/", new ArenaApi(store));
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		http.start();
 
-		HttpServer log = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 5154), 10);
+		HttpServer log = HttpServer.create(new InetSocketAddress(InetAddress.getByName("applog.example"), 5154), 10);
 		log.createContext("/", new ArenaApi.LogHandler(store));
 		log.start();
 
-		HttpsServer qq = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 10);
+		HttpsServer qq = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("graph.qq.com"), 443), 10);
 		qq.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		qq.createContext("/", new ArenaApi.QQHandler(store));
 		qq.start();
 
-		im = new ImServer(store);
+		im = new ImServer(store, arena.getHostAddress());
 		im.start();
 		System.getProperties().put("arena.stub.store", store);
 		System.getProperties().put("arena.stub.im", im);
