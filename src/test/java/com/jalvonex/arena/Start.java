@@ -20,6 +20,9 @@ public class Start {
 		app.print = true;
 		app.start(WelcomeActivity.class, AppRun.launcher(WelcomeActivity.class));
 		app.run(Long.getLong("arena.run.millis", 8000));
+		for (stub.Store.Request r : stub.StubServers.store.requests) {
+			System.out.println("server call: " + r.path + " -> " + r.reply);
+		}
 		System.out.println("settled on: " + app.top().getClass().getName());
 	}
 }
