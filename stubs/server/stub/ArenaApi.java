@@ -156,6 +156,14 @@ public class ArenaApi implements HttpHandler {
 				return new JSONArray();
 			}
 		});
+		// the calls of each part of the app
+		ApiAccount.register(this);
+		ApiArena.register(this);
+		ApiPk.register(this);
+		ApiEval.register(this);
+		ApiCircle.register(this);
+		ApiFriends.register(this);
+		ApiMine.register(this);
 	}
 
 	static String path(String url) {

@@ -39,6 +39,13 @@ public class ImServer {
 	/** Every body received, on any channel, oldest first. */
 	public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 	DatagramSocket udp;
+	/** The parts that play the other side of a PK or a chat; each sees every body the app sends. */
+	public final List<Hook> hooks = new java.util.concurrent.CopyOnWriteArrayList<Hook>();
+
+	public interface Hook {
+		/** A body the app sent, over TCP or UDP; from is the UDP sender, else null. */
+		void onMessage(ImServer im, String body, SocketAddress from) throws IOException;
+	}
 
 	static class Conn {
 		Socket socket;
@@ -147,16 +154,22 @@ public class ImServer {
 		}
 	}
 
-	void onTcp(Conn conn, String msg) {
+	void onTcp(Conn conn, String msg) throws IOException {
 		String[] f = fields(msg);
 		if (msg.startsWith("00000403") && f.length > 1) {
 			online.put(f[1], conn);
+		}
+		for (Hook h : hooks) {
+			h.onMessage(this, msg, null);
 		}
 	}
 
 	void onUdp(String msg, SocketAddress from) throws IOException {
 		received.add(msg);
 		String[] f = fields(msg);
+		for (Hook h : hooks) {
+			h.onMessage(this, msg, from);
+		}
 		String now = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").format(new Date());
 		if (msg.startsWith("040000") && f.length >= 9) {
 			// ack to the sender, then relay to the friend as 040001
@@ -166,7 +179,8 @@ public class ImServer {
 		}
 	}
 
-	void reply(String body, SocketAddress to) throws IOException {
+	/** Sends a datagram to the app's UDP socket. */
+	public void reply(String body, SocketAddress to) throws IOException {
 		byte[] b = body.getBytes("UTF-8");
 		udp.send(new DatagramPacket(b, b.length, to));
 	}

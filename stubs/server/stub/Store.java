@@ -39,12 +39,17 @@ public class Store {
 	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 	public final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
+	public final Bank bank = new Bank();
 	/** QQ accounts known to the sign-in stand-in: openid → nickname. */
 	public final Map<String, String> qqNames = new ConcurrentHashMap<String, String>();
 	private int nextId = 100001;
 
 	public Store() {
 		User u = addUser("小明", "123456");
+		u.inclass = "c1";
+		for (String book : new String[] { "01c001", "02c001", "03c001", "06c001" }) {
+			u.books.put(book.substring(0, 2), book);
+		}
 		u.school = "1";
 		u.schoolName = "北京市第一中学";
 		u.area = "110101";

@@ -34,6 +34,7 @@ public class StubServers {
 		store = new Store();
 		// each server listens where the JVM's hosts file puts its name
 		InetAddress arena = InetAddress.getByName("arena.example");
+		im = new ImServer(store, arena.getHostAddress());
 		HttpServer http = HttpServer.create(new InetSocketAddress(arena, 80), 50);
 		http.createContext("/", new ArenaApi(store));
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -48,7 +49,6 @@ public class StubServers {
 		qq.createContext("/", new ArenaApi.QQHandler(store));
 		qq.start();
 
-		im = new ImServer(store, arena.getHostAddress());
 		im.start();
 		System.getProperties().put("arena.stub.store", store);
 		System.getProperties().put("arena.stub.im", im);

@@ -120,6 +120,23 @@ public class AppRun {
 		throw new AssertionError("no " + cls.getSimpleName() + " opened; screens: " + screens);
 	}
 
+	/** A new account on the stand-in server, in grade c1 with the seed user's textbooks. */
+	public static stub.Store.User newUser(String nickname) {
+		stub.Store.User u = StubServers.store.addUser(nickname, "123456");
+		u.inclass = "c1";
+		u.books.putAll(StubServers.store.users.get("100001").books);
+		return u;
+	}
+
+	/** Signs an account in through the real login screen and returns the main screen. */
+	public com.jalvonex.arena.ui.MainActivity signIn(stub.Store.User u) throws Exception {
+		Activity login = start(com.jalvonex.arena.ui.LoginActivity.class, new Intent());
+		type(login, R.id.et_mfgnum, u.id);
+		type(login, R.id.et_psw, u.password);
+		click(login, R.id.login_btn_login);
+		return waitFor(com.jalvonex.arena.ui.MainActivity.class, 10000);
+	}
+
 	/** Types into a field of the screen, as a user would. */
 	public static void type(Activity a, int id, String text) {
 		EditText e = (EditText) a.findViewById(id);
