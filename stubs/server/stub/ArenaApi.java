@@ -164,6 +164,7 @@ public class ArenaApi implements HttpHandler {
 		ApiCircle.register(this);
 		ApiFriends.register(this);
 		ApiMine.register(this);
+		ApiSettings.register(this);
 	}
 
 	static String path(String url) {
@@ -255,7 +256,10 @@ public class ArenaApi implements HttpHandler {
 			} else {
 				Call c = new Call(path, p, user);
 				try {
-					body = reply("11-001", api.answer(c));
+					Object result = api.answer(c);
+					// a page the app loads in a web view goes as it is
+					body = result instanceof String && ((String) result).startsWith("<") ? (String) result
+							: reply("11-001", result);
 				} catch (Fail f) {
 					body = reply(f.status, f.result);
 				}

@@ -30,9 +30,8 @@ public class HttpUtils {
 
         if(info != null && info.getType() != ConnectivityManager.TYPE_WIFI)
         {
-            // getExtraInfo may return null on some networks, and that would throw here, so compare
-            // from the literal side if this is ever touched.
-            if(info.getExtraInfo().equals("cmwap"))
+            // getExtraInfo may return null on some networks, so compare from the literal side.
+            if("cmwap".equals(info.getExtraInfo()))
             {
                 return true;
             }

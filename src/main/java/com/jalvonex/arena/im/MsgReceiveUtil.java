@@ -23,6 +23,19 @@ import com.jalvonex.arena.im.model.RecFriendPKOneQues;
 import com.jalvonex.arena.im.model.RecFriendPKRefuse;
 import com.jalvonex.arena.im.model.RecFriendPkResult;
 import com.jalvonex.arena.im.model.RecFriendRelease;
+import com.jalvonex.arena.im.model.RecMDMChangeRoomer;
+import com.jalvonex.arena.im.model.RecMDMCheckResult;
+import com.jalvonex.arena.im.model.RecMDMCommitFeedback;
+import com.jalvonex.arena.im.model.RecMDMCommitTotal;
+import com.jalvonex.arena.im.model.RecMDMCreateRoomStatus;
+import com.jalvonex.arena.im.model.RecMDMEnterRoomStatus;
+import com.jalvonex.arena.im.model.RecMDMNewUser;
+import com.jalvonex.arena.im.model.RecMDMOtherHow;
+import com.jalvonex.arena.im.model.RecMDMOtherOutRoom;
+import com.jalvonex.arena.im.model.RecMDMOutRoomStatus;
+import com.jalvonex.arena.im.model.RecMDMSomeOneCommited;
+import com.jalvonex.arena.im.model.RecMDMStartAns;
+import com.jalvonex.arena.im.model.RecMDMStartAnsStatus;
 import com.jalvonex.arena.im.model.RecOpenOtherApp;
 import com.jalvonex.arena.im.model.RecOpenSystemUrl;
 import com.jalvonex.arena.im.model.RecOtherNoReq;
@@ -107,6 +120,53 @@ public class MsgReceiveUtil {
 		}
 
 		switch (index0) {
+		// 面对面（MDM）房间与对战
+		case 2:
+			ReceiveBaseBaen mdm = null;
+			if ("020071".equals(command)) {
+				mdm = new RecMDMCreateRoomStatus(command, content);
+				mdm.action = "action_rec_mdm_create_room_status";
+			} else if ("020072".equals(command)) {
+				mdm = new RecMDMEnterRoomStatus(command, content);
+				mdm.action = "action_rec_enter_room_status";
+			} else if ("020073".equals(command)) {
+				mdm = new RecMDMNewUser(command, content);
+				mdm.action = "action_rec_mdm_new_user_enter";
+			} else if ("020074".equals(command)) {
+				mdm = new RecMDMOutRoomStatus(command, content);
+				mdm.action = "action_rec_mdm_out_room_status";
+			} else if ("020075".equals(command)) {
+				mdm = new RecMDMOtherOutRoom(command, content);
+				mdm.action = "action_rec_mdm_other_out_room";
+			} else if ("020076".equals(command)) {
+				mdm = new RecMDMChangeRoomer(command, content);
+				mdm.action = "action_rec_mdm_change_roomer";
+			} else if ("020077".equals(command)) {
+				mdm = new RecMDMStartAnsStatus(command, content);
+				mdm.action = "action_rec_mdm_start_ans_status";
+			} else if ("020078".equals(command)) {
+				mdm = new RecMDMStartAns(command, content);
+				mdm.action = "action_rec_mdm_start_ans";
+			} else if ("020079".equals(command)) {
+				mdm = new RecMDMCommitFeedback(command, content);
+				mdm.action = "action_rec_mdm_commit_feedback";
+			} else if ("020080".equals(command)) {
+				mdm = new RecMDMOtherHow(command, content);
+				mdm.action = "action_rec_mdm_other_how";
+			} else if ("020081".equals(command)) {
+				mdm = new RecMDMSomeOneCommited(command, content);
+				mdm.action = "action_rec_mdm_someone_commited";
+			} else if ("020083".equals(command)) {
+				mdm = new RecMDMCheckResult(command, content);
+				mdm.action = "action_rec_mdm_check_result";
+			} else if ("020084".equals(command)) {
+				mdm = new RecMDMCommitTotal(command, content);
+				mdm.action = "action_rec_mdm_commit_total";
+			}
+			if (mdm != null) {
+				sendBroadCastAndNotice(mycontext, mdm, state, TYPE_BROADCAST, fromeTpe);
+			}
+			break;
 		// 系统消息
 		case 3:
 			// 快速赛

@@ -95,6 +95,7 @@ public class TimerUserActionSubmitService extends Service {
 			fileAndTempBuffer = new StringBuffer();
 		}
 
+		pathHead = spUtil.getBasePath() + "/Upload1/";
 		File file = new File(pathHead);
 		fileList = file.list();
 

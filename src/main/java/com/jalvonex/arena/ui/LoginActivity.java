@@ -710,6 +710,7 @@ public class LoginActivity extends ActivitySupport implements View.OnFocusChange
 							values.put("login_type", 0);
 						}else{
 							values.put("login_type", 1);
+							values.put("QQ_openId", qqopenid);
 						}
 						dao.update(user.getUserId(), values);
 					}

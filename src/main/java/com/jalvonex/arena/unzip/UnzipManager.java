@@ -164,7 +164,7 @@ public class UnzipManager {
 		if (allByte == null || begin < 0 || end < begin || end > allByte.length) {
 			return false;
 		}
-		byte[] db = new byte[end-begin+1];
+		byte[] db = new byte[end-begin];
 		Log.i("aaaa", begin+"----"+end);
 		System.arraycopy(allByte, begin, db, 0, end-begin);
 		File fl = getFile(db, desFilePath, zipname+".zip");

@@ -109,6 +109,7 @@ public class MfgLogReportUtils {
 	 */
 	public synchronized void saveFile(String toSaveString,String fileHeadName){
 		try{
+			pathHead = spUtil.getBasePath()+"/Upload1/";
 			String filename = pathHead + fileHeadName + fileFormat;
 			if(!MfgLogReportUtils.hasFile(filename)){
 				//文件不存则创建文件夹与文件

@@ -240,8 +240,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
 						if ("11-001".equals(status)) {
 							String jsonresult = jsonobj.getString("result");
 							qreanQuestion.answerdetail = jsonresult;
-							mCallBackInterface.getCurrentIndex();
-							mCallBackInterface.updateQuesData(qreanQuestion, mCallBackInterface.getCurrentIndex());
+							mCallBackInterface.updateQuesData(qreanQuestion, getArguments().getInt("position"));
 							fillDatatToAnswerView();
 
 						} else {

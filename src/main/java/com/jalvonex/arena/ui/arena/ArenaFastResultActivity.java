@@ -1050,9 +1050,7 @@ public class ArenaFastResultActivity extends ActivitySupport implements View.OnC
 	private void gotoFastLoadingActivity(KnowledgeBean itemBean) {
 		Intent it = new Intent(mContext, ArenaFastSearchRivalActivity.class);
 		it.putExtra("key_knowledge", itemBean);
-		// Reads "ACTION_POSITION" in upper case, while the other extras in this class use
-		// "action_position".
-		it.putExtra("action_position", getIntent().getStringExtra("ACTION_POSITION"));
+		it.putExtra("action_position", getIntent().getStringExtra("action_position"));
 		startActivity(it);
 		finish();
 	}

@@ -275,11 +275,13 @@ public class ArenaFastSearchRivalActivity extends ActivitySupport{
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         boolean flag = true;
-        // Back reports action "16" when an action position was passed in, then closes the screen.
+        // Back reports action "16" when an action position was passed in, cancels the search like
+        // the exit icon, then closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	if(!StringUtil.isEmpty(getIntent().getStringExtra("action_position"))){
 				setUserActionButton("16", getIntent().getStringExtra("action_position"), "");
 			}
+        	sendSockCancel();
             finish();
         } else {
             flag = super.onKeyDown(keyCode, event);

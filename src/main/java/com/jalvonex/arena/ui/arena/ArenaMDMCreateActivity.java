@@ -556,20 +556,20 @@ public class ArenaMDMCreateActivity extends ActivitySupport implements
 								if ("11-001".equals(status)) { // 请求网络数据成功
 									JSONArray idArray = jsonobj.getJSONObject(
 											"result").getJSONArray(
-											"P_questionlistid");
+											"questionListId");
 									// The topic ids are joined with commas. For example, three
 									// entries with topic ids 7, 9 and 12 give "7,9,12". An empty
 									// array leaves quesids as it was, null on a first request.
 									for (int i = 0, j = idArray.length(); i < j; i++) {
 										if (i == 0) {
 											quesids = idArray.getJSONObject(i)
-													.getString("P_topicId");
+													.getString("topicId");
 										} else {
 											quesids = quesids
 													+ ","
 													+ idArray.getJSONObject(i)
 															.getString(
-																	"P_topicId");
+																	"topicId");
 										}
 									}
 									sendSocketCreateRoom(); // 发送socket创建房间

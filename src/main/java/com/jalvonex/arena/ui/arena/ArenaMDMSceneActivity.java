@@ -297,7 +297,7 @@ public class ArenaMDMSceneActivity extends ActivitySupport implements
 			String status = jsonObject.getString("status");
 			if ("11-001".equals(status)) {
 				JSONObject jsonResult = jsonObject.getJSONObject("result");
-				JSONArray itemResults = jsonResult.getJSONArray("P_questionlist");
+				JSONArray itemResults = jsonResult.getJSONArray("questionList");
 				int itemCount = itemResults.length();
 				if (itemCount > 0) {
 					JSONObject itemObject;
@@ -306,11 +306,11 @@ public class ArenaMDMSceneActivity extends ActivitySupport implements
 					for (int i = 0; i < itemCount; i++) {
 						itemObject = itemResults.getJSONObject(i);
 						questionItem = new WrongQues(mKnoledgeBena);
-						questionItem.questionId = itemObject.getString("P_Id");
-						questionItem.f_selbody = itemObject.getString("P_body");
+						questionItem.questionId = itemObject.getString("id");
+						questionItem.f_selbody = itemObject.getString("body");
 						questionItem.f_selanswer = itemObject
-								.getString("P_option");
-						questionItem.type = itemObject.getInt("P_type");
+								.getString("option");
+						questionItem.type = itemObject.getInt("type");
 						questionItem.key = projectInfo.projectId + projectInfo.mdmCreateTime;
 						allData.add(questionItem);
 					}

@@ -109,9 +109,10 @@ public class ArenaQuestionResolutionActivity extends ActivitySupport
 	 */
 	private void initQuestionAdapter(List<WrongQues> datas) {
 		List<Fragment> fragments = new ArrayList<Fragment>();
-		Bundle bundle = new Bundle();
-		bundle.putString("action_position", getIntent().getStringExtra("action_position"));
 		for (WrongQues item : datas) {
+			Bundle bundle = new Bundle();
+			bundle.putString("action_position", getIntent().getStringExtra("action_position"));
+			bundle.putInt("position", fragments.size());
 			fragments.add(AnalysisFragment.newInstance(item, bundle));
 		}
 		vp_resolution.setAdapter(new WrongFragmentAdapter(getSupportFragmentManager(), fragments));

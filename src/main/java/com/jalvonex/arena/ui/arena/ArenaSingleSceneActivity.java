@@ -266,11 +266,11 @@ public class ArenaSingleSceneActivity extends ActivitySupport implements
 											}
 										}, ArenaSingleSceneActivity.class.getName());
 							} else if (usetime1 >= onehour) {
-								String ms = mmformatter.format(usetime1);
-								mTvTime.setText(ms);
-							} else {
 								String hms = HHformatter.format(usetime);
 								mTvTime.setText(hms);
+							} else {
+								String ms = mmformatter.format(usetime);
+								mTvTime.setText(ms);
 							}
 						}
 						

@@ -550,7 +550,7 @@ public class CanPointSceneActivity extends ActivitySupport implements QuestionIn
 								mProjectBean.mChapter.UserMaxCount = mProjectBean.Rcount;
 							}
 
-							updateRightNum(currentIndex);
+							updateRightNum(mProjectBean.Rcount);
 
 							// 如果答3道以上正确，且到加载的最大错题下,则重新加载下组题目
 							// 否则切换下一题
@@ -569,7 +569,7 @@ public class CanPointSceneActivity extends ActivitySupport implements QuestionIn
 							mProjectBean.mQuesList.get(currentIndex).useranswer = answer;
 							mProjectBean.mQuesList.get(currentIndex).isRight = 1;
 							mProjectBean.lastQuesID = mProjectBean.mQuesList.get(currentIndex).questionId;
-							mProjectBean.lastRanswer = mProjectBean.mQuesList.get(currentIndex).rightanswer;
+							mProjectBean.lastRanswer = answer;
 							mProjectBean.quesId = getIdsByIndex(currentIndex, false);
 							autoCommitAnswer(currentIndex);
 						}

@@ -172,7 +172,7 @@ public class BlogsDetailContent extends LinearLayout implements View.OnClickList
 		// The comment-count listener is bound only if the interface is already known here; a later
 		// setmReplyCommentsInterface() call does not rebind it.
 		if(mReplyCommentsInterface!=null){
-			blogCommentNum.setOnClickListener(new ReplyCommentsInterface.ReplyCommentsOnclick(new LabelView(mContext, new BlogReplyBean("" + blogContentInfoBean.P_TopicUserId, blogContentInfoBean.P_TopicUserId, blogContentInfoBean.P_TopicUserName),
+			blogCommentNum.setOnClickListener(new ReplyCommentsInterface.ReplyCommentsOnclick(new LabelView(mContext, new BlogReplyBean("", blogContentInfoBean.P_TopicUserId, blogContentInfoBean.P_TopicUserName),
 					fontSize), mReplyCommentsInterface));
 		}
 		
@@ -240,7 +240,7 @@ public class BlogsDetailContent extends LinearLayout implements View.OnClickList
 
 		// 为回复绑定监听事件
 		replyTV.setOnClickListener(new ReplyCommentsInterface.ReplyCommentsOnclick(new LabelView(
-				mContext, new BlogReplyBean("" + blogContentInfoBean.P_TopicUserId,
+				mContext, new BlogReplyBean("",
 						blogContentInfoBean.P_TopicUserId, blogContentInfoBean.P_TopicUserName),
 				fontSize), mReplyCommentsInterface));
 		mInflaterView.addView(blog_content);

@@ -416,7 +416,7 @@ public class RankCountryFragment extends BaseFragment implements XListView.IXLis
 				if (type == BOTTOM) {
 					setLoadMoreFalse(isDay);
 					if (getActivity() != null) {
-						((MainActivity)getActivity()).showToast(getActivity().getString(R.string.toast_nodata_notice));
+						((RankActivity)getActivity()).showToast(getActivity().getString(R.string.toast_nodata_notice));
 					}
 				}
 			} 

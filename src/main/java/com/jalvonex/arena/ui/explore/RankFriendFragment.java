@@ -235,7 +235,7 @@ public class RankFriendFragment extends BaseFragment implements
 				if (type == BOTTOM) {
 					setLoadMoreFalse();
 					if (getActivity() != null)
-						((MainActivity) getActivity())
+						((RankActivity) getActivity())
 								.showToast(getActivity().getString(
 										R.string.toast_nodata_notice));
 				}

@@ -328,7 +328,7 @@ public class RankSchoolFragment extends BaseFragment implements XListView.IXList
 				if (type == BOTTOM) {
 					setLoadMoreFalse();
 					if (getActivity() != null) {
-						((MainActivity) getActivity()).showToast(getActivity()
+						((RankActivity) getActivity()).showToast(getActivity()
 								.getString(R.string.toast_nodata_notice));
 					}
 				}

@@ -26,12 +26,12 @@ public class MsgTempActivity extends ActivitySupport {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msg_temp);
         mDbUser = UserConfigManager.getInstance(this).queryByisCurrent();
-        // With no current user, login is started, yet handleIntent still runs afterward and may
-        // start a second screen.
+        // With no current user, login is started instead.
         if (mDbUser == null) {
             Intent in = new Intent(this, LoginActivity.class);
             startActivity(in);
             finish();
+            return;
         }
         handleIntent();
     }

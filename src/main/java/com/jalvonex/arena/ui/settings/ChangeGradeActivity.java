@@ -473,6 +473,7 @@ public class ChangeGradeActivity extends ActivitySupport implements OnClickListe
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("u_grade", convertInclass);
 			map.put("u_wl", currentWenLi+"");
+			map.put("u_term", currentTerm+"");
 			HttpResponse response = HttpUtils.getInstance().sendHttpPost(UrlConfig.MODIFY_GRADE, map, false);
 			if (response != null) {
 				StatusLine statusLine = response.getStatusLine();

@@ -107,13 +107,13 @@ public class SettingsActivity extends ActivitySupport implements View.OnClickLis
 				iv_off_on.setImageResource(R.drawable.switch_off);
 				spUtil.setPushMSGStatus(false);
 				addStatistics("134");
-				setUserActionButton("73", "6_xx", "on");
+				setUserActionButton("73", "6_xx", "off");
 			} else {
 				addStatistics("135");
 				iv_off_on.setTag(1);
 				iv_off_on.setImageResource(R.drawable.switch_on);
 				spUtil.setPushMSGStatus(true);
-				setUserActionButton("73", "6_xx", "off");
+				setUserActionButton("73", "6_xx", "on");
 			}
 			break;
 		case R.id.iv_wifioff_on:

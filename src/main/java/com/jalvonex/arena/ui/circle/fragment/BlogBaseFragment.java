@@ -160,7 +160,8 @@ public class BlogBaseFragment extends BaseFragment {
 				String replyType = "0";
 
 				// Label state means the user is answering a specific reply. Type "1" with that
-				// reply's id; otherwise type "0" with an empty id answers the post itself.
+				// reply's id; otherwise (or for the post's own label, whose id is empty) type "0"
+				// with an empty id answers the post itself.
 				if (inputEtInput.isLableState()) {
 
 					BlogReplyBean blogReplyBean = inputEtInput.getLabelView().getReplyBean();
@@ -171,7 +172,7 @@ public class BlogBaseFragment extends BaseFragment {
 
 					toReplyId = blogReplyBean.P_ReplyId;
 
-					replyType = "1";
+					replyType = StringUtil.isEmpty(toReplyId) ? "0" : "1";
 
 				}
 

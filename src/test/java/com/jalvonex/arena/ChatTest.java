@@ -1,0 +1,62 @@
+package com.jalvonex.arena;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jalvonex.arena.ui.friend.FriendListActivity;
+import com.jalvonex.arena.ui.msg.ChatActivity;
+import com.jalvonex.arena.ui.msg.bean.ChatMsgBean;
+
+import stub.ApiFriends;
+import stub.Store;
+import stub.StubServers;
+
+/** Job 41: one-to-one chat, opened from the friend list: a line is sent, acknowledged, and the friend's answer arrives. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	@Test
+	public void sentLineIsAcknowledgedAndTheFriendsAnswerShows() throws Exception {
+		AppRun app = new AppRun();
+		Store.User me = AppRun.newUser("聊天甲");
+		Store.User friend = AppRun.newUser("聊天乙");
+		ApiFriends.befriend(me.id, friend.id);
+		app.signIn(me);
+		imReady(app, me.id);
+		FriendListActivity list = app.start(FriendListActivity.class,
+				new Intent().putExtra("key_friendwait_from_chapter", false).putExtra("action_position", "6"));
+		app.run(1000);
+		ListView lv = (ListView) list.findViewById(R.id.friend_xlistview);
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		ChatActivity chat = app.waitFor(ChatActivity.class, 3000);
+		AppRun.type(chat, R.id.input_et_input, "你好");
+		app.click(chat, R.id.input_v_right);
+		app.run(2000);
+
+		ListView lines = (ListView) chat.findViewById(R.id.xlistview);
+		ChatMsgBean mine = (ChatMsgBean) lines.getAdapter().getItem(lines.getHeaderViewsCount());
+		ChatMsgBean answer = (ChatMsgBean) lines.getAdapter().getItem(lines.getHeaderViewsCount() + 1);
+		assertEquals("你好", mine.getContent());
+		assertEquals(1, mine.getSendState());
+		assertEquals("收到：你好", answer.getContent());
+		assertEquals(0, answer.getIsSend());
+		// the friend's line was read on screen: a read receipt went back
+		assertTrue(StubServers.im.received.toString().contains("00001404[\\f]2:"));
+	}
+
+	/** Waits until the IM client has signed in over TCP and learnt the UDP address. */
+	static void imReady(AppRun app, String id) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!StubServers.im.received.contains("000011[\\f]" + id) && System.currentTimeMillis() < end) {
+			app.run(200);
+		}
+		app.run(1000);
+	}
+}

@@ -1,0 +1,85 @@
+package com.jalvonex.arena;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jalvonex.arena.ui.MainActivity;
+import com.jalvonex.arena.ui.circle.SchoolCircleDetailActivity;
+import com.jalvonex.arena.ui.circle.SchoolCircleListActivity;
+
+/** Job 31: the square, the list of circles, one circle's topics (all, newest, essence) and its details. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleSquareTest {
+
+	@Test
+	public void squareCirclesTopicsAndDetails() throws Exception {
+		AppRun app = new AppRun();
+		MainActivity main = app.signIn(AppRun.newUser("圈友"));
+		app.click(main, R.id.circle);
+		app.run(1500);
+		assertTrue(rows(main, R.id.square_listView).contains("欢迎来到校友圈"));
+
+		app.click(main, R.id.circle_tab_right);
+		app.run(1500);
+		ListView circles = (ListView) main.findViewById(R.id.schoolMt_listView);
+		assertTrue(rows(main, R.id.schoolMt_listView).contains("北京市第一中学"));
+		click(circles, 1);
+		SchoolCircleListActivity one = app.waitFor(SchoolCircleListActivity.class, 5000);
+		app.run(1500);
+		for (stub.Store.Request r : stub.StubServers.store.sent("GetTopicListV28")) System.out.println("REQ " + r + " -> " + r.reply);
+		String all = rows(one, R.id.circleList_listView);
+		assertTrue(all, all.contains("欢迎来到校友圈") && all.contains("期中考试复习计划"));
+		assertFalse(all.contains("每日一题"));
+
+		app.click(one, R.id.title_rbo_three);
+		app.run(1500);
+		String essence = rows(one, R.id.circleList_listView);
+		assertTrue(essence, essence.contains("期中考试复习计划") && !essence.contains("欢迎来到校友圈"));
+
+		app.click(one, R.id.title_rbo_one);
+		ListView topics = (ListView) one.findViewById(R.id.circleList_listView);
+		topics.getAdapter().getView(1, null, topics).performClick();
+		SchoolCircleDetailActivity detail = app.waitFor(SchoolCircleDetailActivity.class, 5000);
+		app.run(1500);
+		assertTrue(AppRun.text(detail.getWindow().getDecorView()).contains("文明发言"));
+	}
+
+	/** The text of every row a list holds (the shown ones and the rest). */
+	static String rows(Activity a, int id) {
+		ListView lv = null;
+		for (android.view.View v : views(a.getWindow().getDecorView())) {
+			if (v.getId() == id && v.isShown()) {
+				lv = (ListView) v;
+			}
+		}
+		ListAdapter ad = lv.getAdapter();
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			b.append(AppRun.text(ad.getView(i, null, lv))).append('\n');
+		}
+		return b.toString();
+	}
+
+	static java.util.List<android.view.View> views(android.view.View v) {
+		java.util.List<android.view.View> all = new java.util.ArrayList<android.view.View>();
+		all.add(v);
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				all.addAll(views(((android.view.ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return all;
+	}
+
+	static void click(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
+	}
+}

@@ -1,0 +1,65 @@
+package com.jalvonex.arena;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvonex.arena.ui.MainActivity;
+import com.jalvonex.arena.ui.msg.bean.MessageSummary;
+
+import stub.ApiFriends;
+import stub.Store;
+
+/** Job 40: the message centre (tab 3): unread requests and chats, the badge, "ignore unread". */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCentreTest {
+
+	@Test
+	public void unreadRequestAndChatShowWithTheBadgeUntilIgnored() throws Exception {
+		AppRun app = new AppRun();
+		Store.User me = AppRun.newUser("消息甲");
+		Store.User asker = AppRun.newUser("消息乙");
+		Store.User friend = AppRun.newUser("消息丙");
+		ApiFriends.add(asker, me.id, "我是乙");
+		ApiFriends.befriend(me.id, friend.id);
+		ApiFriends.chat("c1", friend.id, me.id, "在吗");
+		MainActivity main = app.signIn(me);
+		app.click(main, R.id.msgt);
+		app.run(1500);
+
+		ListView list = (ListView) main.findViewById(R.id.chat_summary_xlistview);
+		int head = list.getHeaderViewsCount();
+		assertEquals(2, list.getAdapter().getCount() - head - list.getFooterViewsCount());
+		MessageSummary chat = row(list, 6);
+		MessageSummary request = row(list, 2);
+		assertEquals("消息丙", chat.getFriendName());
+		assertEquals("在吗", chat.getContent());
+		assertEquals("我是乙", request.getContent());
+		assertEquals(1, request.getCount());
+		assertEquals("2", ((TextView) main.findViewById(R.id.msgpaopao)).getText().toString());
+
+		main.findViewById(R.id.chat_main_title).findViewById(R.id.header_tv_right).performClick();
+		app.run(1000);
+		assertEquals(0, request.getCount());
+		assertFalse(((TextView) main.findViewById(R.id.msgpaopao)).isShown());
+		for (ApiFriends.Chat c : ApiFriends.chats) {
+			assertFalse(c.to.equals(me.id) && !c.read);
+		}
+	}
+
+	private static MessageSummary row(ListView list, int type) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof MessageSummary && ((MessageSummary) item).getChatType() == type) {
+				return (MessageSummary) item;
+			}
+		}
+		throw new AssertionError("no row of type " + type);
+	}
+}

@@ -1,0 +1,164 @@
+package com.jalvonex.arena;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.jalvonex.arena.bean.WrongQues;
+import com.jalvonex.arena.ui.arena.ArenaFastResultActivity;
+import com.jalvonex.arena.ui.arena.ArenaFastSceneActivity;
+import com.jalvonex.arena.ui.arena.ArenaFastSearchRivalActivity;
+import com.jalvonex.arena.ui.arena.ArenaFastWaitResultActivity;
+import com.jalvonex.arena.ui.arena.QuestionFragment;
+import com.jalvonex.arena.ui.arena.bean.KnowledgeBean;
+
+import stub.Bank;
+import stub.ImServer;
+import stub.Store;
+import stub.StubServers;
+
+/** Job 20: fast PK against a matched rival (the stand-in answers 3 of 5 right). */
+@RunWith(RobolectricTestRunner.class)
+public class PkFastTest {
+
+	@Test
+	public void searchMatchesRivalAnswersGoToWaitThenResultAndPraise() throws Exception {
+		AppRun app = new AppRun();
+		Store.User u = AppRun.newUser("快赛");
+		app.signIn(u);
+		online(app, u.id);
+		Intent it = new Intent();
+		it.putExtra("key_knowledge", knowledge("02c00111", u.id));
+		it.putExtra("action_position", "2");
+		app.start(ArenaFastSearchRivalActivity.class, it);
+		ArenaFastSceneActivity scene = waitFor(app, ArenaFastSceneActivity.class);
+		// four right answers and one wrong beat the rival's three
+		answer(app, scene, new boolean[] { true, false, true, true, true });
+		waitFor(app, ArenaFastWaitResultActivity.class);
+		ArenaFastResultActivity result = waitFor(app, ArenaFastResultActivity.class);
+		app.run(1500);
+		assertEquals("4", text(result, R.id.arean_fastresult_tv_minescore));
+		assertEquals("3", text(result, R.id.arean_fastresult_tv_rivalscore));
+		assertEquals("对手小红", text(result, R.id.arean_fastresult_tv_rivalnickname));
+		assertEquals(20, u.point);
+		assertEquals(5, count("030104" + u.id));
+
+		app.click(result, R.id.arean_fastresult_tv_rivalzan_layout);
+		app.run(1000);
+		assertEquals(1, count("030106"));
+		assertEquals("对手小红给您回了一个赞", AppRun.toast());
+	}
+
+	/**
+	 * Runs the app until a screen of the class opens. Screens that finished are destroyed as
+	 * Android would, so their receivers stop taking the broadcasts meant for the next screen.
+	 */
+	static <T extends Activity> T waitFor(AppRun app, Class<T> cls) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			for (Activity a : new ArrayList<Activity>(app.screens)) {
+				if (cls.isInstance(a)) {
+					return cls.cast(a);
+				}
+				if (a.isFinishing() && !a.isDestroyed()) {
+					Instrumentation in = new Instrumentation();
+					in.callActivityOnPause(a);
+					in.callActivityOnStop(a);
+					in.callActivityOnDestroy(a);
+				}
+			}
+			app.run(100);
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " opened; screens: " + app.screens);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int count(String prefix) {
+		int n = 0;
+		synchronized (StubServers.im.received) {
+			for (String s : StubServers.im.received) {
+				n += s.startsWith(prefix) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** Waits until the IM client is signed in over TCP and has its UDP server. */
+	static void online(AppRun app, String id) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (count("000011" + ImServer.SEP + id) == 0 && System.currentTimeMillis() < end) {
+			app.run(200);
+		}
+		app.run(500);
+		assertTrue(StubServers.im.isOnline(id));
+	}
+
+	/** A knowledge point of the seed bank as the chapter screen hands it on. */
+	static KnowledgeBean knowledge(String id, String userId) {
+		Bank.Knowledge k = StubServers.store.bank.points.get(id);
+		KnowledgeBean b = new KnowledgeBean();
+		b.userId = userId;
+		b.subjectId = k.chapter.book.subject;
+		b.subjectName = Bank.SUBJECTS[Integer.parseInt(b.subjectId)];
+		b.teachingId = k.chapter.book.id;
+		b.inclass = k.chapter.book.grade;
+		b.chapterId = k.chapter.id;
+		b.chaptername = k.chapter.name;
+		b.knowledgeId = k.id;
+		b.knowledgeName = k.name;
+		return b;
+	}
+
+	/** Answers the questions of a scene in turn by tapping an option: right or wrong as given. */
+	static void answer(AppRun app, FragmentActivity scene, boolean[] right) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (fragments(scene).size() < right.length && System.currentTimeMillis() < end) {
+			app.run(200);
+		}
+		List<Fragment> pages = fragments(scene);
+		for (int i = 0; i < right.length; i++) {
+			QuestionFragment f = (QuestionFragment) pages.get(i);
+			WrongQues q = (WrongQues) f.getArguments().getSerializable("question");
+			int letter = StubServers.store.bank.questions.get(q.questionId).answer.charAt(0) - 'A';
+			int option = right[i] ? letter : (letter + 1) % 4;
+			int[] ids = { R.id.arean_question_fragment_A, R.id.arean_question_fragment_B, R.id.arean_question_fragment_C,
+					R.id.arean_question_fragment_D };
+			f.getView().findViewById(ids[option]).performClick();
+			app.run(300);
+		}
+	}
+
+	static List<Fragment> fragments(FragmentActivity a) {
+		List<Fragment> list = new ArrayList<Fragment>();
+		if (a.getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+				if (f instanceof QuestionFragment && f.getView() != null) {
+					list.add(f);
+				}
+			}
+		}
+		java.util.Collections.sort(list, new java.util.Comparator<Fragment>() {
+			public int compare(Fragment x, Fragment y) {
+				return ((WrongQues) x.getArguments().getSerializable("question")).questionId
+						.compareTo(((WrongQues) y.getArguments().getSerializable("question")).questionId);
+			}
+		});
+		return list;
+	}
+}

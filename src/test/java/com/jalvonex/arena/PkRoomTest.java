@@ -1,0 +1,49 @@
+package com.jalvonex.arena;
+
+import static com.jalvonex.arena.PkFastTest.answer;
+import static com.jalvonex.arena.PkFastTest.knowledge;
+import static com.jalvonex.arena.PkFastTest.online;
+import static com.jalvonex.arena.PkFastTest.text;
+import static com.jalvonex.arena.PkFastTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jalvonex.arena.ui.arena.ArenaMDMCreateActivity;
+import com.jalvonex.arena.ui.arena.ArenaMDMResultActivity;
+import com.jalvonex.arena.ui.arena.ArenaMDMSceneActivity;
+import com.jalvonex.arena.ui.arena.ArenaMDMWaitResultActivity;
+
+import stub.Store;
+
+/** Job 22: a face-to-face room; the two stand-in players join it and answer 3 of 5 right. */
+@RunWith(RobolectricTestRunner.class)
+public class PkRoomTest {
+
+	@Test
+	public void createRoomPlayersJoinStartAnswerWaitThenRankedResult() throws Exception {
+		AppRun app = new AppRun();
+		Store.User u = AppRun.newUser("房主");
+		app.signIn(u);
+		online(app, u.id);
+		Intent it = new Intent();
+		it.putExtra("mdm_is_create", true);
+		it.putExtra("key_knowledge", knowledge("02c00122", u.id));
+		ArenaMDMCreateActivity room = app.start(ArenaMDMCreateActivity.class, it);
+		app.run(3500);
+		assertEquals("已有 3 人加入", text(room, R.id.arean_mdm_tv_studentnum));
+		app.click(room, R.id.arean_mdm_tv_begin);
+		ArenaMDMSceneActivity scene = waitFor(app, ArenaMDMSceneActivity.class);
+		answer(app, scene, new boolean[] { true, true, true, false, true });
+		waitFor(app, ArenaMDMWaitResultActivity.class);
+		ArenaMDMResultActivity result = waitFor(app, ArenaMDMResultActivity.class);
+		app.run(1500);
+		assertEquals("第1名", text(result, R.id.arean_face_tv_result));
+		assertEquals(3, ((ListView) result.findViewById(R.id.arean_face_list)).getAdapter().getCount());
+	}
+}
