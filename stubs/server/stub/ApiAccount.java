@@ -49,14 +49,19 @@ public class ApiAccount {
 		api.open.put(ArenaApi.path(UrlConfig.GET_VERIFY), new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
 				String code = String.valueOf(1000 + random.nextInt(9000));
-				captchas.put(session(c), code);
+				if (c.session == null) {
+					// a visitor gets a session of its own, so the check finds the code it was shown
+					c.session = Long.toHexString(random.nextLong());
+					c.cookie = "MFGSESSION=" + c.session + "; Path=/";
+				}
+				captchas.put(c.session, code);
 				return captcha(code, ArenaApi.toInt(c.get("width")), ArenaApi.toInt(c.get("height")),
 						Integer.parseInt(c.get("backPic"), 16));
 			}
 		});
 		api.open.put(ArenaApi.path(UrlConfig.CHECK_VERIFY), new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				String issued = captchas.remove(session(c));
+				String issued = c.session == null ? null : captchas.remove(c.session);
 				Store.User u = store.users.get(c.get("mfgId"));
 				JSONObject r = new JSONObject().put("Phone", "").put("Guid", "");
 				if (issued == null || !issued.equalsIgnoreCase(c.get("code"))) {
@@ -133,11 +138,6 @@ public class ApiAccount {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	/** The session a request belongs to: the token it carries, empty before any sign-in. */
-	static String session(ArenaApi.Call c) {
-		return c.get("token");
 	}
 
 	/** A PNG of the given size showing the code on the background colour. */

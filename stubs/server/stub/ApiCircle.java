@@ -96,7 +96,7 @@ public class ApiCircle {
 		circles.put(id, c);
 	}
 
-	static synchronized Post addPost(int circle, String userId, String title, String content) {
+	public static synchronized Post addPost(int circle, String userId, String title, String content) {
 		Post p = new Post();
 		p.id = nextId++;
 		p.circle = circle;
@@ -109,7 +109,7 @@ public class ApiCircle {
 		return p;
 	}
 
-	static synchronized Reply addReply(Post p, String userId, String content, Reply quote) {
+	public static synchronized Reply addReply(Post p, String userId, String content, Reply quote) {
 		Reply r = new Reply();
 		r.id = nextId++;
 		r.post = p;
@@ -122,6 +122,18 @@ public class ApiCircle {
 		p.replies.add(r);
 		replies.put(r.id, r);
 		return r;
+	}
+
+	public static synchronized Report report(String userId, Post p, Reply r, int informType) {
+		Report rep = new Report();
+		rep.id = nextId++;
+		rep.userId = userId;
+		rep.post = p;
+		rep.reply = r;
+		rep.informType = informType;
+		rep.time = now();
+		reports.add(rep);
+		return rep;
 	}
 
 	static String now() {
@@ -590,14 +602,7 @@ public class ApiCircle {
 				if (handled) {
 					return "4";
 				}
-				Report rep = new Report();
-				rep.id = nextId++;
-				rep.userId = c.user.id;
-				rep.post = p;
-				rep.reply = r;
-				rep.informType = ArenaApi.toInt(c.get("informType"));
-				rep.time = now();
-				reports.add(rep);
+				report(c.user.id, p, r, ArenaApi.toInt(c.get("informType")));
 				return "0";
 			}
 		});

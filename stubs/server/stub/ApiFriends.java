@@ -37,15 +37,14 @@ public class ApiFriends {
 	public static class Chat {
 		public String id, from, to, text;
 		public Date time = new Date();
-		public boolean read;
+		/** arrived: the receiver's device confirmed it (00001304); read: the receiver saw it */
+		public boolean arrived, read;
 	}
 
 	/** userId → the ids of that user's friends, oldest first. */
 	public static final Map<String, Set<String>> friends = new ConcurrentHashMap<String, Set<String>>();
 	public static final List<Msg> msgs = Collections.synchronizedList(new ArrayList<Msg>());
 	public static final List<Chat> chats = Collections.synchronizedList(new ArrayList<Chat>());
-	/** userId → the ids that user reported. */
-	public static final Map<String, Set<String>> reports = new ConcurrentHashMap<String, Set<String>>();
 	static long nextId = 1;
 	static Store store;
 
@@ -53,7 +52,7 @@ public class ApiFriends {
 		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").format(d);
 	}
 
-	static Set<String> friendsOf(String id) {
+	static synchronized Set<String> friendsOf(String id) {
 		Set<String> s = friends.get(id);
 		if (s == null) {
 			s = Collections.synchronizedSet(new LinkedHashSet<String>());
@@ -230,7 +229,7 @@ public class ApiFriends {
 				List<Chat> list = new ArrayList<Chat>();
 				synchronized (chats) {
 					for (Chat ch : chats) {
-						if (!ch.read && ch.to.equals(c.user.id) && ch.from.equals(c.get("sendId"))) {
+						if (!ch.read && !ch.arrived && ch.to.equals(c.user.id) && ch.from.equals(c.get("sendId"))) {
 							list.add(ch);
 						}
 					}
@@ -381,11 +380,6 @@ public class ApiFriends {
 				if (u == null || u.id.equals(c.user.id)) {
 					return 0;
 				}
-				Set<String> mine = reports.get(c.user.id);
-				if (mine == null) {
-					reports.put(c.user.id, mine = new LinkedHashSet<String>());
-				}
-				mine.add(u.id);
 				message(c.user.id, 1, 2, "0", "你对" + u.nickname + "(" + u.id + ")的举报已受理", "");
 				return 1;
 			}
@@ -402,6 +396,12 @@ public class ApiFriends {
 					synchronized (chats) {
 						for (Chat ch : chats) {
 							ch.read |= ("2:" + ch.id).equals(f[1]);
+						}
+					}
+				} else if (body.startsWith("00001304") && f.length >= 2) {
+					synchronized (chats) {
+						for (Chat ch : chats) {
+							ch.arrived |= ("13:" + ch.id).equals(f[1]);
 						}
 					}
 				}

@@ -32,8 +32,6 @@ class ApiMine {
 	static final Map<String, Set<Integer>> claimed = new ConcurrentHashMap<String, Set<Integer>>();
 	/** Saved topics per user: topicId → storeId, in the order saved. */
 	static final Map<String, Map<String, Integer>> stored = new ConcurrentHashMap<String, Map<String, Integer>>();
-	/** Error reports on questions: "userId qid bugtype content". */
-	static final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 	static int nextStoreId = 1;
 
 	/** Sign-in stages: the bar runs from one to the next. */
@@ -244,15 +242,6 @@ class ApiMine {
 				return new JSONObject().put("storeList", list).toString();
 			}
 		});
-		putIfAbsent(api, UrlConfig.GET_ANSER_DETAIL, new ArenaApi.Api() {
-			public Object answer(ArenaApi.Call c) throws Exception {
-				Bank.Question q = store.bank.questions.get(c.get("topicId"));
-				if (q == null) {
-					throw new ArenaApi.Fail("11-003", "");
-				}
-				return q.analysis;
-			}
-		});
 		// The error report is the arena's call too; the wrong book reads result 1 as accepted.
 		final ArenaApi.Api feedback = api.apis.get(ArenaApi.path(UrlConfig.QUESTION_FEED_BACK));
 		put(api, UrlConfig.QUESTION_FEED_BACK, new ArenaApi.Api() {
@@ -261,9 +250,8 @@ class ApiMine {
 					return 0;
 				}
 				if (feedback != null) {
-					feedback.answer(c);
+					feedback.answer(c); // keeps the report
 				}
-				reports.add(c.user.id + " " + c.get("qid") + " " + c.get("bugtype") + " " + c.get("content"));
 				return 1;
 			}
 		});
@@ -326,12 +314,6 @@ class ApiMine {
 
 	static void put(ArenaApi api, String url, ArenaApi.Api a) {
 		api.apis.put(ArenaApi.path(url), a);
-	}
-
-	static void putIfAbsent(ArenaApi api, String url, ArenaApi.Api a) {
-		if (!api.apis.containsKey(ArenaApi.path(url))) {
-			put(api, url, a);
-		}
 	}
 
 	static int today() {

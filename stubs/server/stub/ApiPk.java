@@ -22,8 +22,9 @@ import com.jalvonex.arena.config.UrlConfig;
 
 /**
  * Part of the stand-in servers: the HTTP calls of the PK modes: fast PK, friend PK and face-to-face rooms (jobs 20-22).
- * Its IM hook plays the other players: a stand-in rival for fast PK and a stand-in friend for friend PK; each keeps
- * pace with the user, gives its last answer after the user's and answers the first RIVAL_RIGHT questions right.
+ * Its IM hook plays the other players: a stand-in rival for fast PK, a stand-in friend for friend PK, both as members
+ * of face-to-face rooms (the friend also owns the rooms openRoom opens). Each keeps pace with the user, gives its last
+ * answer after the user's and answers the first RIVAL_RIGHT questions right.
  */
 public class ApiPk {
 
@@ -640,6 +641,50 @@ public class ApiPk {
 		StubServers.im.push(user, "020072" + user + SEP + r.id + SEP + "1" + SEP + r.subjectName + SEP + r.subject + SEP
 				+ r.knowName + SEP + r.knowId + SEP + r.quesIds + SEP + r.chapter + SEP + others + SEP + r.createTime);
 		tell(r, user, "020073", user + SEP + u.nickname + SEP + u.photo + SEP + u.rankId + SEP + u.sex);
+		// the newcomer learns who is in the room, one 020073 each (spaced: each is an ordered broadcast)
+		int delay = 400;
+		for (final String m : others.toString().split(",")) {
+			final Store.User p = store.users.get(m);
+			final Room room = r;
+			final String to = user;
+			later.schedule(new Runnable() {
+				public void run() {
+					StubServers.im.push(to, "020073" + to + SEP + room.id + SEP + p.id + SEP + p.nickname + SEP + p.photo
+							+ SEP + p.rankId + SEP + p.sex + SEP + room.createTime);
+				}
+			}, delay, TimeUnit.MILLISECONDS);
+			delay += 400;
+		}
+		if (isStandIn(r.owner)) {
+			// a stand-in owner starts once someone joined
+			final Room room = r;
+			later.schedule(new Runnable() {
+				public void run() {
+					startRoom(room, room.owner);
+				}
+			}, delay + 800, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** A room of the stand-in friend with the stand-in rival in it, open to join by its number. */
+	public static String openRoom(String knowId) {
+		Bank.Knowledge k = store.bank.points.get(knowId);
+		Room r = new Room();
+		synchronized (rooms) {
+			r.id = String.valueOf(nextRoom++);
+		}
+		r.owner = friend.id;
+		r.quesIds = join(pick(k));
+		r.knowId = k.id;
+		r.knowName = k.name;
+		r.subject = k.chapter.book.subject;
+		r.subjectName = Bank.SUBJECTS[Integer.parseInt(r.subject)];
+		r.chapter = k.chapter.id;
+		r.createTime = String.valueOf(System.currentTimeMillis());
+		r.members.add(friend.id);
+		r.members.add(rival.id);
+		rooms.put(r.id, r);
+		return r.id;
 	}
 
 	/** 020025: the owner starts; everyone learns it (020077 to the owner, 020078 to the others). */

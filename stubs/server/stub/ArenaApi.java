@@ -33,6 +33,8 @@ public class ArenaApi implements HttpHandler {
 		public final Map<String, String> p;
 		public final Store.User user;
 		public String cookie;
+		/** The session the request carries (cookie or token), or null. */
+		public String session;
 
 		Call(String path, Map<String, String> p, Store.User user) {
 			this.path = path;
@@ -255,10 +257,17 @@ public class ArenaApi implements HttpHandler {
 				code = 404;
 			} else {
 				Call c = new Call(path, p, user);
+				c.session = token;
 				try {
 					Object result = api.answer(c);
+					if (result instanceof byte[]) {
+						// an image or a file goes as it is
+						rec.reply = "(" + ((byte[]) result).length + " bytes)";
+						send(ex, 200, (byte[]) result, c.cookie);
+						return;
+					}
 					// a page the app loads in a web view goes as it is
-					body = result instanceof String && ((String) result).startsWith("<") ? (String) result
+					body = result instanceof String && ((String) result).startsWith("<html") ? (String) result
 							: reply("11-001", result);
 				} catch (Fail f) {
 					body = reply(f.status, f.result);
@@ -284,9 +293,16 @@ public class ArenaApi implements HttpHandler {
 	}
 
 	static void send(HttpExchange ex, int code, String body, String cookie) throws IOException {
-		byte[] b = body.getBytes("UTF-8");
 		ex.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/html; charset=utf-8"
 				: "application/json; charset=utf-8");
+		send(ex, code, body.getBytes("UTF-8"), cookie);
+	}
+
+	static void send(HttpExchange ex, int code, byte[] b, String cookie) throws IOException {
+		if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+			ex.getResponseHeaders().set("Content-Type", b.length > 3 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G'
+					? "image/png" : "application/octet-stream");
+		}
 		if (cookie != null) {
 			ex.getResponseHeaders().add("Set-Cookie", cookie);
 		}

@@ -1,6 +1,7 @@
 package com.jalvonex.arena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class AccountFindPwdTest {
 
 		app.click(step1, R.id.iv_verify_img); // a new captcha
 		app.run(1500);
+		assertNotNull(((android.widget.ImageView) step1.findViewById(R.id.iv_verify_img)).getDrawable());
 		AppRun.type(step1, R.id.et_check_num, ApiAccount.captchas.values().iterator().next());
 		app.click(step1, R.id.bt_next_step);
 		FindPwdActivity2 step2 = app.waitFor(FindPwdActivity2.class, 5000);

@@ -28,10 +28,8 @@ public class AccountLogTest {
 	@Test
 	public void startIsUploadedAndActionsLeftAtStopAreUploadedFromFileOnTheNextStart() throws Exception {
 		AppRun app = new AppRun();
-		// a new process: the log keeper of an earlier test in this JVM is gone
-		java.lang.reflect.Field keeper = MfgLogReportUtils.class.getDeclaredField("mMfgLogReportUtils");
-		keeper.setAccessible(true);
-		keeper.set(null, null);
+		// the log keeper is made once per JVM: it reads this test's settings, as in a process of its own
+		MfgLogReportUtils.getInstance().spUtil = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
 		int sent = StubServers.store.logs.size();
 		app.start(WelcomeActivity.class, AppRun.launcher(WelcomeActivity.class));
 		GuideActivity guide = app.waitFor(GuideActivity.class, 10000);

@@ -3,6 +3,7 @@ package com.jalvonex.arena;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,7 @@ public class AccountQQTest {
 		Store.User made = StubServers.store.byOpenId(openid);
 		assertEquals("QQ新同学", made.nickname);
 		assertEquals("c2", made.inclass);
+		assertTrue(made.photo.endsWith(openid + ".png"));
 		assertEquals(made.id, UserConfigManager.getInstance(info).queryByisCurrent().getUserId());
 
 		// the account is bound now: QQ sign-in opens the main screen, and the next launch signs in by QQ again
@@ -64,6 +66,10 @@ public class AccountQQTest {
 		r = StubServers.store.sent("UserLogin").get(logins);
 		assertEquals(openid, r.params.get("openId"));
 		assertTrue(r.reply.contains("11-001"));
+	}
+
+	@After
+	public void signOutOfQQ() {
 		System.clearProperty("arena.qq.openid");
 	}
 }

@@ -2,23 +2,28 @@ package com.jalvonex.arena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.jalvonex.arena.ui.friend.FriendListActivity;
 import com.jalvonex.arena.ui.msg.ChatActivity;
 import com.jalvonex.arena.ui.msg.bean.ChatMsgBean;
+import com.jalvonex.arena.ui.msg.bean.FriendInfoBean;
 
 import stub.ApiFriends;
 import stub.Store;
 import stub.StubServers;
 
-/** Job 41: one-to-one chat, opened from the friend list: a line is sent, acknowledged, and the friend's answer arrives. */
+/** Job 41: one-to-one chat: a line is sent, acknowledged, and the friend's answer arrives; a failed line is resent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -49,6 +54,33 @@ public class ChatTest {
 		assertEquals(0, answer.getIsSend());
 		// the friend's line was read on screen: a read receipt went back
 		assertTrue(StubServers.im.received.toString().contains("00001404[\\f]2:"));
+	}
+
+	@Test
+	public void lineSentBeforeTheImLinkIsUpFailsAndIsResentByATap() throws Exception {
+		AppRun app = new AppRun();
+		Store.User me = AppRun.newUser("重发甲");
+		Store.User friend = AppRun.newUser("重发乙");
+		ApiFriends.befriend(me.id, friend.id);
+		app.signIn(me);
+		FriendInfoBean bean = new FriendInfoBean();
+		bean.setFriendId(friend.id);
+		bean.setFriendName(friend.nickname);
+		ChatActivity chat = app.start(ChatActivity.class, new Intent().putExtra("key_friend_data", bean));
+		AppRun.type(chat, R.id.input_et_input, "在吗");
+		chat.findViewById(R.id.input_v_right).performClick();
+		// no UDP address yet: the line goes nowhere and, 30 s later, shows as failed
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		ListView lines = (ListView) chat.findViewById(R.id.xlistview);
+		int head = lines.getHeaderViewsCount();
+		assertEquals(2, ((ChatMsgBean) lines.getAdapter().getItem(head)).getSendState());
+
+		imReady(app, me.id);
+		lines.getAdapter().getView(head, null, lines).findViewById(R.id.msg_content).performClick();
+		app.run(1500);
+		ChatMsgBean mine = (ChatMsgBean) lines.getAdapter().getItem(head);
+		assertEquals("在吗", mine.getContent());
+		assertEquals(1, mine.getSendState());
 	}
 
 	/** Waits until the IM client has signed in over TCP and learnt the UDP address. */

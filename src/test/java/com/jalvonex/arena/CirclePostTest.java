@@ -11,9 +11,22 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.jalvonex.arena.ui.circle.BlogsActivity;
+import com.jalvonex.arena.ui.circle.publish.help.PhotoBrowseActivity;
 
 import stub.ApiCircle;
 
@@ -81,5 +94,95 @@ public class CirclePostTest {
 		app.run(1000);
 		ClipboardManager clip = (ClipboardManager) blog.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(String.valueOf(clip.getText()), String.valueOf(clip.getText()).contains("http://arena.example/share/topic/1"));
+	}
+
+	/** A view inside the first reply row of the post's list. */
+	static View inReply(Activity a, int id) {
+		android.widget.ListView lv = (android.widget.ListView) a.findViewById(R.id.blog_all_Listview);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (row.findViewById(R.id.blog_item_reply_tv) != null) {
+				return row.findViewById(id);
+			}
+		}
+		throw new AssertionError("no reply row");
+	}
+
+	@Test
+	public void replyToThePostWithAFaceAndAPhotoThenToThatReply() throws Exception {
+		AppRun app = new AppRun();
+		app.signIn(AppRun.newUser("回复者"));
+		BlogsActivity blog = open(app, 5);
+		find(blog, R.id.rereply_btn).performClick();
+		((EditText) blog.findViewById(R.id.input_et_input)).append("答案是3");
+		app.click(blog, R.id.input_v_left);
+		GridView faces = (GridView) find(blog, R.id.face_gridview);
+		faces.performItemClick(null, 0, 0);
+		attachPhoto(app, blog);
+		app.click(blog, R.id.input_v_right);
+		app.run(3000);
+		ApiCircle.Post post = ApiCircle.posts.get(5);
+		ApiCircle.Reply first = post.replies.get(post.replies.size() - 1);
+		assertTrue(first.content, first.content.startsWith("答案是3[/"));
+		assertEquals(null, first.quote);
+		assertEquals(1, first.images.size());
+
+		inReply(blog, R.id.rereply_btn).performClick();
+		((EditText) blog.findViewById(R.id.input_et_input)).append("同意");
+		app.click(blog, R.id.input_v_right);
+		app.run(2000);
+		ApiCircle.Reply second = post.replies.get(post.replies.size() - 1);
+		assertEquals("同意", second.content);
+		assertEquals(first, second.quote);
+	}
+
+	/** Picks a photo from the gallery for the reply. */
+	static void attachPhoto(AppRun app, BlogsActivity blog) throws Exception {
+		app.click(blog, R.id.input_v_central);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+		File photo = File.createTempFile("pick", ".jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(blog).receiveResult(shadowOf(blog).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("LocalPhoto", photo.getPath()));
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it. */
+	static void deliver(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+				shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	@Test
+	public void photoViewerOfThePostPhotoRemovalAndFacePanel() throws Exception {
+		AppRun app = new AppRun();
+		app.signIn(AppRun.newUser("看图人"));
+		BlogsActivity blog = open(app, 1);
+		((ViewGroup) find(blog, R.id.bloge_content_img_ll)).getChildAt(0).performClick();
+		PhotoBrowseActivity viewer = app.waitFor(PhotoBrowseActivity.class, 3000);
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.help_photo_browse_viewpager)).getAdapter().getCount());
+		assertEquals(View.GONE, viewer.findViewById(R.id.header_iv_right).getVisibility());
+		app.click(viewer, R.id.header_iv_left);
+		assertEquals(1, shadowOf(viewer).getResultCode());
+		deliver(blog, viewer);
+
+		// the photo of a reply is previewed and removed again
+		attachPhoto(app, blog);
+		app.click(blog, R.id.input_v_central);
+		PhotoBrowseActivity preview = (PhotoBrowseActivity) app.top();
+		assertEquals(View.VISIBLE, preview.findViewById(R.id.header_iv_right).getVisibility());
+		app.click(preview, R.id.header_iv_right);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_delete).performClick();
+		assertTrue(preview.isFinishing());
+		deliver(blog, preview);
+		assertEquals("0", blog.findViewById(R.id.input_v_central).getTag());
+
+		// a face goes in as its token, and the panel's delete cell takes it out
+		app.click(blog, R.id.input_v_left);
+		GridView faces = (GridView) find(blog, R.id.face_gridview);
+		faces.performItemClick(null, 0, 0);
+		EditText input = (EditText) blog.findViewById(R.id.input_et_input);
+		assertTrue(input.getText().toString(), input.getText().toString().matches("\\[/.+\\]"));
+		faces.performItemClick(null, 20, 20);
+		assertEquals("", input.getText().toString());
 	}
 }

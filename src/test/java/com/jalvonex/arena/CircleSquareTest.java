@@ -34,7 +34,6 @@ public class CircleSquareTest {
 		click(circles, 1);
 		SchoolCircleListActivity one = app.waitFor(SchoolCircleListActivity.class, 5000);
 		app.run(1500);
-		for (stub.Store.Request r : stub.StubServers.store.sent("GetTopicListV28")) System.out.println("REQ " + r + " -> " + r.reply);
 		String all = rows(one, R.id.circleList_listView);
 		assertTrue(all, all.contains("欢迎来到校友圈") && all.contains("期中考试复习计划"));
 		assertFalse(all.contains("每日一题"));

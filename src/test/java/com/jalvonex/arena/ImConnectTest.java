@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalvonex.arena.ui.msg.ChatActivity;
+import com.jalvonex.arena.utils.BackUtil;
 import com.jalvonex.arena.ui.msg.MsgTempActivity;
 import com.jalvonex.arena.ui.msg.bean.ChatMsgBean;
 import com.jalvonex.arena.ui.msg.bean.FriendInfoBean;
@@ -25,7 +26,7 @@ import stub.ApiFriends;
 import stub.Store;
 import stub.StubServers;
 
-/** Job 39: the IM link (balance, TCP login, UDP), and a chat that comes while the app is in the background: its notification's tap opens the chat. */
+/** Job 39: the IM link (balance, TCP login, UDP, heartbeat), and a chat that comes while the app is in the background: its notification's tap opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectTest {
 
@@ -48,6 +49,10 @@ public class ImConnectTest {
 			new Instrumentation().callActivityOnPause(a);
 			new Instrumentation().callActivityOnStop(a);
 		}
+		// BackUtil's count of started screens is static: the earlier tests of this JVM left theirs started
+		while (BackUtil.isTopActivity(app.top())) {
+			new Instrumentation().callActivityOnStop(app.top());
+		}
 		ApiFriends.say(friend, me.id, "晚上好");
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		long end = System.currentTimeMillis() + 5000;
@@ -65,6 +70,13 @@ public class ImConnectTest {
 		assertEquals(friend.id, ((FriendInfoBean) chat.getIntent().getSerializableExtra("key_friend_data")).getFriendId());
 		app.run(1000);
 		android.widget.ListView lines = (android.widget.ListView) chat.findViewById(R.id.xlistview);
+		assertEquals(1, lines.getAdapter().getCount() - lines.getHeaderViewsCount() - lines.getFooterViewsCount());
 		assertEquals("晚上好", ((ChatMsgBean) lines.getAdapter().getItem(lines.getHeaderViewsCount())).getContent());
+		// the heartbeat comes 10 s after the link is up
+		end = System.currentTimeMillis() + 12000;
+		while (!StubServers.im.received.toString().contains("00000503[\\f]" + me.id) && System.currentTimeMillis() < end) {
+			app.run(200);
+		}
+		assertTrue(StubServers.im.received.toString().contains("00000503[\\f]" + me.id + "[\\f]"));
 	}
 }

@@ -14,6 +14,7 @@ import com.jalvonex.arena.ui.MainActivity;
 import com.jalvonex.arena.ui.explore.RankActivity;
 import com.jalvonex.arena.ui.explore.RankSchoolFragment;
 
+import stub.ApiFriends;
 import stub.Store;
 
 /** Job 56: rankings of friends, school and country. */
@@ -46,6 +47,9 @@ public class MineRankTest {
 			Store.User o = AppRun.newUser("同学" + i);
 			o.school = school;
 			o.point = i;
+			if (i == 3) {
+				ApiFriends.befriend(u.id, o.id);
+			}
 		}
 		MainActivity main = app.signIn(u);
 		app.click(main, R.id.mine);
@@ -53,8 +57,9 @@ public class MineRankTest {
 		RankActivity rank = app.waitFor(RankActivity.class, 5000);
 		app.run(1500);
 		ListView friends = list(rank, "0");
-		assertEquals(1, rows(friends));
+		assertEquals(2, rows(friends));
 		assertTrue(row(friends, 0).contains("榜首"));
+		assertTrue(row(friends, 1).contains("同学3"));
 
 		app.click(rank, R.id.school);
 		app.run(1500);

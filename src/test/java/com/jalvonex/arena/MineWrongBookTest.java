@@ -2,6 +2,7 @@ package com.jalvonex.arena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
@@ -10,15 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvonex.arena.dialogfragment.RecoveryQuesationDialogFragment;
 import com.jalvonex.arena.manager.WrongQuestionManager;
 import com.jalvonex.arena.ui.MainActivity;
 import com.jalvonex.arena.ui.arena.ArenaSingleResultActivity;
@@ -103,8 +105,8 @@ public class MineWrongBookTest {
 		page(reso, 0).findViewById(R.id.tv_look_detail).performClick();
 		app.run(1000);
 		List<Store.Request> asked = StubServers.store.sent("GetQuestionAnalysis");
-		Store.Request last = asked.get(asked.size() - 1);
-		assertTrue(last.reply.contains("选" + StubServers.store.bank.questions.get(last.params.get("topicId")).answer));
+		assertEquals(StubServers.store.bank.questions.get(asked.get(asked.size() - 1).params.get("topicId")).analysis,
+				shadowOf((WebView) page(reso, 0).findViewById(R.id.analysis_wv_answerbody)).getLastLoadDataWithBaseURL().data);
 
 		// delete the second page, then report the one left
 		((ViewPager) reso.findViewById(R.id.vp_resolution)).setCurrentItem(1);
@@ -114,8 +116,9 @@ public class MineWrongBookTest {
 		assertEquals(" /1", ((TextView) reso.findViewById(R.id.tv_total_que)).getText().toString());
 		page(reso, 0).findViewById(R.id.header_btn_ok).performClick();
 		app.run(300);
-		((RecoveryQuesationDialogFragment) reso.getSupportFragmentManager().findFragmentByTag("RecoveryQuesationDialog"))
-				.onItemClick(null, null, 0, 0);
+		ListView types = (ListView) ((DialogFragment) reso.getSupportFragmentManager()
+				.findFragmentByTag("RecoveryQuesationDialog")).getView().findViewById(R.id.lv_subject);
+		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
 		app.run(1500);
 		assertEquals(reso.getString(R.string.error_recovery_success), AppRun.toast());
 		Store.Request report = StubServers.store.sent("UpdateWrongQuestion").get(StubServers.store.sent("UpdateWrongQuestion").size() - 1);

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvonex.arena.ui.MainActivity;
+import com.jalvonex.arena.ui.msg.FriendRequestsListActivity;
 import com.jalvonex.arena.ui.msg.bean.MessageSummary;
 
 import stub.ApiFriends;
 import stub.Store;
 
-/** Job 40: the message centre (tab 3): unread requests and chats, the badge, "ignore unread". */
+/** Job 40: the message centre (tab 3): unread requests and chats, the badge, "ignore unread", deleting a row. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCentreTest {
 
@@ -53,13 +57,42 @@ public class MsgCentreTest {
 		}
 	}
 
-	private static MessageSummary row(ListView list, int type) {
+	@Test
+	public void deletingTheRequestsRowDropsItsStoredMessages() throws Exception {
+		AppRun app = new AppRun();
+		Store.User me = AppRun.newUser("删除甲");
+		ApiFriends.add(AppRun.newUser("删除乙"), me.id, "来加我");
+		MainActivity main = app.signIn(me);
+		app.click(main, R.id.msgt);
+		app.run(1500);
+		ListView list = (ListView) main.findViewById(R.id.chat_summary_xlistview);
+		list.performItemClick(null, index(list, 2), 0);
+		FriendRequestsListActivity requests = app.waitFor(FriendRequestsListActivity.class, 3000);
+		app.run(1500);
+		requests.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, index(list, 2), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		app.run(1000);
+		assertEquals(-1, index(list, 2));
+		// opened again (as a notification would), the list shows none of the deleted messages
+		FriendRequestsListActivity again = app.start(FriendRequestsListActivity.class, new Intent());
+		app.run(1000);
+		ListView rows = (ListView) again.findViewById(R.id.xlistview);
+		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	private static int index(ListView list, int type) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof MessageSummary && ((MessageSummary) item).getChatType() == type) {
-				return (MessageSummary) item;
+				return i;
 			}
 		}
-		throw new AssertionError("no row of type " + type);
+		return -1;
+	}
+
+	private static MessageSummary row(ListView list, int type) {
+		return (MessageSummary) list.getAdapter().getItem(index(list, type));
 	}
 }

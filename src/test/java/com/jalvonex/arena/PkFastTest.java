@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.jalvonex.arena.ui.arena.ArenaFastWaitResultActivity;
 import com.jalvonex.arena.ui.arena.QuestionFragment;
 import com.jalvonex.arena.ui.arena.bean.KnowledgeBean;
 
+import stub.ApiPk;
 import stub.Bank;
 import stub.ImServer;
 import stub.Store;
@@ -49,8 +51,7 @@ public class PkFastTest {
 		answer(app, scene, new boolean[] { true, false, true, true, true });
 		waitFor(app, ArenaFastWaitResultActivity.class);
 		ArenaFastResultActivity result = waitFor(app, ArenaFastResultActivity.class);
-		app.run(1500);
-		assertEquals("4", text(result, R.id.arean_fastresult_tv_minescore));
+		waitText(app, result, R.id.arean_fastresult_tv_minescore, "4");
 		assertEquals("3", text(result, R.id.arean_fastresult_tv_rivalscore));
 		assertEquals("对手小红", text(result, R.id.arean_fastresult_tv_rivalnickname));
 		assertEquals(20, u.point);
@@ -58,8 +59,27 @@ public class PkFastTest {
 
 		app.click(result, R.id.arean_fastresult_tv_rivalzan_layout);
 		app.run(1000);
-		assertEquals(1, count("030106"));
+		assertEquals(1, count("030106" + ApiPk.rival.id + ImServer.SEP + u.id));
 		assertEquals("对手小红给您回了一个赞", AppRun.toast());
+	}
+
+	@Test
+	public void backDuringTheSearchCancelsItSoNoRivalIsMatched() throws Exception {
+		AppRun app = new AppRun();
+		Store.User u = AppRun.newUser("快退");
+		app.signIn(u);
+		online(app, u.id);
+		Intent it = new Intent();
+		it.putExtra("key_knowledge", knowledge("02c00112", u.id));
+		ArenaFastSearchRivalActivity search = app.start(ArenaFastSearchRivalActivity.class, it);
+		app.run(500);
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.run(2500);
+		assertTrue(search.isFinishing());
+		assertEquals(1, count("030103" + u.id));
+		for (Activity a : app.screens) {
+			assertTrue(!(a instanceof ArenaFastSceneActivity));
+		}
 	}
 
 	/**
@@ -85,6 +105,15 @@ public class PkFastTest {
 		throw new AssertionError("no " + cls.getSimpleName() + " opened; screens: " + app.screens);
 	}
 
+	/** Runs the app until a view of the screen shows the text (at most 10 s), then checks it. */
+	static void waitText(AppRun app, Activity a, int id, String expected) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!expected.equals(text(a, id)) && System.currentTimeMillis() < end) {
+			app.run(200);
+		}
+		assertEquals(expected, text(a, id));
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -102,10 +131,10 @@ public class PkFastTest {
 	/** Waits until the IM client is signed in over TCP and has its UDP server. */
 	static void online(AppRun app, String id) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (count("000011" + ImServer.SEP + id) == 0 && System.currentTimeMillis() < end) {
+		while (!(StubServers.im.isOnline(id) && MainApplication.getInstance().hasInitializeUdp)
+				&& System.currentTimeMillis() < end) {
 			app.run(200);
 		}
-		app.run(500);
 		assertTrue(StubServers.im.isOnline(id));
 	}
 

@@ -6,6 +6,7 @@ import static com.jalvonex.arena.PkFastTest.knowledge;
 import static com.jalvonex.arena.PkFastTest.online;
 import static com.jalvonex.arena.PkFastTest.text;
 import static com.jalvonex.arena.PkFastTest.waitFor;
+import static com.jalvonex.arena.PkFastTest.waitText;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -53,9 +54,8 @@ public class PkFriendTest {
 		answer(app, scene, new boolean[] { true, true, false, true, true });
 		FriendArgenResultActivity result = waitFor(app, FriendArgenResultActivity.class);
 		// the friend's last answer comes after the user's; the result then reloads with both scores
-		app.run(3500);
+		waitText(app, result, R.id.arean_fastresult_tv_rivalscore, "3");
 		assertEquals("4", text(result, R.id.arean_fastresult_tv_minescore));
-		assertEquals("3", text(result, R.id.arean_fastresult_tv_rivalscore));
 		assertEquals(5, count("030210" + ApiPk.friend.id + ImServer.SEP + u.id));
 		assertEquals(20, u.point);
 	}
@@ -71,7 +71,9 @@ public class PkFriendTest {
 		ArenaFriendWaitActivity room = app.start(ArenaFriendWaitActivity.class, fromMessage(refused));
 		app.run(1500);
 		app.click(room, R.id.tv_left_btn);
-		app.run(1000);
+		for (int i = 0; i < 50 && !room.isFinishing(); i++) {
+			app.run(200);
+		}
 		assertEquals(true, room.isFinishing());
 		assertEquals(1, sent("FriendRefusePKRequest", refused));
 

@@ -3,8 +3,8 @@ package com.jalvonex.arena;
 import static com.jalvonex.arena.PkFastTest.answer;
 import static com.jalvonex.arena.PkFastTest.knowledge;
 import static com.jalvonex.arena.PkFastTest.online;
-import static com.jalvonex.arena.PkFastTest.text;
 import static com.jalvonex.arena.PkFastTest.waitFor;
+import static com.jalvonex.arena.PkFastTest.waitText;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -19,6 +19,7 @@ import com.jalvonex.arena.ui.arena.ArenaMDMResultActivity;
 import com.jalvonex.arena.ui.arena.ArenaMDMSceneActivity;
 import com.jalvonex.arena.ui.arena.ArenaMDMWaitResultActivity;
 
+import stub.ApiPk;
 import stub.Store;
 
 /** Job 22: a face-to-face room; the two stand-in players join it and answer 3 of 5 right. */
@@ -35,15 +36,33 @@ public class PkRoomTest {
 		it.putExtra("mdm_is_create", true);
 		it.putExtra("key_knowledge", knowledge("02c00122", u.id));
 		ArenaMDMCreateActivity room = app.start(ArenaMDMCreateActivity.class, it);
-		app.run(3500);
-		assertEquals("已有 3 人加入", text(room, R.id.arean_mdm_tv_studentnum));
+		waitText(app, room, R.id.arean_mdm_tv_studentnum, "已有 3 人加入");
 		app.click(room, R.id.arean_mdm_tv_begin);
 		ArenaMDMSceneActivity scene = waitFor(app, ArenaMDMSceneActivity.class);
 		answer(app, scene, new boolean[] { true, true, true, false, true });
 		waitFor(app, ArenaMDMWaitResultActivity.class);
 		ArenaMDMResultActivity result = waitFor(app, ArenaMDMResultActivity.class);
-		app.run(1500);
-		assertEquals("第1名", text(result, R.id.arean_face_tv_result));
+		waitText(app, result, R.id.arean_face_tv_result, "第1名");
 		assertEquals(3, ((ListView) result.findViewById(R.id.arean_face_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void joinRoomByNumberOwnerStartsThenRankedResult() throws Exception {
+		AppRun app = new AppRun();
+		Store.User u = AppRun.newUser("房客");
+		app.signIn(u);
+		online(app, u.id);
+		String number = ApiPk.openRoom("02c00111");
+		Intent it = new Intent();
+		it.putExtra("mdm_is_create", false);
+		ArenaMDMCreateActivity room = app.start(ArenaMDMCreateActivity.class, it);
+		int[] boxes = { R.id.arean_mdm_tv_num1, R.id.arean_mdm_tv_num2, R.id.arean_mdm_tv_num3, R.id.arean_mdm_tv_num4 };
+		for (int i = 0; i < 4; i++) {
+			AppRun.type(room, boxes[i], number.substring(i, i + 1));
+		}
+		ArenaMDMSceneActivity scene = waitFor(app, ArenaMDMSceneActivity.class);
+		answer(app, scene, new boolean[] { true, false, false, false, true });
+		ArenaMDMResultActivity result = waitFor(app, ArenaMDMResultActivity.class);
+		waitText(app, result, R.id.arean_face_tv_result, "第3名");
 	}
 }

@@ -183,6 +183,14 @@ public class OtherMsgManager {
 	}
 
 	/**
+	 * 删除用户某个列表(p_dbmsgtype)的全部消息
+	 */
+	public synchronized void deleteMessageBeanByDbType(String userId, int dbType) {
+		ChatSQLiteTemplate.getInstance(dataBaseHelper).deleteByCondition("other_msg",
+				"p_touser=? and p_dbmsgtype=?", new String[] { userId, String.valueOf(dbType) });
+	}
+
+	/**
 	 * 删除所有的PK结果消息
 	 */
 	public synchronized void deleteMessageBeanPKResult(String userId) {

@@ -254,6 +254,7 @@ public class SharePreferenceManager{
 
 		try {
 			for (Field f : arrFiled) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue; // serialVersionUID is not stored state
 				f.setAccessible(true);
 				// 得到字段类型
 				int type = TYPES.get(f.getType());

@@ -15,7 +15,7 @@ public class RecMDMChangeRoomer extends ReceiveBaseBaen implements Serializable 
 
 	public RecMDMChangeRoomer(String command, String receiverMsg) {
 		String[] receiverArray = receiverMsg.split(SocketConfig.SP_TAG);
-		// Needs 4 fields. No action is set, so anything dispatching on action sees the base value.
+		// Needs 4 fields. No action is set here; MsgReceiveUtil sets it when it dispatches 020076.
 		if (receiverArray.length >= 4) {
 			this.command = command;
 			this.receivId = receiverArray[0];

@@ -601,7 +601,7 @@ public class BlogsActivity extends ActivitySupport implements OnClickListener, R
 			if (((String) input_v_central.getTag()).equals("1")) {
 				List<PhotoBean> images = new ArrayList<PhotoBean>();
 				images.add(photoBean);
-				UIHelpUtil.goPhotoBrowseActivity(this, images, 0, "图片预览", true, false, true, REQUST_CODE);
+				UIHelpUtil.goPhotoBrowseActivity(this, images, 0, "图片预览", true, false, false, REQUST_CODE);
 			} else {
 				dlgPhoto.show();
 			}

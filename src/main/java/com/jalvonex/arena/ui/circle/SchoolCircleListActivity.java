@@ -109,7 +109,7 @@ public class SchoolCircleListActivity extends ActivitySupport implements
 		case R.id.iv_send_article:
 			// Clears the stored camera image list before the publish screen opens.
 			spUtil.setCameraImgList("");
-			UIHelpUtil.goPublishTopicActivity(SchoolCircleListActivity.this, modelId, 0, action_position);
+			UIHelpUtil.goPublishTopicActivity(SchoolCircleListActivity.this, modelId, 5, action_position);
 			break;
 		default:
 			break;

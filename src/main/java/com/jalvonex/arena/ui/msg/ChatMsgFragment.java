@@ -274,7 +274,8 @@ public class ChatMsgFragment extends BaseFragment implements IXListViewListener,
 									((MainActivity) getActivity()).setMsgTotalCount(totalCount);
 								}
 								if(mContext != null) {
-									OtherMsgManager.getInstance(mContext).deleteMessageBeanByMsgId(mUserId, item.getFriendId());
+									// the requests (2) and PK (3) rows are kept by list type 3 and 2
+									OtherMsgManager.getInstance(mContext).deleteMessageBeanByDbType(mUserId, item.getChatType() == 2 ? 3 : item.getChatType() == 3 ? 2 : 0);
 								}
 							} else {
 								if(getActivity() != null) {

@@ -189,7 +189,8 @@ public class BlogsInfoFragment extends BlogBaseFragment implements
 
             if (!StringUtil.isEmpty(topicIdStr)) {
                 if ("BlogMessage".equals(fromWhich)
-                        || "ReportMessage".equals(fromWhich) || "Notification".equals(fromWhich)) {
+                        || "ReportMessage".equals(fromWhich) || "Notification".equals(fromWhich)
+                        || "BlogSearch".equals(fromWhich)) {
 
                     // jumpType "0" means jump to the post, so no reply ID is sent.
                     if ("0".equals(jumpType)) {
@@ -705,7 +706,7 @@ public class BlogsInfoFragment extends BlogBaseFragment implements
 
         if ("ReportMessage".equals(fromWhich)
                 || "BlogMessage".equals(fromWhich)
-                || "Notification".equals(fromWhich)) {
+                || "Notification".equals(fromWhich) || "BlogSearch".equals(fromWhich)) {
             // In message mode, a page shorter than COUNT on the first pass means the whole thread
             // came back at once, so the post header is shown and isDownLoadMore is set to true. A
             // full page instead sets isDownLoadMore to false, so the next pull-down loads the
@@ -845,7 +846,7 @@ public class BlogsInfoFragment extends BlogBaseFragment implements
                         fromReportMessage();
                     } else if ("BlogMessage".equals(fromWhich) && isSelection) {
                         fromBlogMessage();
-                    } else if ("Notification".equals(fromWhich) && isSelection) {
+                    } else if (("Notification".equals(fromWhich) || "BlogSearch".equals(fromWhich)) && isSelection) {
                         fromNotification();
                     } else {
                         fromSchoolCircleListActivity();

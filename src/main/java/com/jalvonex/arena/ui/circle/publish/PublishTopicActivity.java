@@ -813,7 +813,7 @@ public class PublishTopicActivity extends ActivitySupport implements
 								e.printStackTrace();
 							}
 
-							// "0" is success and closes with RESULT_OK, "1" is a generic failure,
+							// "0" is success and closes with result 1, "1" is a generic failure,
 							// "4" shows the gag message, anything else the illegal-content
 							// message.
 							if (resultCode.equals("0")) {
@@ -824,7 +824,7 @@ public class PublishTopicActivity extends ActivitySupport implements
 														R.string.circle_publish_title_success),
 										Toast.LENGTH_SHORT);
 
-								resultCode(RESULT_OK);
+								resultCode(1);
 							} else if (resultCode.equals("1")) {
 								CustomToast
 										.showToast(
