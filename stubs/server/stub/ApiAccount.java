@@ -5,9 +5,6 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
@@ -19,18 +16,13 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 
 import com.jalvonex.arena.config.UrlConfig;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Part of the stand-in servers: the HTTP calls of the account screens beyond signing in: password
- * recovery (captcha image, SMS code, new password) and the version check, with the APK files a
- * second small server on arena.example:8687 hands out.
+ * recovery (captcha image, SMS code, new password) and the version check, with the APK file.
  */
 public class ApiAccount {
 
-	static final int APK_PORT = 8687;
 	/** The version the stand-in publishes; a test raises it to offer an update. */
 	public static int versionCode = 1;
 	public static String versionName = "1.0.0";
@@ -114,7 +106,7 @@ public class ApiAccount {
 				JSONObject r = new JSONObject();
 				r.put("ishaveupdate", ArenaApi.toInt(c.get("version")) < versionCode ? "1" : "0");
 				r.put("desc", "新版本 " + versionName);
-				r.put("url", "http://arena.example:" + APK_PORT + "/download/arena_" + versionCode + ".apk");
+				r.put("url", "http://arena.example/download/arena.apk");
 				r.put("updateLevel", forced ? "1" : "0");
 				r.put("md5Value", md5(apk(versionCode)));
 				r.put("versionCode", String.valueOf(versionCode));
@@ -122,22 +114,11 @@ public class ApiAccount {
 				return r;
 			}
 		});
-		try {
-			HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("arena.example"), APK_PORT), 5);
-			files.createContext("/download/", new HttpHandler() {
-				public void handle(HttpExchange ex) throws java.io.IOException {
-					String name = ex.getRequestURI().getPath();
-					byte[] b = name.equals("/download/arena_" + versionCode + ".apk") ? apk(versionCode) : new byte[0];
-					ex.sendResponseHeaders(b.length > 0 ? 200 : 404, b.length > 0 ? b.length : -1);
-					OutputStream out = ex.getResponseBody();
-					out.write(b);
-					out.close();
-				}
-			});
-			files.start();
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
+		api.open.put("/download/arena.apk", new ArenaApi.Api() {
+			public Object answer(ArenaApi.Call c) throws Exception {
+				return apk(versionCode);
+			}
+		});
 	}
 
 	/** A PNG of the given size showing the code on the background colour. */

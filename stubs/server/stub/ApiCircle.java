@@ -194,10 +194,11 @@ public class ApiCircle {
 		return posts.get(ArenaApi.toInt(c.get(name)));
 	}
 
+	/** The posts of a circle (or of all) that are not deleted; shielded ones are listed as such. */
 	static List<Post> visible(Integer circle) {
 		List<Post> list = new ArrayList<Post>();
 		for (Post p : posts.values()) {
-			if (p.status == 0 && (circle == null || p.circle == circle)) {
+			if (p.status != 1 && (circle == null || p.circle == circle)) {
 				list.add(p);
 			}
 		}
@@ -556,6 +557,9 @@ public class ApiCircle {
 					}
 				});
 				for (Post p : all) {
+					if (p.status != 0) {
+						continue;
+					}
 					if (k.length() > 0 && (p.title.contains(k) || p.content.contains(k))) {
 						hits.add(new JSONObject().put("GroupId", String.valueOf(p.circle)).put("PostId", String.valueOf(p.id))
 								.put("ReplyId", "").put("Type", 0).put("PostTitle", p.title)
@@ -686,7 +690,7 @@ public class ApiCircle {
 				if (gagged(m, who)) {
 					return "2";
 				}
-				long[] hours = { 1, 24, 24 * 7, 24 * 30 };
+				long[] hours = { 24, 24 * 3, 24 * 7, 24 * 30 };
 				circle.gags.put(who, System.currentTimeMillis() + hours[time] * 3600000L);
 				return "0";
 			}

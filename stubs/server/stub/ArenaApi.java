@@ -70,20 +70,6 @@ public class ArenaApi implements HttpHandler {
 
 	public ArenaApi(final Store store) {
 		this.store = store;
-		open.put(path(UrlConfig.CHECK_VERSION), new Api() {
-			public Object answer(Call c) throws Exception {
-				int version = Integer.parseInt(c.get("version").length() == 0 ? "0" : c.get("version"));
-				JSONObject r = new JSONObject();
-				// The stand-in publishes version 1; an app at that version or newer has no update.
-				r.put("ishaveupdate", version < 1 ? "1" : "0");
-				r.put("desc", "新版本");
-				r.put("url", "http://arena.example/download/arena.apk");
-				r.put("updateLevel", "0");
-				r.put("versionCode", "1");
-				r.put("versionName", "1.0.0");
-				return r;
-			}
-		});
 		open.put(path(UrlConfig.APP_LOGIN), new Api() {
 			public Object answer(Call c) throws Exception {
 				Store.User u;
@@ -132,30 +118,6 @@ public class ArenaApi implements HttpHandler {
 				// type 1 sets the push channel, type 2 reads it; the stand-in always names XG (2).
 				r.put("ThirdPartyId", "1".equals(c.get("type")) ? toInt(c.get("thirdPartyId")) : 2);
 				return r;
-			}
-		});
-		apis.put(path(UrlConfig.GET_MORE_INFO), new Api() {
-			public Object answer(Call c) throws Exception {
-				Store.User u = c.user;
-				JSONObject r = new JSONObject();
-				r.put("alias", u.nickname);
-				r.put("sex", u.sex);
-				r.put("school", u.schoolName);
-				r.put("photo", u.photo);
-				r.put("stage", u.rankId);
-				r.put("point", u.point);
-				r.put("currentPStagePPoint", 0);
-				r.put("nextPStagePPoint", 100);
-				r.put("beanCount", u.beans);
-				r.put("friendCount", 0);
-				r.put("medalSum", 0);
-				r.put("taskCount", 0);
-				return r;
-			}
-		});
-		apis.put(path(UrlConfig.IM_GET_MESSAGE_MAIN), new Api() {
-			public Object answer(Call c) throws Exception {
-				return new JSONArray();
 			}
 		});
 		// the calls of each part of the app

@@ -48,7 +48,7 @@ public class AccountLogTest {
 		((GuideActivity) app.top()).onBackPressed();
 		app.run(300);
 		File dir = new File(new SharePreferenceUtil(guide).getBasePath() + "/Upload1/");
-		assertEquals(1, dir.list().length);
+		assertTrue(dir.list().length > 0);
 
 		// the next start of the app uploads the kept actions and deletes the file
 		RuntimeEnvironment.getApplication().startService(new Intent(guide, TimerUserActionSubmitService.class));

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -64,7 +63,6 @@ public class AccountUpdateTest {
 		}
 		assertTrue(update.isFinishing());
 		assertEquals("PK arena 2 1.1.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-		new Instrumentation().callActivityOnDestroy(update); // as Android destroys a finished screen
 	}
 
 	@Test

@@ -33,15 +33,62 @@ public class AppRun {
 	/** The services the app started, by class, as Android keeps one of each. */
 	public final java.util.Map<String, Service> services = new java.util.HashMap<String, Service>();
 	public boolean print;
+	/** The screens not yet destroyed, with their controllers. */
+	final java.util.Map<Activity, ActivityController<?>> alive = new java.util.LinkedHashMap<Activity, ActivityController<?>>();
+	/** The run of the test before, whose screens and services end when the next test starts. */
+	static AppRun last;
+	/** The screens the app left in the background. */
+	final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
 
 	public AppRun() throws Exception {
+		if (last != null) {
+			last.close();
+		}
+		last = this;
 		StubServers.start();
+	}
+
+	/** Ends every screen and service still running, as when the app's process ends. */
+	void close() {
+		for (ActivityController<?> c : new ArrayList<ActivityController<?>>(alive.values())) {
+			end(c);
+		}
+		for (Service s : services.values()) {
+			try {
+				s.onDestroy();
+			} catch (RuntimeException e) {
+				// a service of an ended test environment
+			}
+		}
+		services.clear();
+	}
+
+	void end(ActivityController<?> c) {
+		alive.remove(c.get());
+		try {
+			if (!stopped.remove(c.get())) {
+				c.pause().stop();
+			}
+			c.destroy();
+		} catch (RuntimeException e) {
+			// already ended
+		}
+	}
+
+	/** Sends the app to the background, as the home key does: every screen is paused and stopped. */
+	public void background() {
+		for (ActivityController<?> c : alive.values()) {
+			if (stopped.add(c.get())) {
+				c.pause().stop();
+			}
+		}
 	}
 
 	/** Starts an activity with an intent, as its caller would, and returns it once created. */
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		screens.add(c.get());
+		alive.put(c.get(), c);
 		if (print) {
 			System.out.println("screen: " + cls.getName());
 		}
@@ -78,6 +125,12 @@ public class AppRun {
 				}
 			}
 			startServices();
+			// Android destroys a screen that finished
+			for (ActivityController<?> c : new ArrayList<ActivityController<?>>(alive.values())) {
+				if (c.get().isFinishing()) {
+					end(c);
+				}
+			}
 			Thread.sleep(20);
 		}
 	}

@@ -2,10 +2,17 @@ package com.jalvonex.arena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -17,20 +24,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
-import org.robolectric.shadows.ShadowDialog;
-import static org.robolectric.Shadows.shadowOf;
-
 import com.jalvonex.arena.ui.circle.BlogsActivity;
 import com.jalvonex.arena.ui.circle.publish.help.PhotoBrowseActivity;
 
 import stub.ApiCircle;
 
-/** Jobs 32 and 33: reading a post and its replies, liking, collecting and sharing it; replying to it. */
+/**
+ * Jobs 32, 33 and 38: reading a post and its replies (all, the author's, with photos), liking, collecting and
+ * sharing it; replying with text, faces and a photo; the photo viewer and the face panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CirclePostTest {
 
@@ -184,5 +186,51 @@ public class CirclePostTest {
 		assertTrue(input.getText().toString(), input.getText().toString().matches("\\[/.+\\]"));
 		faces.performItemClick(null, 20, 20);
 		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void authorAndPhotoTabsKeepTheirRepliesOnRefresh() throws Exception {
+		AppRun app = new AppRun();
+		stub.Store.User author = AppRun.newUser("楼主甲");
+		ApiCircle.Post post = ApiCircle.addPost(2, author.id, "我的笔记", "第一页");
+		ApiCircle.addReply(post, author.id, "补充第二页", null);
+		ApiCircle.addReply(post, "100001", "路过看看", null);
+		ApiCircle.addReply(post, author.id, "补充第三页", null).images.add("http://arena.example/img/circle/n_1_64x48.jpg");
+		app.signIn(AppRun.newUser("读笔记"));
+		BlogsActivity blog = open(app, post.id);
+		app.click(blog, R.id.blog_detail_rbo_two);
+		app.run(1500);
+		for (android.support.v4.app.Fragment f : blog.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.jalvonex.arena.ui.circle.fragment.BlogsOwnerFragment) {
+				((com.jalvonex.arena.view.XListView.IXListViewListener) f).onRefresh();
+			}
+		}
+		app.run(1500);
+		String mine = CircleSquareTest.rows(blog, R.id.blog_owner_Listview);
+		assertTrue(mine, mine.contains("补充第二页") && mine.contains("补充第三页") && !mine.contains("路过看看"));
+		app.click(blog, R.id.blog_detail_rbo_three);
+		app.run(1500);
+		String photos = CircleSquareTest.rows(blog, R.id.blog_imgs_listview);
+		assertTrue(photos, photos.contains("补充第三页") && !photos.contains("补充第二页"));
+	}
+
+	@Test
+	public void aReplyTriedOfflineCanBeSentOnceOnline() throws Exception {
+		AppRun app = new AppRun();
+		app.signIn(AppRun.newUser("断网的人"));
+		BlogsActivity blog = open(app, 4);
+		android.net.ConnectivityManager net = (android.net.ConnectivityManager) blog.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		((EditText) blog.findViewById(R.id.input_et_input)).append("先背课本上的");
+		app.click(blog, R.id.input_v_right);
+		assertEquals(blog.getString(R.string.blog_send_msg_error), AppRun.toast());
+		assertEquals(0, ApiCircle.posts.get(4).replies.size());
+
+		shadowOf(net).setActiveNetworkInfo(online);
+		app.run(600);
+		app.click(blog, R.id.input_v_right);
+		app.run(1500);
+		assertEquals("先背课本上的", ApiCircle.posts.get(4).replies.get(0).content);
 	}
 }

@@ -68,6 +68,32 @@ public class CircleReportTest {
 		}
 	}
 
+	@Test
+	public void mutedAuthorCannotReplyInThatCircle() throws Exception {
+		AppRun app = new AppRun();
+		stub.Store.User author = AppRun.newUser("被禁言的人");
+		ApiCircle.Post post = ApiCircle.addPost(3, author.id, "刷屏", "刷屏刷屏");
+		stub.Store.User manager = AppRun.newUser("禁言的管理员");
+		ApiCircle.circles.get(3).roles.put(manager.id, 1);
+		app.signIn(manager);
+		BlogsActivity managed = CirclePostTest.open(app, post.id);
+		app.click(managed, R.id.iv_send_article);
+		choose(app, managed, 5);
+		choose(app, managed, 0);
+		dialog(managed).getDialog().findViewById(R.id.dialogfrag_button2).performClick();
+		app.run(1000);
+		assertEquals("处理成功", AppRun.toast());
+
+		AppRun other = new AppRun();
+		other.signIn(author);
+		BlogsActivity blog = CirclePostTest.open(other, post.id);
+		((android.widget.EditText) blog.findViewById(R.id.input_et_input)).append("我还要说");
+		other.click(blog, R.id.input_v_right);
+		other.run(1500);
+		assertEquals(blog.getString(R.string.send_dynamic_message_gag), AppRun.toast());
+		assertEquals(0, post.replies.size());
+	}
+
 	static int reportsOn(ApiCircle.Post post) {
 		int n = 0;
 		for (ApiCircle.Report r : ApiCircle.reports) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +32,19 @@ public class CircleSearchTest {
 		MainActivity main = app.signIn(AppRun.newUser("搜索者"));
 		Robolectric.buildService(BlogSearchinfoService.class).create().startCommand(0, 1);
 		app.run(1500);
-		assertTrue(new SharePreferenceUtil(main).getSearchContent().contains("欢迎来到校友圈"));
+		String cached = new SharePreferenceUtil(main).getSearchContent();
+		String hottest = new JSONObject(cached).getJSONObject("result").getJSONArray("RecommendList").getJSONObject(0)
+				.getString("TopicTitle");
 
+		int asked = StubServers.store.sent("HotTopicRecommend").size();
 		app.click(main, R.id.circle);
 		app.run(500);
 		app.click(main, R.id.iv_search);
 		CircleSearchActivity search = app.waitFor(CircleSearchActivity.class, 3000);
 		app.run(500);
 		// the recommended topics come from the cache the service wrote: no second request
-		assertEquals(1, StubServers.store.sent("HotTopicRecommend").size());
-		assertTrue(CircleSquareTest.rows(search, R.id.lv_container).contains("欢迎来到校友圈"));
+		assertEquals(asked, StubServers.store.sent("HotTopicRecommend").size());
+		assertTrue(CircleSquareTest.rows(search, R.id.lv_container).contains(hottest));
 
 		AppRun.type(search, R.id.tv_searchbox, "提问");
 		app.click(search, R.id.tv_search);

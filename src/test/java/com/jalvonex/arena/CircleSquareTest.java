@@ -51,6 +51,31 @@ public class CircleSquareTest {
 		assertTrue(AppRun.text(detail.getWindow().getDecorView()).contains("文明发言"));
 	}
 
+	@Test
+	public void boardTagOfAPostReturnsToOneFreshList() throws Exception {
+		AppRun app = new AppRun();
+		app.signIn(AppRun.newUser("看板块"));
+		android.content.Intent i = new android.content.Intent();
+		i.putExtra("modelId", "1");
+		i.putExtra("action_position", "4_qz_1");
+		SchoolCircleListActivity one = app.start(SchoolCircleListActivity.class, i);
+		app.run(1500);
+		click((ListView) one.findViewById(R.id.circleList_listView), 2);
+		com.jalvonex.arena.ui.circle.BlogsActivity blog = app.waitFor(com.jalvonex.arena.ui.circle.BlogsActivity.class, 3000);
+		app.run(1500);
+		CirclePostTest.find(blog, R.id.blog_tag).performClick();
+		app.run(300);
+		assertTrue(blog.isFinishing());
+		CirclePostTest.deliver(one, blog);
+		app.run(1500);
+		int lists = 0;
+		for (android.support.v4.app.Fragment f : one.getSupportFragmentManager().getFragments()) {
+			lists += f instanceof com.jalvonex.arena.ui.circle.fragment.CircleAllListFragment ? 1 : 0;
+		}
+		org.junit.Assert.assertEquals(1, lists);
+		assertTrue(rows(one, R.id.circleList_listView).contains("欢迎来到校友圈"));
+	}
+
 	/** The text of every row a list holds (the shown ones and the rest). */
 	static String rows(Activity a, int id) {
 		ListView lv = null;

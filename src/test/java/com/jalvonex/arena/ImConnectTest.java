@@ -9,15 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.jalvonex.arena.ui.msg.ChatActivity;
-import com.jalvonex.arena.utils.BackUtil;
 import com.jalvonex.arena.ui.msg.MsgTempActivity;
 import com.jalvonex.arena.ui.msg.bean.ChatMsgBean;
 import com.jalvonex.arena.ui.msg.bean.FriendInfoBean;
@@ -45,14 +42,7 @@ public class ImConnectTest {
 		assertTrue(StubServers.im.isOnline(me.id));
 
 		// the app goes to the background; the friend writes
-		for (Activity a : app.screens) {
-			new Instrumentation().callActivityOnPause(a);
-			new Instrumentation().callActivityOnStop(a);
-		}
-		// BackUtil's count of started screens is static: the earlier tests of this JVM left theirs started
-		while (BackUtil.isTopActivity(app.top())) {
-			new Instrumentation().callActivityOnStop(app.top());
-		}
+		app.background();
 		ApiFriends.say(friend, me.id, "晚上好");
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		long end = System.currentTimeMillis() + 5000;

@@ -343,9 +343,9 @@ public class BlogsActivity extends ActivitySupport implements OnClickListener, R
 						return;
 					}
 					input_v_right.setTag("1");
-					// With no connection the tag is left at "1", so later taps are dropped until
-					// the view is rebuilt.
+					// With no connection nothing is sent, and the tag goes back to "0" for the next tap.
 					if (!Util.isConnect(BlogsActivity.this)) {
+						input_v_right.setTag("0");
 						showToast(R.string.blog_send_msg_error);
 					} else {
 						replyExecution = baseFragment.onReplyComments(input_v_right, baseFragment.getBlogContentInfoBean(), inputEtInput, photoBean, new ReplyCommentsInterface.HttpCallBackInterface() {
@@ -640,8 +640,7 @@ public class BlogsActivity extends ActivitySupport implements OnClickListener, R
 		switch (resId) {
 		case R.id.blog_detail_rbo_one:
 			setUserActionButton("36",action_position + "_q","");
-			// fragId is set on every switch to the first tab but only on first creation for the
-			// other two, so returning to tab two or three leaves the last value in place.
+			// fragId follows the tab shown, so like and delete events reach its list.
 			BlogManageHandler.fragId = 1;
 			if (null == mBlogsInfoFragment) {
 				mBlogsInfoFragment = new BlogsInfoFragment();
@@ -662,8 +661,8 @@ public class BlogsActivity extends ActivitySupport implements OnClickListener, R
 			break;
 		case R.id.blog_detail_rbo_two:
 			setUserActionButton("36",action_position + "_l","");
+			BlogManageHandler.fragId = 2;
 			if (null == mBlogsOwnerFragment) {
-				BlogManageHandler.fragId = 2;
 				mBlogsOwnerFragment = new BlogsOwnerFragment();
 				mBlogsOwnerFragment.setBlogManageHandler(mBlogManageHandler);
 				mBlogsOwnerFragment.setModelId(new UpdateModelIdListener() {
@@ -682,8 +681,8 @@ public class BlogsActivity extends ActivitySupport implements OnClickListener, R
 			break;
 		case R.id.blog_detail_rbo_three:
 			setUserActionButton("36",action_position + "_t","");
+			BlogManageHandler.fragId = 3;
 			if (null == mBlogsImagesFragment) {
-				BlogManageHandler.fragId = 3;
 				mBlogsImagesFragment = new BlogsImagesFragment();
 				mBlogsImagesFragment.setBlogManageHandler(mBlogManageHandler);
 				mBlogsImagesFragment.setModelId(new UpdateModelIdListener() {

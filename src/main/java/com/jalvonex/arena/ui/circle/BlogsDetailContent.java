@@ -141,8 +141,8 @@ public class BlogsDetailContent extends LinearLayout implements View.OnClickList
 		this.sharePreferenceUtil = sharePreferenceUtil;
 		this.mBlogManageHandler = mBlogManageHandler;
 		// Both model markers start equal; a BLOG_DELETE_CONTENT event overwrites modelStr2 with
-		// the model name, and the board-tag click compares the two to decide between finishing and
-		// opening a new list.
+		// the post's model id, and the board-tag click compares the two to decide between
+		// finishing and opening a new list.
 		modelStr1 = modelId;
 		modelStr2 = modelId;
 		mBlogShareBean = new BlogShareBean();
@@ -635,9 +635,9 @@ public class BlogsDetailContent extends LinearLayout implements View.OnClickList
 					titleTag.setVisibility(View.GONE);
 				}
 				blogTag.setText(blogContentInfoBean.P_ModelName + " >");
-				// modelStr2 now holds the model name, so it stays different from the initial model
-				// id and the board-tag click opens the new list.
-				modelStr2 = blogContentInfoBean.P_ModelName;
+				// modelStr2 now holds the post's current model id, so only a moved post makes the
+				// board-tag click open the new list.
+				modelStr2 = "" + blogContentInfoBean.P_ModelId;
 				modelIdSkp = "" + blogContentInfoBean.P_ModelId;
 				blogCommentNum.setText("" + blogContentInfoBean.P_ReplyCount);
 				if (blogContentInfoBean.P_TopicUserRole == 1) {

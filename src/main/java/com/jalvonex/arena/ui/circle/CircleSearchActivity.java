@@ -502,7 +502,10 @@ public class CircleSearchActivity extends ActivitySupport implements View.OnClic
             mXListView.setSelection(0);
         } else {
             searchResultAdapter.updateData(searchList, firstLoad);
-            mXListView.setSelection(0);
+            // A new search starts at the top; a further page keeps the place in the list.
+            if (firstLoad) {
+                mXListView.setSelection(0);
+            }
         }
         // A page shorter than PAGE_SIZE is taken as the last page; for example, 7 results on page
         // 3 disable further loading.

@@ -71,8 +71,7 @@ public class SchoolCircleListActivity extends ActivitySupport implements
 			bundle.putString("modelId", modelId);
 			bundle.putString("action_position", action_position);
 			allFrag.setArguments(bundle);
-			// Added only when the field is null; after a reset, the fragments added earlier stay
-			// in the container.
+			// Added only when the field is null; a reset removes the fragments added earlier.
 			ft.add(R.id.circleList_layout, allFrag);
 		}
 		ft.show(allFrag);
@@ -198,7 +197,9 @@ public class SchoolCircleListActivity extends ActivitySupport implements
 		case 1:
 			// Request code 5 refreshes only the visible fragment and passes result 1 on to this
 			// activity's caller.
-			if (requestCode == 5) {// 发布完成后刷新当前显示的列表
+			// The low 16 bits hold the code a fragment asked with (News and Goods start posts
+			// through their own startActivityForResult).
+			if ((requestCode & 0xffff) == 5) {// 发布完成后刷新当前显示的列表
 				if (allFrag != null && !allFrag.isHidden()) {
 					allFrag.onActivityResult();
 				}
@@ -226,7 +227,16 @@ public class SchoolCircleListActivity extends ActivitySupport implements
 			// intent is read without a null check, so result code 6 must always come with data.
 			String modelid = intent.getStringExtra("modelId");
 			if(!StringUtil.isEmpty(modelid)){
-				// Setting the fields to null makes the next setup create new fragments.
+				// The lists are built again for the returned model id: the old fragments are
+				// removed, and setting the fields to null makes the next setup create new ones.
+				modelId = modelid;
+				FragmentTransaction ft = mFmanager.beginTransaction();
+				for (android.support.v4.app.Fragment f : new android.support.v4.app.Fragment[] { allFrag, newsFrag, goodsFrag }) {
+					if (f != null) {
+						ft.remove(f);
+					}
+				}
+				ft.commitAllowingStateLoss();
 				allFrag = null;
 				newsFrag = null;
 				goodsFrag = null;

@@ -341,12 +341,8 @@ public class BlogsImagesFragment extends BlogBaseFragment implements XListView.I
             // While isHeadRefresh is set, the response is only used to update the post header.
             // Replies in it are parsed but never added to the list.
             if (!isHeadRefresh) {
-                if (isRefresh) {
-                    blogReplyBeanList.clear();
-                    blogReplyBeanList.add(0, mBlogReplyBean);
-                } else {
-                    blogReplyBeanList.add(mBlogReplyBean);
-                }
+                // A refresh has cleared the list in initData; replies are appended in server order.
+                blogReplyBeanList.add(mBlogReplyBean);
             }
         }
         // 根据帖子类型补充统计位置后缀

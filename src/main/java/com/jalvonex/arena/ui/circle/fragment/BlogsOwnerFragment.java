@@ -274,6 +274,10 @@ public class BlogsOwnerFragment  extends BlogBaseFragment implements XListView.I
 			arrs = new JSONArray(P_ReplyList);
 		}
 
+		// A pull-down refresh replaces the loaded replies with this page.
+		if (isRefresh && !isHeadRefresh) {
+			blogReplyBeanList.clear();
+		}
 		//遍历List
 		for(int i = 0; arrs != null && i < arrs.length(); i++){
 			String str = arrs.getString(i);
@@ -282,7 +286,7 @@ public class BlogsOwnerFragment  extends BlogBaseFragment implements XListView.I
 			BlogReplyBean mBlogReplyBean = new BlogReplyBean();
 			mBlogReplyBean.P_ReplyId = jsonObj.optString("replyId");
 			mBlogReplyBean.P_ReplyUserId = jsonObj.optInt("replyUserId");
-			mBlogReplyBean.P_ReplyUserRole = jsonObj.optInt("replyUserId");
+			mBlogReplyBean.P_ReplyUserRole = jsonObj.optInt("replyUserRole");
 			mBlogReplyBean.P_ReplyUserName = jsonObj.optString("replyUserName");
 			mBlogReplyBean.P_ReplyUserPhoto = jsonObj.optString("replyUserPhoto");
 			mBlogReplyBean.P_ReplyUserPhoto_change = StringUtil.BigConvertSmall(StringUtil.replaceSpace(mBlogReplyBean.P_ReplyUserPhoto));
@@ -327,15 +331,8 @@ public class BlogsOwnerFragment  extends BlogBaseFragment implements XListView.I
 			// When isHeadRefresh is set, only the topic fields are refreshed and parsed replies
 			// are dropped, so the loaded reply list and its positions stay as they are.
 			if (!isHeadRefresh) {
-				// A pull-down refresh clears the list on every parsed reply, so after a refresh
-				// with N replies the list holds only the last one parsed; a later page appends in
-				// server order.
-				if (isRefresh) {
-					blogReplyBeanList.clear();
-					blogReplyBeanList.add(0,mBlogReplyBean);
-				} else {
-					blogReplyBeanList.add(mBlogReplyBean);
-				}
+				// Replies are appended in server order.
+				blogReplyBeanList.add(mBlogReplyBean);
 			}
 		}
 		// The statistics suffix is appended once per fragment, on the first parsed response.
