@@ -28,7 +28,8 @@ class ApiArena {
 		final Bank bank = api.store.bank;
 		api.apis.put(ArenaApi.path(UrlConfig.GET_BOOK_LIST), new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				// the books of the subject in the grade, one press (edition) a row
+				// the books of the subject in the grade, one press (edition) a row; the user's term beside them
+				c.top.put("gradeTerm", c.user.term);
 				JSONArray presses = new JSONArray();
 				String current = c.user.books.get(c.get("subject"));
 				Bank.Book cur = current == null ? null : bank.books.get(current);

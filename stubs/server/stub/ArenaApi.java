@@ -35,6 +35,8 @@ public class ArenaApi implements HttpHandler {
 		public String cookie;
 		/** The session the request carries (cookie or token), or null. */
 		public String session;
+		/** Fields the reply carries beside status and result. */
+		public final JSONObject top = new JSONObject();
 
 		Call(String path, Map<String, String> p, Store.User user) {
 			this.path = path;
@@ -181,8 +183,8 @@ public class ArenaApi implements HttpHandler {
 					.put("bookVersion", "人教版"));
 		}
 		r.put("bookDic", books);
-		r.put("signInfo", new JSONObject().put("id", u.id).put("sday", 0).put("ncount", 0).put("cur", 0)
-				.put("next", 5).put("totalct", 0).put("issign", 0).put("beans", u.beans));
+		// the sign-in state, as the sign-in screen gets it
+		r.put("signInfo", apis.get(path(UrlConfig.SIGN_IN_INFO)).answer(new Call(c.path, c.p, u)));
 		return r;
 	}
 
@@ -230,7 +232,7 @@ public class ArenaApi implements HttpHandler {
 					}
 					// a page the app loads in a web view goes as it is
 					body = result instanceof String && ((String) result).startsWith("<html") ? (String) result
-							: reply("11-001", result);
+							: reply("11-001", result, c.top);
 				} catch (Fail f) {
 					body = reply(f.status, f.result);
 				}
@@ -247,8 +249,12 @@ public class ArenaApi implements HttpHandler {
 	}
 
 	static String reply(String status, Object result) {
+		return reply(status, result, new JSONObject());
+	}
+
+	static String reply(String status, Object result, JSONObject top) {
 		try {
-			return new JSONObject().put("status", status).put("result", result == null ? "" : result).toString();
+			return top.put("status", status).put("result", result == null ? "" : result).toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
