@@ -481,11 +481,10 @@ public class ApiCircle {
 					collections.put(c.user.id, mine);
 				}
 				if ("1".equals(c.get("type"))) {
-					mine.remove(p.id);
-				} else {
-					mine.add(p.id);
+					return mine.remove(p.id) ? 1 : 0;
 				}
-				return "";
+				mine.add(p.id);
+				return 1;
 			}
 		});
 		put(api, UrlConfig.BLOG_SHARE, new ArenaApi.Api() {

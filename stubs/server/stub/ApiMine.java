@@ -30,9 +30,6 @@ class ApiMine {
 	static final Map<String, List<JSONObject>> bills = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** Daily tasks whose reward each user has taken. */
 	static final Map<String, Set<Integer>> claimed = new ConcurrentHashMap<String, Set<Integer>>();
-	/** Saved topics per user: topicId → storeId, in the order saved. */
-	static final Map<String, Map<String, Integer>> stored = new ConcurrentHashMap<String, Map<String, Integer>>();
-	static int nextStoreId = 1;
 
 	/** Sign-in stages: the bar runs from one to the next. */
 	static final int[] SIGN_STAGES = { 0, 7, 14, 30, 60, 100, 365 };
@@ -200,40 +197,19 @@ class ApiMine {
 				return new JSONObject().put("photoUrl", c.user.photo);
 			}
 		});
-		// Saving and un-saving a topic is the circle's call; the list of saved topics is kept here too.
-		final ArenaApi.Api collect = api.apis.get(ArenaApi.path(UrlConfig.BLOG_COLLECT));
-		put(api, UrlConfig.BLOG_COLLECT, new ArenaApi.Api() {
-			public Object answer(ArenaApi.Call c) throws Exception {
-				Object r = collect == null ? null : collect.answer(c);
-				Map<String, Integer> mine = stored(c.user);
-				synchronized (mine) {
-					if ("1".equals(c.get("type"))) {
-						if (mine.remove(c.get("topicId")) == null) {
-							return 0;
-						}
-					} else if (!mine.containsKey(c.get("topicId"))) {
-						mine.put(c.get("topicId"), nextStoreId++);
-					}
-				}
-				return r != null && String.valueOf(r).matches("-?\\d+") ? r : 1;
-			}
-		});
 		put(api, UrlConfig.GET_STORETOPICS_LIST, new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				Map<String, Integer> mine = stored(c.user);
-				List<Map.Entry<String, Integer>> rows;
-				synchronized (mine) {
-					rows = new ArrayList<Map.Entry<String, Integer>>(mine.entrySet());
-				}
-				Collections.reverse(rows);
+				// the topics the circle keeps as collected; a topic's storeId is its place in the order saved
+				List<Integer> rows = stored(c.user);
 				int after = c.get("storeId").length() == 0 ? Integer.MAX_VALUE : ArenaApi.toInt(c.get("storeId"));
 				int count = Math.max(1, ArenaApi.toInt(c.get("count")));
 				JSONArray list = new JSONArray();
-				for (Map.Entry<String, Integer> e : rows) {
-					if (e.getValue() < after && list.length() < count) {
-						JSONObject t = topic(api, c.user, e.getKey());
-						list.put(new JSONObject().put("storeId", e.getValue()).put("topicId", e.getKey())
-								.put("topicTitle", t.optString("topicTitle", "帖子" + e.getKey()))
+				for (int storeId = rows.size(); storeId > 0; storeId--) {
+					String topicId = String.valueOf(rows.get(storeId - 1));
+					if (storeId < after && list.length() < count) {
+						JSONObject t = topic(api, c.user, topicId);
+						list.put(new JSONObject().put("storeId", storeId).put("topicId", topicId)
+								.put("topicTitle", t.optString("topicTitle", "帖子" + topicId))
 								.put("userName", t.optString("topicUserName"))
 								.put("userPhoto", t.optString("topicUserPhoto"))
 								.put("releaseDate", t.optString("releaseTime")));
@@ -351,12 +327,14 @@ class ApiMine {
 		}
 	}
 
-	static Map<String, Integer> stored(Store.User u) {
-		synchronized (stored) {
-			if (!stored.containsKey(u.id)) {
-				stored.put(u.id, Collections.synchronizedMap(new LinkedHashMap<String, Integer>()));
-			}
-			return stored.get(u.id);
+	/** The topics a user collected, in the order saved (kept by the circle). */
+	static List<Integer> stored(Store.User u) {
+		java.util.Set<Integer> mine = ApiCircle.collections.get(u.id);
+		if (mine == null) {
+			return new ArrayList<Integer>();
+		}
+		synchronized (mine) {
+			return new ArrayList<Integer>(mine);
 		}
 	}
 
