@@ -184,7 +184,8 @@ class ApiArena {
 				synchronized (reports) {
 					reports.add(c.user.id + " " + c.get("qid") + " " + c.get("bugtype") + " " + c.get("content"));
 				}
-				return "";
+				// the wrong book reads result 1 as accepted
+				return 1;
 			}
 		});
 	}

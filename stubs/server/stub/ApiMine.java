@@ -218,19 +218,6 @@ class ApiMine {
 				return new JSONObject().put("storeList", list).toString();
 			}
 		});
-		// The error report is the arena's call too; the wrong book reads result 1 as accepted.
-		final ArenaApi.Api feedback = api.apis.get(ArenaApi.path(UrlConfig.QUESTION_FEED_BACK));
-		put(api, UrlConfig.QUESTION_FEED_BACK, new ArenaApi.Api() {
-			public Object answer(ArenaApi.Call c) throws Exception {
-				if (!store.bank.questions.containsKey(c.get("qid")) || c.get("bugtype").length() == 0) {
-					return 0;
-				}
-				if (feedback != null) {
-					feedback.answer(c); // keeps the report
-				}
-				return 1;
-			}
-		});
 		// the mall and the tool shop are web pages of the user's beans and tools
 		put(api, UrlConfig.USER_MALL, new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
