@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
@@ -46,11 +45,11 @@ public class PkFastTest {
 		it.putExtra("key_knowledge", knowledge("02c00111", u.id));
 		it.putExtra("action_position", "2");
 		app.start(ArenaFastSearchRivalActivity.class, it);
-		ArenaFastSceneActivity scene = waitFor(app, ArenaFastSceneActivity.class);
+		ArenaFastSceneActivity scene = app.waitFor(ArenaFastSceneActivity.class, 15000);
 		// four right answers and one wrong beat the rival's three
 		answer(app, scene, new boolean[] { true, false, true, true, true });
-		waitFor(app, ArenaFastWaitResultActivity.class);
-		ArenaFastResultActivity result = waitFor(app, ArenaFastResultActivity.class);
+		app.waitFor(ArenaFastWaitResultActivity.class, 15000);
+		ArenaFastResultActivity result = app.waitFor(ArenaFastResultActivity.class, 15000);
 		waitText(app, result, R.id.arean_fastresult_tv_minescore, "4");
 		assertEquals("3", text(result, R.id.arean_fastresult_tv_rivalscore));
 		assertEquals("对手小红", text(result, R.id.arean_fastresult_tv_rivalnickname));
@@ -80,29 +79,6 @@ public class PkFastTest {
 		for (Activity a : app.screens) {
 			assertTrue(!(a instanceof ArenaFastSceneActivity));
 		}
-	}
-
-	/**
-	 * Runs the app until a screen of the class opens. Screens that finished are destroyed as
-	 * Android would, so their receivers stop taking the broadcasts meant for the next screen.
-	 */
-	static <T extends Activity> T waitFor(AppRun app, Class<T> cls) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			for (Activity a : new ArrayList<Activity>(app.screens)) {
-				if (cls.isInstance(a)) {
-					return cls.cast(a);
-				}
-				if (a.isFinishing() && !a.isDestroyed()) {
-					Instrumentation in = new Instrumentation();
-					in.callActivityOnPause(a);
-					in.callActivityOnStop(a);
-					in.callActivityOnDestroy(a);
-				}
-			}
-			app.run(100);
-		}
-		throw new AssertionError("no " + cls.getSimpleName() + " opened; screens: " + app.screens);
 	}
 
 	/** Runs the app until a view of the screen shows the text (at most 10 s), then checks it. */

@@ -5,7 +5,6 @@ import static com.jalvonex.arena.PkFastTest.count;
 import static com.jalvonex.arena.PkFastTest.knowledge;
 import static com.jalvonex.arena.PkFastTest.online;
 import static com.jalvonex.arena.PkFastTest.text;
-import static com.jalvonex.arena.PkFastTest.waitFor;
 import static com.jalvonex.arena.PkFastTest.waitText;
 import static org.junit.Assert.assertEquals;
 
@@ -49,10 +48,10 @@ public class PkFriendTest {
 		ListView lv = (ListView) list.findViewById(R.id.friend_xlistview);
 		((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv)
 				.findViewById(R.id.tv_friend_dekaron).performClick();
-		waitFor(app, ArenaFriendWaitActivity.class);
-		FriendArgenScenceActivity scene = waitFor(app, FriendArgenScenceActivity.class);
+		app.waitFor(ArenaFriendWaitActivity.class, 15000);
+		FriendArgenScenceActivity scene = app.waitFor(FriendArgenScenceActivity.class, 15000);
 		answer(app, scene, new boolean[] { true, true, false, true, true });
-		FriendArgenResultActivity result = waitFor(app, FriendArgenResultActivity.class);
+		FriendArgenResultActivity result = app.waitFor(FriendArgenResultActivity.class, 15000);
 		// the friend's last answer comes after the user's; the result then reloads with both scores
 		waitText(app, result, R.id.arean_fastresult_tv_rivalscore, "3");
 		assertEquals("4", text(result, R.id.arean_fastresult_tv_minescore));
@@ -81,7 +80,7 @@ public class PkFriendTest {
 		room = app.start(ArenaFriendWaitActivity.class, fromMessage(accepted));
 		app.run(1500);
 		app.click(room, R.id.tv_right_btn);
-		FriendArgenScenceActivity scene = waitFor(app, FriendArgenScenceActivity.class);
+		FriendArgenScenceActivity scene = app.waitFor(FriendArgenScenceActivity.class, 15000);
 		assertEquals(1, sent("FriendAcceptPKRequest", accepted));
 		assertEquals(0, sent("FriendRefusePKRequest", accepted));
 	}

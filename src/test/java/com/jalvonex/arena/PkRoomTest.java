@@ -3,7 +3,6 @@ package com.jalvonex.arena;
 import static com.jalvonex.arena.PkFastTest.answer;
 import static com.jalvonex.arena.PkFastTest.knowledge;
 import static com.jalvonex.arena.PkFastTest.online;
-import static com.jalvonex.arena.PkFastTest.waitFor;
 import static com.jalvonex.arena.PkFastTest.waitText;
 import static org.junit.Assert.assertEquals;
 
@@ -38,10 +37,10 @@ public class PkRoomTest {
 		ArenaMDMCreateActivity room = app.start(ArenaMDMCreateActivity.class, it);
 		waitText(app, room, R.id.arean_mdm_tv_studentnum, "已有 3 人加入");
 		app.click(room, R.id.arean_mdm_tv_begin);
-		ArenaMDMSceneActivity scene = waitFor(app, ArenaMDMSceneActivity.class);
+		ArenaMDMSceneActivity scene = app.waitFor(ArenaMDMSceneActivity.class, 15000);
 		answer(app, scene, new boolean[] { true, true, true, false, true });
-		waitFor(app, ArenaMDMWaitResultActivity.class);
-		ArenaMDMResultActivity result = waitFor(app, ArenaMDMResultActivity.class);
+		app.waitFor(ArenaMDMWaitResultActivity.class, 15000);
+		ArenaMDMResultActivity result = app.waitFor(ArenaMDMResultActivity.class, 15000);
 		waitText(app, result, R.id.arean_face_tv_result, "第1名");
 		assertEquals(3, ((ListView) result.findViewById(R.id.arean_face_list)).getAdapter().getCount());
 	}
@@ -60,9 +59,9 @@ public class PkRoomTest {
 		for (int i = 0; i < 4; i++) {
 			AppRun.type(room, boxes[i], number.substring(i, i + 1));
 		}
-		ArenaMDMSceneActivity scene = waitFor(app, ArenaMDMSceneActivity.class);
+		ArenaMDMSceneActivity scene = app.waitFor(ArenaMDMSceneActivity.class, 15000);
 		answer(app, scene, new boolean[] { true, false, false, false, true });
-		ArenaMDMResultActivity result = waitFor(app, ArenaMDMResultActivity.class);
+		ArenaMDMResultActivity result = app.waitFor(ArenaMDMResultActivity.class, 15000);
 		waitText(app, result, R.id.arean_face_tv_result, "第3名");
 	}
 }
