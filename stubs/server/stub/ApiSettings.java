@@ -46,6 +46,24 @@ public class ApiSettings {
 	/** Built packs, by subject id + book id. */
 	static final Map<String, byte[]> packs = new HashMap<String, byte[]>();
 
+	/** The textbooks follow grade and term: a chosen book that fits stays, else the bank's first. */
+	static void fitBooks(Store store, Store.User u) {
+		Map<String, String> books = new LinkedHashMap<String, String>();
+		for (Bank.Book b : store.bank.books.values()) {
+			if (b.grade.equals(u.inclass) && b.term == u.term && !books.containsKey(b.subject)) {
+				books.put(b.subject, b.id);
+			}
+		}
+		for (Map.Entry<String, String> e : u.books.entrySet()) {
+			Bank.Book b = store.bank.books.get(e.getValue());
+			if (b != null && b.grade.equals(u.inclass) && b.term == u.term) {
+				books.put(e.getKey(), e.getValue());
+			}
+		}
+		u.books.clear();
+		u.books.putAll(books);
+	}
+
 	static void register(final ArenaApi api) {
 		final Store store = api.store;
 		api.open.put(ArenaApi.path(UrlConfig.MFG_HELP), new ArenaApi.Api() {
@@ -110,23 +128,9 @@ public class ApiSettings {
 				if (c.p.containsKey("u_term")) {
 					u.term = ArenaApi.toInt(c.get("u_term"));
 				}
-				// the textbooks follow grade and term: a chosen book that fits stays, else the bank's first
-				Map<String, String> books = new LinkedHashMap<String, String>();
-				for (Bank.Book b : store.bank.books.values()) {
-					if (b.grade.equals(grade) && b.term == u.term && !books.containsKey(b.subject)) {
-						books.put(b.subject, b.id);
-					}
-				}
-				for (Map.Entry<String, String> e : u.books.entrySet()) {
-					Bank.Book b = store.bank.books.get(e.getValue());
-					if (b != null && b.grade.equals(grade) && b.term == u.term) {
-						books.put(e.getKey(), e.getValue());
-					}
-				}
-				u.books.clear();
-				u.books.putAll(books);
+				fitBooks(store, u);
 				JSONArray dic = new JSONArray();
-				for (Map.Entry<String, String> e : books.entrySet()) {
+				for (Map.Entry<String, String> e : u.books.entrySet()) {
 					dic.put(new JSONObject().put("subject", e.getKey()).put("currentBookId", e.getValue())
 							.put("bookVersion", store.bank.books.get(e.getValue()).edition));
 				}

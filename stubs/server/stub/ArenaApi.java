@@ -105,6 +105,7 @@ public class ArenaApi implements HttpHandler {
 				u.wl = toInt(c.get("wenli"));
 				u.qqOpenId = c.get("openId");
 				u.photo = c.get("photo");
+				ApiSettings.fitBooks(store, u);
 				return login(c, u);
 			}
 		});

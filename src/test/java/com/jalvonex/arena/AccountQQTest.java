@@ -50,6 +50,7 @@ public class AccountQQTest {
 		Store.User made = StubServers.store.byOpenId(openid);
 		assertEquals("QQ新同学", made.nickname);
 		assertEquals("c2", made.inclass);
+		assertEquals("04,04c001,人教版", UserConfigManager.getInstance(info).queryByisCurrent().P_bookDic); // 初二's 物理
 		assertTrue(made.photo.endsWith(openid + ".png"));
 		assertEquals(made.id, UserConfigManager.getInstance(info).queryByisCurrent().getUserId());
 

@@ -40,5 +40,17 @@ public class LaunchTest {
 		app.waitFor(MainActivity.class, 10000);
 		assertEquals(logins + 1, StubServers.store.sent("UserLogin").size());
 		assertTrue(app.screens.size() == 2);
+
+		// a stored password the server refuses leads to login with the number and an empty password
+		app.screens.clear();
+		StubServers.store.users.get("100001").password = "654321";
+		try {
+			app.start(WelcomeActivity.class, AppRun.launcher(WelcomeActivity.class));
+			LoginActivity refused = app.waitFor(LoginActivity.class, 10000);
+			assertEquals("100001", AppRun.text(refused.findViewById(R.id.et_mfgnum)));
+			assertEquals("", AppRun.text(refused.findViewById(R.id.et_psw)));
+		} finally {
+			StubServers.store.users.get("100001").password = "123456";
+		}
 	}
 }

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.jalvonex.arena.bean.User;
@@ -39,7 +40,8 @@ public class RegistTest {
 		((GridView) regist.findViewById(R.id.gv_grade_item)).getChildAt(6).performClick(); // 初一
 		app.click(regist, R.id.rl_fivefour_container);
 		app.click(regist, R.id.bt_complete);
-		app.waitFor(MainActivity.class, 10000);
+		MainActivity main = app.waitFor(MainActivity.class, 10000);
+		app.run(500);
 
 		Store.Request r = StubServers.store.sent("RegisteredUser").get(sent);
 		assertEquals("c1", r.params.get("grade"));
@@ -49,6 +51,9 @@ public class RegistTest {
 		assertEquals("小红", made.nickname);
 		assertEquals("abc123", made.password);
 		assertEquals("女", made.sex);
+		// the new account has its grade's textbooks: the arena tab lists 语文, 数学, 英语, 生物 of 初一
+		assertEquals(4, ((AdapterView<?>) main.findViewById(R.id.lv_subject)).getAdapter().getCount());
+		assertEquals("01,01c001,人教版;02,02c001,人教版;03,03c001,人教版;06,06c001,人教版", me.P_bookDic);
 
 		// the stored password signs the new user in by itself on the next launch
 		app.screens.clear();

@@ -221,7 +221,7 @@ public class LoginActivity extends ActivitySupport implements View.OnFocusChange
 				String authcodepsw=psw;
 				authcodepsw= des.authcode(psw, "ENCODE",
 						Constant.DES_KEY);
-				et_psw.setText(authcodepsw);
+				et_psw.setText(getIntent().getBooleanExtra(Constant.CLEAR_PSW, false) ? "" : authcodepsw);
 			}
 		}
 
