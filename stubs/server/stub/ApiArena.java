@@ -145,7 +145,7 @@ class ApiArena {
 				JSONObject r = new JSONObject();
 				r.put("historyExp", u.point);
 				u.point += exp;
-				u.beans += beans + (box ? 10 : 0);
+				ApiMine.earn(u, beans + (box ? 10 : 0), "单人挑战奖励");
 				u.rankId = stage(u.point);
 				r.put("questionResult", result.toString());
 				r.put("beans", String.valueOf(beans));
@@ -173,7 +173,9 @@ class ApiArena {
 				if (q == null) {
 					throw new ArenaApi.Fail("11-003", "");
 				}
-				return q.analysis;
+				// the knowledge point's link calls the answer page's script bridge "testSite"
+				return q.analysis + "<p>考点：<a href=\"javascript:testSite.toTestSite('" + q.knowledge.id + "','"
+						+ q.knowledge.name + "')\">" + q.knowledge.name + "</a></p>";
 			}
 		});
 		api.apis.put(ArenaApi.path(UrlConfig.QUESTION_FEED_BACK), new ArenaApi.Api() {

@@ -29,6 +29,8 @@ public class ApiFriends {
 		public long id;
 		public int kind, type;
 		public String to, from, text, resultId = "", info = "";
+		/** a friend PK invitation: the subject of its knowledge point and the challenger's points */
+		public String subject = "", point = "";
 		public Date time = new Date();
 		public boolean read;
 	}
@@ -261,7 +263,8 @@ public class ApiFriends {
 							.put("FromUser", m.from).put("CTime", time(m.time)).put("Alias", f == null ? "" : f.nickname)
 							.put("ReadStatus", m.read ? 1 : 0).put("Photo", f == null ? "" : f.photo)
 							.put("Stage", f == null ? 1 : f.rankId).put("Sex", f == null ? "" : f.sex)
-							.put("ResultId", m.resultId).put("ExpansionInfo", m.info));
+							.put("ResultId", m.resultId).put("ExpansionInfo", m.info).put("Subject", m.subject)
+							.put("Piont", m.point));
 					m.read = true;
 				}
 				return r;

@@ -33,6 +33,8 @@ class ApiMine {
 
 	/** Sign-in stages: the bar runs from one to the next. */
 	static final int[] SIGN_STAGES = { 0, 7, 14, 30, 60, 100, 365 };
+	/** The beans a sign-in awards. */
+	static final int SIGN_AWARD = 10;
 	/** Daily tasks: id, name, done condition, award, the call that counts toward it. */
 	static final Object[][] DAILY = { { 1006, "每日签到", 1, 5, UrlConfig.SIGN_IN },
 			{ 1007, "单人挑战", 3, 20, UrlConfig.GET_AREAN_SINGLE_RESULT },
@@ -97,8 +99,8 @@ class ApiMine {
 						next = stage;
 					}
 				}
-				return new JSONObject().put("id", u.id).put("totalct", s[0]).put("sday", days).put("ncount", 10)
-						.put("cur", cur).put("next", next).put("beans", u.beans).put("issign", s[2] == today() ? 1 : 0);
+				return new JSONObject().put("id", u.id).put("totalct", s[0]).put("sday", days).put("ncount", SIGN_AWARD)
+						.put("cur", cur).put("next", next).put("beans", SIGN_AWARD).put("issign", s[2] == today() ? 1 : 0);
 			}
 		});
 		put(api, UrlConfig.SIGN_IN, new ArenaApi.Api() {
@@ -113,7 +115,7 @@ class ApiMine {
 					s[0]++;
 					s[2] = today();
 				}
-				earn(u, 10, "签到奖励");
+				earn(u, SIGN_AWARD, "签到奖励");
 				return 1;
 			}
 		});
@@ -325,12 +327,14 @@ class ApiMine {
 		}
 	}
 
-	/** Beans earned, with their line in the bill. */
+	/** Beans earned or spent, with their line in the bill (none when nothing changes). */
 	static void earn(Store.User u, int beans, String name) throws Exception {
 		synchronized (u) {
 			u.beans += beans;
-			bill(u).add(new JSONObject().put("addbean", beans).put("billname", name).put("leavebean", u.beans)
-					.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+			if (beans != 0) {
+				bill(u).add(new JSONObject().put("addbean", beans).put("billname", name).put("leavebean", u.beans)
+						.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+			}
 		}
 	}
 

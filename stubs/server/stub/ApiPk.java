@@ -388,7 +388,9 @@ public class ApiPk {
 		final Desk d = newDesk("P", fromId, toId, knowId);
 		Store.User from = store.users.get(fromId);
 		String text = from.nickname + "向你发起了好友PK";
-		ApiFriends.message(toId, 2, 5, fromId, text, d.id);
+		ApiFriends.Msg m = ApiFriends.message(toId, 2, 5, fromId, text, d.id);
+		m.subject = Bank.SUBJECTS[ArenaApi.toInt(d.subject)];
+		m.point = String.valueOf(from.point);
 		StubServers.im.push(toId, "030201" + toId + SEP + fromId + SEP + d.id + SEP + join(d.questions) + SEP + "8" + SEP + text);
 		if (toId.equals(friend.id)) {
 			later.schedule(new Runnable() {
@@ -525,7 +527,11 @@ public class ApiPk {
 			int[] r = { u.point, stage(u.point), win ? 20 : 5, win ? 10 : 0 };
 			d.rewards.put(p, r);
 			u.point += r[2];
-			u.beans += r[3];
+			try {
+				ApiMine.earn(u, r[3], d.fast ? "快速PK奖励" : "好友PK奖励");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 			u.rankId = stage(u.point);
 			if (win) {
 				String key = p + "," + d.knowId;

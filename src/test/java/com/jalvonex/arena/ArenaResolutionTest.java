@@ -1,10 +1,13 @@
 package com.jalvonex.arena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,8 @@ import android.widget.ListView;
 
 import com.jalvonex.arena.bean.WrongQues;
 import com.jalvonex.arena.ui.arena.ArenaQuestionResolutionActivity;
+import com.jalvonex.arena.ui.arena.ArenasisFragmentWebInterface;
+import com.jalvonex.arena.ui.evaluation.KnowledgeAnalisysActivity;
 
 import stub.Bank;
 import stub.StubServers;
@@ -50,7 +55,8 @@ public class ArenaResolutionTest {
 		app.run(2000);
 		ViewPager pager = (ViewPager) reso.findViewById(R.id.vp_resolution);
 		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-		assertEquals(qs.get(0).analysis, shadowOf((WebView) page.findViewById(R.id.analysis_wv_answerbody)).getLastLoadDataWithBaseURL().data);
+		WebView answer = (WebView) page.findViewById(R.id.analysis_wv_answerbody);
+		assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.startsWith(qs.get(0).analysis));
 
 		// 纠错 → "answer wrong" names the question of the page shown, though every page has loaded
 		page.findViewById(R.id.header_btn_ok).performClick();
@@ -76,6 +82,15 @@ public class ArenaResolutionTest {
 		app.run(1000);
 		r = last("UpdateWrongQuestion");
 		assertEquals(qs.get(2).id + " 25 选项重复", r.params.get("qid") + " " + r.params.get("bugtype") + " " + r.params.get("content"));
+
+		// the analysis's knowledge-point link, through the page's script bridge, opens the point's explanation
+		Matcher link = Pattern.compile("testSite\\.toTestSite\\('([^']*)','([^']*)'\\)").matcher(shadowOf(answer).getLastLoadDataWithBaseURL().data);
+		assertTrue(link.find());
+		((ArenasisFragmentWebInterface) shadowOf(answer).getJavascriptInterface("testSite")).toTestSite(link.group(1), link.group(2));
+		KnowledgeAnalisysActivity point = app.waitFor(KnowledgeAnalisysActivity.class, 3000);
+		app.run(1500);
+		assertTrue(shadowOf((WebView) point.findViewById(R.id.tv_html)).getLastLoadDataWithBaseURL().data
+				.startsWith("<h3>" + StubServers.store.bank.points.get("02c00121").name + "</h3>"));
 	}
 
 	/** 纠错 on a page, then "other": the description dialog. */

@@ -2,20 +2,27 @@ package com.jalvonex.arena;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.jalvonex.arena.config.UrlConfig;
 import com.jalvonex.arena.ui.MainActivity;
 import com.jalvonex.arena.ui.circle.SchoolCircleDetailActivity;
 import com.jalvonex.arena.ui.circle.SchoolCircleListActivity;
 
-/** Job 31: the square, the list of circles, one circle's topics (all, newest, essence) and its details. */
+/** Job 31: the square with its banners, the list of circles, one circle's topics (all, newest, essence) and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleSquareTest {
 
@@ -26,6 +33,18 @@ public class CircleSquareTest {
 		app.click(main, R.id.circle);
 		app.run(1500);
 		assertTrue(rows(main, R.id.square_listView).contains("欢迎来到校友圈"));
+		// the banners: a topic, the campaign's page and the book challenge, each opened by a tap
+		ViewPager banners = (ViewPager) main.findViewById(R.id.viewPager);
+		Set<String> opened = new HashSet<String>();
+		for (int i = 0; i < banners.getAdapter().getCount(); i++) {
+			banners.setCurrentItem(i, false);
+			banners.findViewWithTag(i).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			opened.add(next.getComponent().getShortClassName() + " " + next.getStringExtra("weburl"));
+		}
+		assertTrue(opened.toString(), opened.contains(".ui.circle.BlogsActivity null")
+				&& opened.contains(".ui.amazon.AmazonActivity " + UrlConfig.AmazonActivity_MAIN)
+				&& opened.contains(".ui.canpoint.QPIntroduceActivity null"));
 
 		app.click(main, R.id.circle_tab_right);
 		app.run(1500);

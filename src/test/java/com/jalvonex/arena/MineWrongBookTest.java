@@ -105,8 +105,8 @@ public class MineWrongBookTest {
 		page(reso, 0).findViewById(R.id.tv_look_detail).performClick();
 		app.run(1000);
 		List<Store.Request> asked = StubServers.store.sent("GetQuestionAnalysis");
-		assertEquals(StubServers.store.bank.questions.get(asked.get(asked.size() - 1).params.get("topicId")).analysis,
-				shadowOf((WebView) page(reso, 0).findViewById(R.id.analysis_wv_answerbody)).getLastLoadDataWithBaseURL().data);
+		assertTrue(shadowOf((WebView) page(reso, 0).findViewById(R.id.analysis_wv_answerbody)).getLastLoadDataWithBaseURL().data
+				.startsWith(StubServers.store.bank.questions.get(asked.get(asked.size() - 1).params.get("topicId")).analysis));
 
 		// delete the second page, then report the one left
 		((ViewPager) reso.findViewById(R.id.vp_resolution)).setCurrentItem(1);

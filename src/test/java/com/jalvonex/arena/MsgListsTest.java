@@ -22,6 +22,7 @@ import com.jalvonex.arena.ui.msg.SystemMsgActivity;
 import com.jalvonex.arena.ui.msg.bean.MessageSummary;
 
 import stub.ApiFriends;
+import stub.ApiPk;
 import stub.Store;
 
 /** Jobs 42-44: the friend requests, PK messages and system messages lists, each opened from the message centre. */
@@ -58,6 +59,18 @@ public class MsgListsTest {
 		assertEquals(FriendArgenResultActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("desk77", next.getStringExtra("resultId"));
 		assertEquals(String.valueOf(m.id), next.getStringExtra("key_message_id"));
+	}
+
+	@Test
+	public void pkInvitationShowsTheSubjectAndTheChallengersPoints() throws Exception {
+		AppRun app = new AppRun();
+		Store.User me = AppRun.newUser("邀请甲");
+		Store.User challenger = AppRun.newUser("邀请乙");
+		challenger.point = 230;
+		ApiPk.challenge(challenger.id, me.id, "02c00121");
+		View row = row(open(app, me, 3, PkMsgActivity.class), 0);
+		assertEquals("邀请乙向你发起了好友PK", text(row, R.id.tv_pk_msg));
+		assertEquals("数学：230", text(row, R.id.tv_msg_content));
 	}
 
 	@Test
