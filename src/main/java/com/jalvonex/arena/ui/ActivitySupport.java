@@ -39,7 +39,6 @@ import com.jalvonex.arena.dialogfragment.LoadingDialogFragment;
 import com.jalvonex.arena.manager.NoticeManager;
 import com.jalvonex.arena.utils.BackUtil;
 import com.jalvonex.arena.utils.CustomToast;
-import com.jalvonex.arena.utils.KeyBoardUtils;
 import com.jalvonex.arena.utils.MfgLogReportUtils;
 import com.jalvonex.arena.utils.SharePreferenceUtil;
 import com.jalvonex.arena.utils.StringUtil;
@@ -721,8 +720,11 @@ public class ActivitySupport extends FragmentActivity implements
 	 * 强制关闭软键盘
 	 */
 	public void forceCloseInput(EditText et) {
-		// A null EditText is ignored.
-		KeyBoardUtils.closeKeybord(et, this);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (et != null) {
+			// A null EditText is ignored; imm is not checked for null.
+			imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
+		}
 	}
 
 	/**
