@@ -19,7 +19,8 @@ import com.jalvonex.arena.config.UrlConfig;
 
 /**
  * Part of the stand-in servers: the HTTP calls of the school circle: square, circles, posts, replies, search, reports (jobs 31-38).
- * Circles, posts, replies, likes, collections, reports and gags are kept in memory over a small seed.
+ * Circles, posts, replies, likes, collections, reports and gags are kept in memory over a small seed; the photos
+ * sent (and the seed's) are kept for ArenaApi to serve; a reply's notice goes over IM to the one it answers.
  */
 public class ApiCircle {
 
@@ -51,6 +52,8 @@ public class ApiCircle {
 		public String userId, content, time;
 		public final List<String> images = new ArrayList<String>();
 		public final Set<String> likes = new HashSet<String>();
+		/** seen by the user it answers, in the circle messages */
+		public boolean read;
 	}
 
 	public static class Report {
@@ -59,6 +62,8 @@ public class ApiCircle {
 		public Post post;
 		public Reply reply;
 		public boolean handled;
+		/** the managers who saw it in the report messages */
+		public final Set<String> readBy = Collections.synchronizedSet(new HashSet<String>());
 	}
 
 	public static final Map<Integer, Circle> circles = new LinkedHashMap<Integer, Circle>();
@@ -77,11 +82,26 @@ public class ApiCircle {
 		addCircle(3, 2, "数学天地", "一起做数学题", "100001");
 		Post p = addPost(1, "100001", "欢迎来到校友圈", "大家好[/微笑]，这里是北京市第一中学的校友圈。");
 		p.top = true;
-		p.images.add("http://arena.example/img/circle/t" + p.id + "_1_640x480.jpg");
+		p.images.add(ArenaApi.keep("http://arena.example/img/circle/t" + p.id + "_1_640x480.jpg", picture(640, 480)));
 		addReply(p, "100001", "有问题可以在这里提问。", null);
 		addPost(1, "100001", "期中考试复习计划", "先复习数学，再复习英语。").essence = true;
 		addPost(2, "100001", "怎样背单词", "每天背二十个单词。");
 		addPost(3, "100001", "每日一题", "1 + 2 = ?");
+	}
+
+	/** A plain JPEG picture of the given size, for the seed. */
+	static byte[] picture(int w, int h) {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(new java.awt.Color(0x29a3e0));
+		g.fillRect(0, 0, w, h);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "jpg", out);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		return out.toByteArray();
 	}
 
 	static void addCircle(int id, int type, String name, String description, String owner) {
@@ -121,6 +141,11 @@ public class ApiCircle {
 		r.floor = p.replies.size() + 1;
 		p.replies.add(r);
 		replies.put(r.id, r);
+		// the one answered gets the new-reply notice, as a chat line is pushed
+		String to = quote != null ? quote.userId : p.userId;
+		if (!to.equals(userId)) {
+			StubServers.im.push(to, "030306" + to + ImServer.SEP + userId + ImServer.SEP + p.title + ImServer.SEP + content);
+		}
 		return r;
 	}
 
@@ -166,6 +191,52 @@ public class ApiCircle {
 		Circle c = circles.get(circle);
 		Long until = c == null ? null : c.gags.get(userId);
 		return until != null && until > System.currentTimeMillis();
+	}
+
+	/** Whether a reply is a message to the user: it answers the user's post, or quotes the user's reply. */
+	static boolean toUser(Reply r, String me) {
+		return !r.userId.equals(me) && r.status == 0 && (r.quote != null ? r.quote.userId : r.post.userId).equals(me);
+	}
+
+	/** Whether a report is for the user to handle: open, on a circle the user manages. */
+	static boolean toManager(Report rep, String me) {
+		return !rep.handled && role(rep.post.circle, me) != 3;
+	}
+
+	/**
+	 * The message centre's row of the circle replies (type 4) or the reports (type 5) to the user, with the unread
+	 * count and the newest one; null when there is none. read marks them all read.
+	 */
+	public static JSONObject centreRow(String me, int type, boolean read) throws Exception {
+		int unread = 0;
+		long newest = -1;
+		String text = null, time = null;
+		if (type == 4) {
+			for (Reply r : replies.values()) {
+				if (toUser(r, me)) {
+					unread += r.read ? 0 : 1;
+					r.read |= read;
+					if (r.seq > newest) {
+						newest = r.seq;
+						text = r.content;
+						time = r.time;
+					}
+				}
+			}
+		} else {
+			for (Report rep : new ArrayList<Report>(reports)) {
+				if (toManager(rep, me)) {
+					unread += rep.readBy.contains(me) ? 0 : 1;
+					if (read) {
+						rep.readBy.add(me);
+					}
+					text = rep.reply != null ? rep.reply.content : rep.post.title;
+					time = rep.time;
+				}
+			}
+		}
+		return text == null ? null : new JSONObject().put("MsgType", type).put("MsgCount", unread).put("MsgContent", text)
+				.put("LastTime", time.replace('-', '/') + ":00.000").put("FriendId", "");
 	}
 
 	static boolean reported(Post p, Reply r) {
@@ -303,20 +374,21 @@ public class ApiCircle {
 		}
 	};
 
-	/** Stored images of a publish or a reply: one URL per Base64 picture sent, named with its size as the app reads it. */
+	/** Stored images of a publish or a reply: one URL per Base64 picture sent, named with its size as the app reads it, serving its bytes. */
 	static void saveImages(String base64s, List<String> into, String prefix) {
 		int n = 0;
 		for (String s : base64s.split("\\|\\|\\|")) {
 			if (s.trim().length() > 0) {
 				String size = "0x0";
+				byte[] b = new byte[0];
 				try {
-					java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
-							java.util.Base64.getMimeDecoder().decode(s.trim())));
+					b = java.util.Base64.getMimeDecoder().decode(s.trim());
+					java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(b));
 					size = img.getWidth() + "x" + img.getHeight();
 				} catch (Exception e) {
 					// not a picture the stand-in can read: kept without a size
 				}
-				into.add("http://arena.example/img/circle/" + prefix + "_" + (++n) + "_" + size + ".jpg");
+				into.add(ArenaApi.keep("http://arena.example/img/circle/" + prefix + "_" + (++n) + "_" + size + ".jpg", b));
 			}
 		}
 	}
@@ -717,13 +789,13 @@ public class ApiCircle {
 		put(api, UrlConfig.CIRCLE_MSG, new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
 				String me = c.user.id;
+				centreRow(me, 4, true);
 				List<JSONObject> msgs = new ArrayList<JSONObject>();
 				for (Post p : posts.values()) {
 					Reply last = null;
 					int n = 0;
 					for (Reply r : p.replies) {
-						if (!r.userId.equals(me) && r.status == 0
-								&& (r.quote != null ? r.quote.userId.equals(me) : p.userId.equals(me))) {
+						if (toUser(r, me)) {
 							last = r;
 							n++;
 						}
@@ -755,7 +827,7 @@ public class ApiCircle {
 				}
 				int open = 0;
 				for (Report rep : new ArrayList<Report>(reports)) {
-					open += !rep.handled && role(rep.post.circle, me) != 3 ? 1 : 0;
+					open += toManager(rep, me) ? 1 : 0;
 				}
 				return new JSONObject().put("userId", me).put("userStatus", 0).put("userRole", 3)
 						.put("informMsgCount", open).put("messageList", new JSONArray(list).toString());
@@ -763,12 +835,13 @@ public class ApiCircle {
 		});
 		put(api, UrlConfig.CIRCLE_MSG_REPORT, new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
+				centreRow(c.user.id, 5, true);
 				List<JSONObject> msgs = new ArrayList<JSONObject>();
 				List<String> keys = new ArrayList<String>();
 				List<Report> all = new ArrayList<Report>(reports);
 				Collections.reverse(all);
 				for (Report rep : all) {
-					if (rep.handled || role(rep.post.circle, c.user.id) == 3) {
+					if (!toManager(rep, c.user.id)) {
 						continue;
 					}
 					String author = rep.reply != null ? rep.reply.userId : rep.post.userId;

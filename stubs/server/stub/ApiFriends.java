@@ -19,7 +19,8 @@ import com.jalvonex.arena.config.UrlConfig;
 
 /**
  * Part of the stand-in servers: the HTTP calls of messages and friends: message centre, chat, requests, friend lists, student pages (jobs 39-47).
- * Keeps friendships, the messages of each user (1 system, 2 PK, 3 friend requests) and the chats in memory.
+ * Keeps friendships, the messages of each user (1 system, 2 PK, 3 friend requests) and the chats in memory;
+ * the centre's circle rows are counted from the replies and reports ApiCircle holds.
  * Its IM hook stores each chat the app sends and plays a friend who is not signed in: that friend answers each chat.
  */
 public class ApiFriends {
@@ -156,6 +157,13 @@ public class ApiFriends {
 					r.put(new JSONObject().put("MsgType", centreType(kind)).put("MsgCount", unread).put("LastTime", time(last.time))
 							.put("MsgContent", last.text).put("FriendId", ""));
 				}
+				// types 4 and 5: the replies to the user's posts and the reports on the circles the user manages
+				for (int type = 4; type <= 5; type++) {
+					JSONObject row = ApiCircle.centreRow(c.user.id, type, false);
+					if (row != null) {
+						r.put(row);
+					}
+				}
 				// type 6: one row per friend with unread chats
 				Map<String, JSONObject> rows = new java.util.LinkedHashMap<String, JSONObject>();
 				synchronized (chats) {
@@ -180,6 +188,8 @@ public class ApiFriends {
 		});
 		api.apis.put(ArenaApi.path(UrlConfig.IM_SETALL_STATEREAD), new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
+				ApiCircle.centreRow(c.user.id, 4, true);
+				ApiCircle.centreRow(c.user.id, 5, true);
 				synchronized (msgs) {
 					for (Msg m : msgs) {
 						m.read |= m.to.equals(c.user.id);
@@ -195,7 +205,12 @@ public class ApiFriends {
 		});
 		api.apis.put(ArenaApi.path(UrlConfig.IM_SET_MESSAGETYPE_BYUSER), new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				msgs.removeAll(msgsOf(c.user.id, centreType(ArenaApi.toInt(c.get("msgType")))));
+				int type = ArenaApi.toInt(c.get("msgType"));
+				if (type == 4 || type == 5) {
+					ApiCircle.centreRow(c.user.id, type, true);
+				} else {
+					msgs.removeAll(msgsOf(c.user.id, centreType(type)));
+				}
 				return 1;
 			}
 		});

@@ -193,7 +193,8 @@ class ApiMine {
 				if (!c.get("file").startsWith("(file ") || c.get("file").equals("(file 0 bytes)")) {
 					throw new ArenaApi.Fail("11-002", "");
 				}
-				c.user.photo = "http://arena.example/img/photo/" + c.user.id + "_" + System.currentTimeMillis() + ".jpg";
+				c.user.photo = ArenaApi.keep("http://arena.example/img/photo/" + c.user.id + "_" + System.currentTimeMillis()
+						+ ".jpg", (byte[]) c.ex.getAttribute("file"));
 				return new JSONObject().put("photoUrl", c.user.photo);
 			}
 		});

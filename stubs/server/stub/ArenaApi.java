@@ -23,7 +23,8 @@ import com.sun.net.httpserver.HttpHandler;
 /**
  * Part of the stand-in servers: the app's HTTP API on arena.example. Every reply is
  * {"status":"11-001","result":...} on success, another status on error, and "11-005" when the
- * session is unknown. Answers are computed from the request and the {@link Store}.
+ * session is unknown. Answers are computed from the request and the {@link Store}; the pictures it was given
+ * (and the seed's) are served at the addresses it gave.
  */
 public class ArenaApi implements HttpHandler {
 
@@ -37,6 +38,8 @@ public class ArenaApi implements HttpHandler {
 		public String session;
 		/** Fields the reply carries beside status and result. */
 		public final JSONObject top = new JSONObject();
+		/** The exchange; a multipart request's parts are its attributes, as bytes. */
+		public HttpExchange ex;
 
 		Call(String path, Map<String, String> p, Store.User user) {
 			this.path = path;
@@ -63,6 +66,15 @@ public class ArenaApi implements HttpHandler {
 
 	public interface Api {
 		Object answer(Call c) throws Exception;
+	}
+
+	/** The pictures the stand-in holds (uploaded, and the seed's), by the path of the address it gave. */
+	public static final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+
+	/** Keeps a picture and returns the address it is served at. */
+	static String keep(String url, byte[] b) {
+		images.put(path(url), b);
+		return url;
 	}
 
 	final Store store;
@@ -206,6 +218,12 @@ public class ArenaApi implements HttpHandler {
 			rec.params = p;
 			rec.userId = user == null ? null : user.id;
 			store.requests.add(rec);
+			if (images.containsKey(path)) {
+				// a picture the stand-in holds, at the address it gave
+				rec.reply = "(" + images.get(path).length + " bytes)";
+				send(ex, 200, images.get(path), null);
+				return;
+			}
 			Api api = open.get(path);
 			if (api == null) {
 				api = apis.get(path);
@@ -222,6 +240,7 @@ public class ArenaApi implements HttpHandler {
 			} else {
 				Call c = new Call(path, p, user);
 				c.session = token;
+				c.ex = ex;
 				try {
 					Object result = api.answer(c);
 					if (result instanceof byte[]) {
@@ -269,7 +288,8 @@ public class ArenaApi implements HttpHandler {
 	static void send(HttpExchange ex, int code, byte[] b, String cookie) throws IOException {
 		if (!ex.getResponseHeaders().containsKey("Content-Type")) {
 			ex.getResponseHeaders().set("Content-Type", b.length > 3 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G'
-					? "image/png" : "application/octet-stream");
+					? "image/png" : b.length > 1 && b[0] == (byte) 0xFF && b[1] == (byte) 0xD8 ? "image/jpeg"
+					: "application/octet-stream");
 		}
 		if (cookie != null) {
 			ex.getResponseHeaders().add("Set-Cookie", cookie);
@@ -315,6 +335,7 @@ public class ArenaApi implements HttpHandler {
 				}
 				String key = part.substring(name + 6, part.indexOf('"', name + 6));
 				String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+				ex.setAttribute(key, value.getBytes("ISO-8859-1"));
 				p.put(key, part.substring(0, head).contains("filename=\"") ? "(file " + value.length() + " bytes)"
 						: new String(value.getBytes("ISO-8859-1"), "UTF-8"));
 			}

@@ -77,6 +77,11 @@ public class CirclePostTest {
 		stub.Store.User u = AppRun.newUser("读者");
 		app.signIn(u);
 		BlogsActivity blog = open(app, 1);
+		// its photo is a picture the stand-in serves, of the size its address names
+		BufferedImage photo = ImageIO.read(new java.io.ByteArrayInputStream(
+				CirclePublishTest.fetch(ApiCircle.posts.get(1).images.get(0), "image/jpeg")));
+		assertEquals(640, photo.getWidth());
+		assertEquals(480, photo.getHeight());
 		String screen = CircleSquareTest.rows(blog, R.id.blog_all_Listview);
 		assertTrue(screen, screen.contains("这里是北京市第一中学的校友圈") && screen.contains("有问题可以在这里提问。"));
 

@@ -20,6 +20,7 @@ import com.jalvonex.arena.ui.circle.BlogsActivity;
 import com.jalvonex.arena.ui.circle.CircleSearchActivity;
 import com.jalvonex.arena.utils.SharePreferenceUtil;
 
+import stub.ApiCircle;
 import stub.StubServers;
 
 /** Job 35: the hot-topic refresh of the search service, and searching topics from the circle tab. */
@@ -58,5 +59,17 @@ public class CircleSearchTest {
 		assertEquals("1", sent.get(sent.size() - 1).params.get("jumpType"));
 		assertEquals("2", sent.get(sent.size() - 1).params.get("replyId"));
 		assertTrue(CircleSquareTest.rows(blog, R.id.blog_all_Listview).contains("有问题可以在这里提问。"));
+
+		// a hit on a post nobody has replied to opens with the post itself
+		ApiCircle.addPost(2, "100001", "没人回的帖子", "这个帖子还没有回复");
+		blog.finish();
+		app.run(500);
+		AppRun.type(search, R.id.tv_searchbox, "没人回");
+		app.click(search, R.id.tv_search);
+		app.run(1500);
+		CircleSquareTest.click(hits, hits.getHeaderViewsCount());
+		app.run(1500);
+		blog = (BlogsActivity) app.top();
+		assertTrue(CircleSquareTest.rows(blog, R.id.blog_all_Listview).contains("这个帖子还没有回复"));
 	}
 }

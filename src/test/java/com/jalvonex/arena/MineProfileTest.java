@@ -73,6 +73,10 @@ public class MineProfileTest {
 		assertEquals(info.getString(R.string.upload_head_icon_sucess), AppRun.toast());
 		assertTrue(u.photo.startsWith("http://arena.example/img/photo/" + u.id));
 		assertEquals(u.photo, UserConfigManager.getInstance(info).queryByisCurrent().getHead_icon_path());
+		// the new photo is served at its address, as big as the file sent
+		java.util.List<Store.Request> uploads = stub.StubServers.store.sent("ChangePhoto");
+		assertEquals(uploads.get(uploads.size() - 1).params.get("file"),
+				"(file " + CirclePublishTest.fetch(u.photo, "image/jpeg").length + " bytes)");
 
 		// QQ: the SDK stand-in signs in as the named account; one bound to someone else is refused
 		Store.User taken = AppRun.newUser("占用");

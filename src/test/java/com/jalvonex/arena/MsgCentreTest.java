@@ -2,6 +2,7 @@ package com.jalvonex.arena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,13 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvonex.arena.ui.MainActivity;
+import com.jalvonex.arena.ui.circle.CircleMsgActivity;
+import com.jalvonex.arena.ui.circle.CircleReportMsgActivity;
 import com.jalvonex.arena.ui.msg.FriendRequestsListActivity;
 import com.jalvonex.arena.ui.msg.bean.MessageSummary;
 
+import stub.ApiCircle;
 import stub.ApiFriends;
 import stub.Store;
 
-/** Job 40: the message centre (tab 3): unread requests and chats, the badge, "ignore unread", deleting a row. */
+/** Job 40: the message centre (tab 3): unread requests, chats and circle messages, the badge, "ignore unread", deleting a row. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCentreTest {
 
@@ -80,6 +84,40 @@ public class MsgCentreTest {
 		app.run(1000);
 		ListView rows = (ListView) again.findViewById(R.id.xlistview);
 		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void circleReplyAndReportRowsOpenTheirScreens() throws Exception {
+		AppRun app = new AppRun();
+		Store.User me = AppRun.newUser("圈子甲");
+		ApiCircle.Post post = ApiCircle.addPost(3, me.id, "明天考试吗", "听说明天考试");
+		ApiCircle.addReply(post, "100001", "不考", null);
+		ApiCircle.circles.get(2).roles.put(me.id, 1);
+		ApiCircle.report("100001", ApiCircle.addPost(2, "100001", "出售答案", "便宜"), null, 1);
+		MainActivity main = app.signIn(me);
+		ChatTest.imReady(app, me.id);
+		app.click(main, R.id.msgt);
+		app.run(1500);
+		ListView list = (ListView) main.findViewById(R.id.chat_summary_xlistview);
+		assertEquals("不考", row(list, 4).getContent());
+		assertEquals(1, row(list, 4).getCount());
+		assertEquals("出售答案", row(list, 5).getContent());
+
+		// a new reply is pushed over IM and shows at once
+		ApiCircle.addReply(post, "100001", "真的不考", null);
+		app.run(1500);
+		assertEquals("真的不考", row(list, 4).getContent());
+		list.performItemClick(null, index(list, 4), 0);
+		CircleMsgActivity replies = app.waitFor(CircleMsgActivity.class, 3000);
+		app.run(1500);
+		String rows = CircleSquareTest.rows(replies, R.id.circleMsg_listView);
+		assertTrue(rows, rows.contains("明天考试吗") && rows.contains("真的不考"));
+		replies.finish();
+		app.run(500);
+		list.performItemClick(null, index(list, 5), 0);
+		CircleReportMsgActivity reports = app.waitFor(CircleReportMsgActivity.class, 3000);
+		app.run(1500);
+		assertTrue(CircleSquareTest.rows(reports, R.id.circleMRep_listView).contains("出售答案"));
 	}
 
 	private static int index(ListView list, int type) {

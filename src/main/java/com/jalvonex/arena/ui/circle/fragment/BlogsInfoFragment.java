@@ -846,7 +846,7 @@ public class BlogsInfoFragment extends BlogBaseFragment implements
                         fromReportMessage();
                     } else if ("BlogMessage".equals(fromWhich) && isSelection) {
                         fromBlogMessage();
-                    } else if (("Notification".equals(fromWhich) || "BlogSearch".equals(fromWhich)) && isSelection) {
+                    } else if (("Notification".equals(fromWhich) || ("BlogSearch".equals(fromWhich) && blogReplyBeanList.size() > 0)) && isSelection) {
                         fromNotification();
                     } else {
                         fromSchoolCircleListActivity();
