@@ -433,9 +433,9 @@ public class ApiCircle {
 					}
 				}
 				// the campaign's web page (2) and the book challenge (3)
-				banners.put(new JSONObject().put("imageURL", "http://arena.example/img/banner/2.png").put("title", "亚马逊实物抽奖活动")
+				banners.put(new JSONObject().put("imageURL", ArenaApi.keep("http://arena.example/img/banner/2.jpg", picture(640, 240))).put("title", "亚马逊实物抽奖活动")
 						.put("content", UrlConfig.AmazonActivity_MAIN).put("modelId", 0).put("bannerType", 2));
-				banners.put(new JSONObject().put("imageURL", "http://arena.example/img/banner/3.png").put("title", "全品学打学霸")
+				banners.put(new JSONObject().put("imageURL", ArenaApi.keep("http://arena.example/img/banner/3.jpg", picture(640, 240))).put("title", "全品学打学霸")
 						.put("content", "").put("modelId", 0).put("bannerType", 3));
 				int count = ArenaApi.toInt(c.get("count"));
 				for (Post p : page(all, postKeys(all), c.get("topicId"), "1".equals(c.get("direction")),
