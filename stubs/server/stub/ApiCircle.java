@@ -76,6 +76,9 @@ public class ApiCircle {
 	static long seq;
 	static Store store;
 
+	/** The square's banner pictures of the campaign and the book challenge. */
+	static String campaignBanner, challengeBanner;
+
 	static synchronized void seed() {
 		addCircle(1, 1, "北京市第一中学", "北京市第一中学的校友圈", "100001");
 		addCircle(2, 2, "学习交流", "交流学习方法", "100001");
@@ -87,6 +90,8 @@ public class ApiCircle {
 		addPost(1, "100001", "期中考试复习计划", "先复习数学，再复习英语。").essence = true;
 		addPost(2, "100001", "怎样背单词", "每天背二十个单词。");
 		addPost(3, "100001", "每日一题", "1 + 2 = ?");
+		campaignBanner = ArenaApi.keep("http://arena.example/img/banner/2.jpg", picture(640, 240));
+		challengeBanner = ArenaApi.keep("http://arena.example/img/banner/3.jpg", picture(640, 240));
 	}
 
 	/** A plain JPEG picture of the given size, for the seed. */
@@ -433,9 +438,9 @@ public class ApiCircle {
 					}
 				}
 				// the campaign's web page (2) and the book challenge (3)
-				banners.put(new JSONObject().put("imageURL", ArenaApi.keep("http://arena.example/img/banner/2.jpg", picture(640, 240))).put("title", "亚马逊实物抽奖活动")
+				banners.put(new JSONObject().put("imageURL", campaignBanner).put("title", "亚马逊实物抽奖活动")
 						.put("content", UrlConfig.AmazonActivity_MAIN).put("modelId", 0).put("bannerType", 2));
-				banners.put(new JSONObject().put("imageURL", ArenaApi.keep("http://arena.example/img/banner/3.jpg", picture(640, 240))).put("title", "全品学打学霸")
+				banners.put(new JSONObject().put("imageURL", challengeBanner).put("title", "全品学打学霸")
 						.put("content", "").put("modelId", 0).put("bannerType", 3));
 				int count = ArenaApi.toInt(c.get("count"));
 				for (Post p : page(all, postKeys(all), c.get("topicId"), "1".equals(c.get("direction")),

@@ -51,7 +51,7 @@ class ApiEval {
 		// the campaign page: its links call the app's script bridge "amazon"
 		api.apis.put(ArenaApi.path(UrlConfig.AmazonActivity_MAIN), new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				return page("亚马逊实物抽奖活动", "<p>剩余抽奖次数：" + (draws.containsKey(c.user.id) ? draws.get(c.user.id) : 1)
+				return ArenaApi.page("亚马逊实物抽奖活动", "<p>剩余抽奖次数：" + (draws.containsKey(c.user.id) ? draws.get(c.user.id) : 1)
 						+ "</p><a href=\"javascript:amazon.sharePage(4)\">分享得抽奖机会</a> <a href=\"javascript:amazon.good()\">点赞</a>"
 						+ " <a href=\"javascript:amazon.gotoMessage()\">查看消息</a>");
 			}
@@ -293,7 +293,7 @@ class ApiEval {
 		// the pages of the book challenge: their links call the app's script bridge "scan"
 		api.open.put(ArenaApi.path(UrlConfig.QP_INTRODUCE_HTML), new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				return page("全品学打学霸", "<p>扫描课本上的二维码，挑战章节擂主。</p><a href=\"javascript:scan.BeginScan()\">扫一扫</a>");
+				return ArenaApi.page("全品学打学霸", "<p>扫描课本上的二维码，挑战章节擂主。</p><a href=\"javascript:scan.BeginScan()\">扫一扫</a>");
 			}
 		});
 		api.open.put("/MfgOpen/Quanpin/ChallengeResult", new ArenaApi.Api() {
@@ -304,7 +304,7 @@ class ApiEval {
 				}
 				int count = ArenaApi.toInt(c.get("count"));
 				boolean champion = g.user.id.equals(champions.get(g.chapter.id)) && count == championCount(g.chapter);
-				return page("挑战结果", "<p>" + g.chapter.name + "：连续答对" + count + "题</p>" + (champion
+				return ArenaApi.page("挑战结果", "<p>" + g.chapter.name + "：连续答对" + count + "题</p>" + (champion
 						? "<p>你成为了本章擂主！</p><a href=\"javascript:scan.BeginGetLottery()\">去抽奖</a>" : "<p>再接再厉</p>"));
 			}
 		});
@@ -312,7 +312,7 @@ class ApiEval {
 			public Object answer(ArenaApi.Call c) throws Exception {
 				Game g = games.get(c.get("joinid"));
 				boolean champion = g != null && g.user.id.equals(champions.get(g.chapter.id));
-				return page("抽奖", champion ? "<p>" + g.user.nickname + "，恭喜你抽中全品学练习册一本</p>" : "<p>没有抽奖机会</p>");
+				return ArenaApi.page("抽奖", champion ? "<p>" + g.user.nickname + "，恭喜你抽中全品学练习册一本</p>" : "<p>没有抽奖机会</p>");
 			}
 		});
 		api.apis.put(ArenaApi.path(UrlConfig.IS_OPEN_QP), new ArenaApi.Api() {
@@ -436,11 +436,6 @@ class ApiEval {
 				return r;
 			}
 		});
-	}
-
-	/** A plain page for the app's web views. */
-	static String page(String title, String body) {
-		return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
 	}
 
 	static List<Bank.Book> scanned(String userId) {

@@ -224,14 +224,13 @@ class ApiMine {
 		// the mall and the tool shop are web pages of the user's beans and tools
 		put(api, UrlConfig.USER_MALL, new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				return "<html><head><title>商城</title></head><body><h1>商城</h1><p id=\"beans\">我的魔豆：" + c.user.beans
-						+ "</p><ul><li>双倍积分卡 50魔豆</li><li>答案提示卡 30魔豆</li></ul></body></html>";
+				return ArenaApi.page("商城", "<p id=\"beans\">我的魔豆：" + c.user.beans
+						+ "</p><ul><li>双倍积分卡 50魔豆</li><li>答案提示卡 30魔豆</li></ul>");
 			}
 		});
 		put(api, UrlConfig.USER_PROPSLIST, new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				return "<html><head><title>道具馆</title></head><body><h1>道具馆</h1><p id=\"user\">" + c.user.nickname
-						+ "的道具</p><p>还没有道具，去商城看看吧</p></body></html>";
+				return ArenaApi.page("道具馆", "<p id=\"user\">" + c.user.nickname + "的道具</p><p>还没有道具，去商城看看吧</p>");
 			}
 		});
 		put(api, UrlConfig.DELETE_ERRORRECORD, new ArenaApi.Api() {

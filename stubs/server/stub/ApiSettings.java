@@ -68,7 +68,7 @@ public class ApiSettings {
 		final Store store = api.store;
 		api.open.put(ArenaApi.path(UrlConfig.MFG_HELP), new ArenaApi.Api() {
 			public Object answer(ArenaApi.Call c) throws Exception {
-				return "<html><head><title>帮助</title></head><body><h1>帮助</h1><p id=\"pk\">PK：和同学比赛答题。</p></body></html>";
+				return ArenaApi.page("帮助", "<p id=\"pk\">PK：和同学比赛答题。</p>");
 			}
 		});
 		api.apis.put(ArenaApi.path(UrlConfig.FEED_BACK), new ArenaApi.Api() {

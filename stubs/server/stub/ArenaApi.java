@@ -77,6 +77,11 @@ public class ArenaApi implements HttpHandler {
 		return url;
 	}
 
+	/** A plain page for the app's web views. */
+	static String page(String title, String body) {
+		return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+	}
+
 	final Store store;
 	/** path → handler; the handlers that need no session are listed in {@link #open}. */
 	final Map<String, Api> apis = new HashMap<String, Api>();
