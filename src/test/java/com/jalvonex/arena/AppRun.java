@@ -231,4 +231,22 @@ public class AppRun {
 		}
 		return b.toString();
 	}
+
+	/** What the stand-in serves at an address, checked to come with the given type. */
+	static byte[] fetch(String url, String type) throws Exception {
+		java.net.URLConnection http = new java.net.URL(url).openConnection();
+		org.junit.Assert.assertEquals(type, http.getContentType());
+		java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+		java.io.InputStream in = http.getInputStream();
+		for (int b; (b = in.read()) >= 0;) {
+			got.write(b);
+		}
+		in.close();
+		return got.toByteArray();
+	}
+
+	/** The page the stand-in serves at a URL a web view loads (Robolectric's web view fetches nothing). */
+	static String served(String url) throws Exception {
+		return new String(fetch(url, "text/html; charset=utf-8"), "UTF-8");
+	}
 }

@@ -79,7 +79,7 @@ public class CirclePostTest {
 		BlogsActivity blog = open(app, 1);
 		// its photo is a picture the stand-in serves, of the size its address names
 		BufferedImage photo = ImageIO.read(new java.io.ByteArrayInputStream(
-				CirclePublishTest.fetch(ApiCircle.posts.get(1).images.get(0), "image/jpeg")));
+				AppRun.fetch(ApiCircle.posts.get(1).images.get(0), "image/jpeg")));
 		assertEquals(640, photo.getWidth());
 		assertEquals(480, photo.getHeight());
 		String screen = CircleSquareTest.rows(blog, R.id.blog_all_Listview);

@@ -72,25 +72,12 @@ public class CirclePublishTest {
 		// each photo is served at the address given, with the bytes sent
 		java.util.List<stub.Store.Request> publishes = StubServers.store.sent("ReleaseTopic");
 		String sent = publishes.get(publishes.size() - 1).params.get("P_TopicImages").split("\\|\\|\\|")[0];
-		assertArrayEquals(java.util.Base64.getMimeDecoder().decode(sent.trim()), fetch(post.images.get(0), "image/jpeg"));
+		assertArrayEquals(java.util.Base64.getMimeDecoder().decode(sent.trim()), AppRun.fetch(post.images.get(0), "image/jpeg"));
 
 		// the result goes back to the list, which reloads and shows the post
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
 				shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
 		app.run(1500);
 		assertTrue(CircleSquareTest.rows(list, R.id.circleList_listView).contains("错题整理的方法"));
-	}
-
-	/** The picture at an address of the stand-in, checked to come with the given type. */
-	static byte[] fetch(String url, String type) throws Exception {
-		java.net.URLConnection http = new java.net.URL(url).openConnection();
-		assertEquals(type, http.getContentType());
-		java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
-		java.io.InputStream in = http.getInputStream();
-		for (int b; (b = in.read()) >= 0;) {
-			got.write(b);
-		}
-		in.close();
-		return got.toByteArray();
 	}
 }

@@ -39,7 +39,7 @@ public class EvalAmazonTest {
 		assertTrue(url, url.startsWith(UrlConfig.AmazonActivity_MAIN + "?token=") && url.contains("&type=0"));
 		String token = url.replaceAll(".*token=([^&]*).*", "$1");
 		assertEquals(u.id, StubServers.store.sessions.get(token));
-		assertTrue(EvalBookChallengeTest.served(url).contains("javascript:amazon.sharePage(4)"));
+		assertTrue(AppRun.served(url).contains("javascript:amazon.sharePage(4)"));
 
 		// the page's share button
 		((AmazonActivityInterface) shadowOf(page).getJavascriptInterface("amazon")).sharePage(4);

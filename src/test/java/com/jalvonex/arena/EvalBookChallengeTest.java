@@ -71,16 +71,6 @@ public class EvalBookChallengeTest {
 				shadowOf(scanner).getResultIntent());
 	}
 
-	/** The page the stand-in serves at a URL a web view loads (Robolectric's web view fetches nothing). */
-	static String served(String url) throws Exception {
-		java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-		try {
-			return page.next();
-		} finally {
-			page.close();
-		}
-	}
-
 	@Test
 	public void codeOfAnUnknownBookOpensNotFound() throws Exception {
 		AppRun app = new AppRun();
@@ -100,7 +90,7 @@ public class EvalBookChallengeTest {
 		app.run(1500);
 		WebView page = (WebView) intro.findViewById(R.id.web_tools);
 		assertEquals(UrlConfig.QP_INTRODUCE_HTML + "?isShowIknown=1", shadowOf(page).getLastLoadedUrl());
-		assertTrue(served(shadowOf(page).getLastLoadedUrl()).contains("javascript:scan.BeginScan()"));
+		assertTrue(AppRun.served(shadowOf(page).getLastLoadedUrl()).contains("javascript:scan.BeginScan()"));
 		// the page's scan button
 		((JavaScriptinterface) shadowOf(page).getJavascriptInterface("scan")).BeginScan();
 		QPIntroduceQRActivity qr = app.waitFor(QPIntroduceQRActivity.class, 3000);
@@ -125,11 +115,11 @@ public class EvalBookChallengeTest {
 		assertEquals(UrlConfig.ARENA_HOST + "/MfgOpen/Quanpin/ChallengeResult?joinid=" + commit.params.get("_id") + "&count=3",
 				shadowOf(resultPage).getLastLoadedUrl());
 		// a new champion draws a prize: the page's lottery button
-		assertTrue(served(shadowOf(resultPage).getLastLoadedUrl()).contains("javascript:scan.BeginGetLottery()"));
+		assertTrue(AppRun.served(shadowOf(resultPage).getLastLoadedUrl()).contains("javascript:scan.BeginGetLottery()"));
 		((JavaScriptinterface) shadowOf(resultPage).getJavascriptInterface("scan")).BeginGetLottery();
 		QPPrizeResult2Activity lottery = app.waitFor(QPPrizeResult2Activity.class, 3000);
 		assertEquals(UrlConfig.QP_PRIZE + "?joinid=" + commit.params.get("_id"), shadowOf((WebView) lottery.findViewById(R.id.web_tools)).getLastLoadedUrl());
-		assertTrue(served(UrlConfig.QP_PRIZE + "?joinid=" + commit.params.get("_id")).contains("打学霸，恭喜你抽中"));
+		assertTrue(AppRun.served(UrlConfig.QP_PRIZE + "?joinid=" + commit.params.get("_id")).contains("打学霸，恭喜你抽中"));
 
 		// again: this one costs 29 beans
 		app.click(lottery, R.id.again);

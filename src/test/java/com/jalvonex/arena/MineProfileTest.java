@@ -76,7 +76,7 @@ public class MineProfileTest {
 		// the new photo is served at its address, as big as the file sent
 		java.util.List<Store.Request> uploads = stub.StubServers.store.sent("ChangePhoto");
 		assertEquals(uploads.get(uploads.size() - 1).params.get("file"),
-				"(file " + CirclePublishTest.fetch(u.photo, "image/jpeg").length + " bytes)");
+				"(file " + AppRun.fetch(u.photo, "image/jpeg").length + " bytes)");
 
 		// QQ: the SDK stand-in signs in as the named account; one bound to someone else is refused
 		Store.User taken = AppRun.newUser("占用");
