@@ -610,8 +610,8 @@ public class User implements Serializable, Comparable<User> {
 	public int compareTo(User another) {
 		long log1 = Long.parseLong(this.getLogintime());
 		long log2 = Long.parseLong(another.getLogintime());
-		// Never returns 0, so equal timestamps compare as 1 in either order.
-		return log1 > log2 ? -1 : 1;
+		// Equal timestamps compare as 0.
+		return log1 > log2 ? -1 : (log1 < log2 ? 1 : 0);
 	}
 
 }
