@@ -300,15 +300,15 @@ public class DownloadDatabase {
     			Cursor cursor = mDb.rawQuery(sql, new String[] { String.valueOf(service_id) });
 		if( cursor.moveToNext() ) {
 			item = new Bundle();
-			item.putInt("service_id", cursor.getInt(0));
+			item.putInt("service_id", cursor.getInt(1));
 			item.putString("package_name", cursor.getString(1));
 			item.putString("filename", cursor.getString(2));
 			item.putString("icon", cursor.getString(3));
-			item.putString("url", cursor.getString(4));
-			item.putInt("status", cursor.getInt(5));
-			item.putInt("completed", cursor.getInt(6));
-			item.putInt("total", cursor.getInt(7));
-			item.putString("filepath", cursor.getString(8));
+			item.putString("url", cursor.getString(3));
+			item.putInt("status", cursor.getInt(4));
+			item.putInt("completed", cursor.getInt(5));
+			item.putInt("total", cursor.getInt(6));
+			item.putString("filepath", cursor.getString(7));
 		}
 		cursor.close();
     	return item;
