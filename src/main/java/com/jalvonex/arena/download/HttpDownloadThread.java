@@ -158,6 +158,16 @@ public class HttpDownloadThread extends Thread {
                             retry = 0;// waking up
                         }
                     }
+                    // 如果是取消
+                    if (mDownloadStatus == DownloadStatus.DOWNLOAD_STATUS_CANCELD) {
+                        Log.i(TAG, "Download will be Canceld");
+                        mDb.deleteDownload(this.mSoftId);
+                        File f = new File(filepath);
+                        f.delete();
+                        mCompleted = 0;
+                        mTotal = 0;
+                        break;
+                    }
                     // Pausa after some error
                     if (retry > 0) {
                     	Log.i(TAG, "retry: " + retry);
@@ -241,6 +251,11 @@ public class HttpDownloadThread extends Thread {
                                 input = urlConnection.getInputStream();
 
                                 RandomAccessFile output = new RandomAccessFile(filepath, "rw");
+                                if (mCompleted > 0 && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                                    // 服务器返回完整内容,从头开始写
+                                    mCompleted = 0;
+                                    output.setLength(0);
+                                }
                                 if (mCompleted > 0) {
                                     output.seek(mCompleted);
                                 }
@@ -337,6 +352,18 @@ public class HttpDownloadThread extends Thread {
                                         continue;
                                     } else {
                                         error = "FAIL";
+                                        responseCode = urlConnection.getResponseCode();
+                                        mDownloadStatus = DownloadStatus.DOWNLOAD_STATUS_ERROR;
+                                        if (mHandler != null) {
+                                            // 通知错误
+                                            Message msg = new Message();
+                                            msg.what = 5;
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("soft_id", mSoftId);
+                                            bundle.putInt("reponse", responseCode);
+                                            msg.setData(bundle);
+                                            mHandler.sendMessage(msg);
+                                        }
                                         break;// / Bad response server is not
                                               // available now.
                                     }
@@ -418,6 +445,7 @@ public class HttpDownloadThread extends Thread {
                     || mDownloadStatus == DownloadStatus.DOWNLOAD_STATUS_SYSTEM_PAUSED
                     || mDownloadStatus == DownloadStatus.DOWNLOAD_STATUS_PAUSED) {
                 mDownloadStatus = DownloadStatus.DOWNLOAD_STATUS_CANCELD;
+                notify();// 通知
             }
         }
     }
