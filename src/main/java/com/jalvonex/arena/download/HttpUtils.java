@@ -139,9 +139,8 @@ public class HttpUtils {
                 // URLEncoder.encode without a charset uses the platform default encoding.
                 uri += ("?" + params.get(0).getName() + "=" + URLEncoder.encode(params.get(0).getValue()));
             }
-        	// params is dereferenced here even when the check above allowed null, so a null list
-        	// throws and the method returns null.
-        	for (int i=1;i<params.size();i++) {
+        	// A null parameter list adds nothing to the query string.
+        	for (int i=1;params != null && i<params.size();i++) {
                 uri += ("&" + params.get(i).getName() + "=" + URLEncoder.encode(params.get(i).getValue()));
             }
         	request = new HttpGet(uri);
