@@ -139,7 +139,9 @@ public class FzClient {
 			byte[] byteSS = ByteUtil.byteMerger(lenByte, msgByte);
 			if (socketChannel.isConnected()) {
 				writeBuffer = ByteBuffer.wrap(byteSS);
-				socketChannel.write(writeBuffer);
+				while (writeBuffer.hasRemaining()) {
+					socketChannel.write(writeBuffer);
+				}
 			}
 		} catch (Exception e) {
 			this.clearBuff();
