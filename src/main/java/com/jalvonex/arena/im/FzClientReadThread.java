@@ -18,6 +18,8 @@ public class FzClientReadThread implements Runnable {
 	private MessageListener messageListener;
 	private String threadId;
 	private boolean isStart = true;
+	// Bytes read but not yet delivered; large enough for one whole frame of 4 + 1024 bytes.
+	private ByteBuffer buffer = ByteBuffer.allocate(4 + 1024);
 
 	public FzClientReadThread(Selector selector, MessageListener messageListener,String threadid) {
 		this.selector = selector;
@@ -58,44 +60,39 @@ public class FzClientReadThread implements Runnable {
 					if (readable) {
 						// 读取异常交给外层处理，触发重连
 						SocketChannel sc = (SocketChannel)sk.channel();
-						ByteBuffer buffer = ByteBuffer.allocate(1024);
-						sc.read(buffer);
+						if (sc.read(buffer) < 0) {
+							messageListener.Message(FzClient.CONNECT_AGAIN);
+							return;
+						}
 						buffer.flip();
-						// array() returns the full 1024-byte backing array regardless of how many
-						// bytes were read, so the length check below is always true.
-						byte[] ALLByte = buffer.array();
-						if (ALLByte!=null && ALLByte.length>4) {
+						// Every complete frame in the buffer is delivered; a partial frame is
+						// kept until the rest of it arrives.
+						while (buffer.remaining() >= 4) {
 							byte[] lenthbyte= new byte[4];
-							for (int i = 0; i < 4; i++) {
-								lenthbyte[i]=ALLByte[i];
-							}
+							buffer.mark();
+							buffer.get(lenthbyte);
 							int lengthSrc = ByteUtil.bytesToInt(lenthbyte, 0);
 							// A declared length of 0 or more than 1024 ends the thread without
 							// requesting a reconnect.
 							if (lengthSrc<=1024 && lengthSrc>0) {
-								try{
-									if (lengthSrc>0) {
-										try {
-											byte[] resultBytes = new byte[lengthSrc];
-											// Only one frame is taken per read. Any bytes that
-											// follow it in the buffer are dropped.
-											System.arraycopy(ALLByte, 4,
-													resultBytes, 0, lengthSrc);
-											String srt2 = new String(resultBytes,
-													"UTF-8");
-											messageListener.Message(srt2);
-											sk.interestOps(SelectionKey.OP_READ);
-										} catch (Exception e) {
-										}
-									}
-								}catch(Exception e){
+								if (buffer.remaining() < lengthSrc) {
+									buffer.reset();
+									break;
+								}
+								try {
+									byte[] resultBytes = new byte[lengthSrc];
+									buffer.get(resultBytes);
+									String srt2 = new String(resultBytes,
+											"UTF-8");
+									messageListener.Message(srt2);
+									sk.interestOps(SelectionKey.OP_READ);
+								} catch (Exception e) {
 								}
 							}else{
 								return;
 							}
-						}else{
-							return;
 						}
+						buffer.compact();
 					}
 					try{
 						iterator.remove();
