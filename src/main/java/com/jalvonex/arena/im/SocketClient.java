@@ -118,6 +118,9 @@ public class SocketClient {
 			if(socketChannel!=null){
 				socketChannel.close();
 			}
+			if(selector!=null){
+				selector.close();
+			}
 		} catch (IOException e) {
 			
 		}
@@ -158,7 +161,9 @@ public class SocketClient {
 	    		byte[] byteSS = ByteUtil.byteMerger(lenByte, msgByte);
 	    		writeBuffer = ByteBuffer.wrap(byteSS);
 				//5,将数据输出写入通道
-				socketChannel.write(writeBuffer);
+				while(writeBuffer.hasRemaining()){
+					socketChannel.write(writeBuffer);
+				}
 				// Records the last successful send time for the alarm heartbeat.
 				HeartReceiver.lastTime=System.currentTimeMillis();
 			} catch (Exception e) {
