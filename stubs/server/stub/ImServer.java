@@ -200,6 +200,16 @@ public class ImServer {
 		}
 	}
 
+	/** Closes a signed-in user's IM TCP link, as the server does on a restart; false when the user isn't connected. */
+	public boolean drop(String userId) throws IOException {
+		Conn c = online.remove(userId);
+		if (c == null) {
+			return false;
+		}
+		c.socket.close();
+		return true;
+	}
+
 	public boolean isOnline(String userId) {
 		return online.containsKey(userId);
 	}

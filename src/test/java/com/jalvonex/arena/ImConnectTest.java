@@ -69,4 +69,25 @@ public class ImConnectTest {
 		}
 		assertTrue(StubServers.im.received.toString().contains("00000503[\\f]" + me.id + "[\\f]"));
 	}
+
+	@Test
+	public void signsInAgainWhenTheImServerClosesTheLink() throws Exception {
+		AppRun app = new AppRun();
+		Store.User me = AppRun.newUser("断线甲");
+		app.signIn(me);
+		ChatTest.imReady(app, me.id);
+		String login = "00000403[\\f]" + me.id + "[\\f]";
+		String got = StubServers.im.received.toString();
+		assertEquals(got.indexOf(login), got.lastIndexOf(login));
+
+		// the IM server restarts: the app's link is closed under it
+		assertTrue(StubServers.im.drop(me.id));
+		long end = System.currentTimeMillis() + 6000;
+		while (!StubServers.im.isOnline(me.id) && System.currentTimeMillis() < end) {
+			app.run(200);
+		}
+		got = StubServers.im.received.toString();
+		assertTrue(got.indexOf(login) < got.lastIndexOf(login));
+		assertTrue(StubServers.im.isOnline(me.id));
+	}
 }

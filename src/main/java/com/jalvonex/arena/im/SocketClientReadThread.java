@@ -46,9 +46,12 @@ public class SocketClientReadThread implements Runnable {
                             SocketChannel sc = (SocketChannel) key.channel();
                             ByteBuffer buffer = ByteBuffer.allocate(1024);
                             // At most 1024 bytes per read, so large frames build up over several
-                            // reads. If the peer closes, the read returns -1 and no frame is
-                            // produced.
-                            sc.read(buffer);
+                            // reads. If the peer closes, the read returns -1 and a reconnect is
+                            // requested.
+                            if (sc.read(buffer) < 0) {
+                                messageListener.Message(SocketClient.CONNECT_FZ);
+                                break outer;
+                            }
                             buffer.flip();
                             byte[] ALLByte;
                             if(buffer.remaining()>0){
@@ -66,6 +69,7 @@ public class SocketClientReadThread implements Runnable {
                             	 if(effectByte.length<=4){
                             		 tempByte=effectByte;
                             		 // 数据不足包头长度，回到外层重新select
+                            		 it.remove();
                             		 continue outer;
                             	 }else{
 	                             	 // Drains every complete frame. For example, 24 bytes holding
