@@ -63,10 +63,10 @@ public abstract class UDPListener extends Listener {
 				dataSocket.receive(packet);
 				if (packet.getLength() != NONE) {
 					onReceive(bufferData, packet);
-					// Resets the packet length, since receive shrinks it to the last datagram's
-					// size.
-					packet.setLength(default_bufferSize);
 				}
+				// Resets the packet length, since receive shrinks it to the last datagram's
+				// size.
+				packet.setLength(default_bufferSize);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.i("socket", "socket time out ");
@@ -126,6 +126,13 @@ public abstract class UDPListener extends Listener {
 
 	@Override
 	public void close() throws IOException {
+		isOnline = false;
+		if (dataSocket != null) {
+			dataSocket.close();
+		}
+		if (executor != null) {
+			executor.shutdownNow();
+		}
 	}
 
 	public void setPort(int port) {
