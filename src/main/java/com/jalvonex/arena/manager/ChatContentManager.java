@@ -74,11 +74,13 @@ public class ChatContentManager {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 // Closes the shared helper's database after the batch, so later callers reopen it.
                 db.close();
             }
