@@ -63,6 +63,7 @@ public class LastExerciseManager {
 		values.put("inclass", item.inclass);
 		values.put("inclassName", item.inclassName);
 		values.put("lastUserDate", item.lastUserDate);
+		values.put("teachingType", item.teachingType);
 		values.put("hasExecise", item.hasExecise);
 		// insert returns -1 on failure, which is what the boolean result reports.
 		long result = st.insert("subject", values);
@@ -180,8 +181,8 @@ public class LastExerciseManager {
 			result = st.update("subject", values, "userId=? and subjectId=? ",
 					new String[] { userId, item.subjectId });
 		} else {
-			// The insert path does not write teachingType, so a newly added row keeps the column
-			// default until the next update.
+			// The insert path also writes teachingType, so a newly added row holds the real
+			// teaching type.
 			return add(userId, item);
 		}
 
