@@ -175,7 +175,7 @@ public class ActivitySupport extends FragmentActivity implements
 							}
 						}
 					});
-			if (!isFinishing()) {
+			if (!isFinishing() && !confirmDialogFragment.isAdded()) {
 				confirmDialogFragment.show(getSupportFragmentManager()
 						.beginTransaction(), "netWorkErrorConfirmDialog");
 			}
@@ -351,7 +351,7 @@ public class ActivitySupport extends FragmentActivity implements
 							.newInstance("");
 				}
 			}
-			if (!isFinishing()) {
+			if (!isFinishing() && !loadingDialogFragment.isAdded()) {
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
 				loadingDialogFragment.show(ft, "onLoadingDilogFragment");
@@ -387,7 +387,7 @@ public class ActivitySupport extends FragmentActivity implements
 							.setOnCancelListener(mDialogCancelListener);
 				}
 			}
-			if (!isFinishing()) {
+			if (!isFinishing() && !loadingDialogFragment.isAdded()) {
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
 				loadingDialogFragment.show(ft, "onLoadingDilogFragment");
