@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment  {
 				loadingDialogFragment = LoadingDialogFragment.newInstance("");
 			}
 		}
-		if(getActivity() != null &&  !getActivity().isFinishing()){
+		if(getActivity() != null &&  !getActivity().isFinishing() && !loadingDialogFragment.isAdded()){
 			FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 			loadingDialogFragment.show(ft, "onLoadingDilogFragment");
