@@ -133,8 +133,8 @@ public class FindPwdActivity1 extends ActivitySupport implements View.OnFocusCha
 		switch (v.getId()) {
 		case R.id.iv_verify_img:
 			// verifyclickable becomes true only after the first fetch finishes, so taps on the
-			// image before that do nothing, even with no toast.
-			if (verifyclickable && hasInternetConnected()) {
+			// image while that fetch is in flight do nothing, even with no toast.
+			if ((verifyclickable || getverify == null) && hasInternetConnected()) {
 				if (getverify == null) {
 					getverify = new GetVerifyTask() {
 					};
