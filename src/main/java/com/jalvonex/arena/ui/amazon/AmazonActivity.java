@@ -1,6 +1,7 @@
 package com.jalvonex.arena.ui.amazon;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -107,6 +108,17 @@ public class AmazonActivity extends ActivitySupport implements AmazonActivityInt
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 仅在本页内加载活动站点，其他链接交给外部应用打开
+				String host = StringUtil.isEmpty(mWebUrl) ? null : Uri.parse(mWebUrl).getHost();
+				Uri target = Uri.parse(url);
+				if (host != null && !host.equalsIgnoreCase(target.getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
