@@ -62,6 +62,10 @@ public class AmazonActivityDialogFragment extends BaseDialogFragment implements 
 	        return fragment;
 	    }
 	  
+	public AmazonActivityDialogFragment() {
+		  this(null);
+	}
+
 	public AmazonActivityDialogFragment(IShareStrCallBack callBack) {
 		  this.callBack = callBack;
 		  shareParams = new Platform.ShareParams();
@@ -247,7 +251,9 @@ public class AmazonActivityDialogFragment extends BaseDialogFragment implements 
 			switch (msg.arg1) {
 				case 1:{
 					Toast.makeText(MainApplication.getInstance(), R.string.share_commit, Toast.LENGTH_SHORT).show();
-					callBack.complete();
+					if (callBack != null) {
+						callBack.complete();
+					}
 				}break;
 				case 2:
 					CustomToast.showToast(MainApplication.getInstance(), R.string.share_failor, Toast.LENGTH_SHORT);
