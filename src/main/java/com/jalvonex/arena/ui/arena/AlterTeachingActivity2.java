@@ -210,9 +210,11 @@ public class AlterTeachingActivity2 extends ActivitySupport implements View.OnCl
 									CustomToast.showToast(AlterTeachingActivity2.this,ErrorCode2Msg.getDefaultError(status), 0);
 								}
 							} catch (Exception e) {
+								LogUtil.e(TAG, "book list parse error: " + e.getMessage());
+								mBigAdapter.setData(mPressList);
 								// If parsing fails before any press is added, the activity closes
 								// through the dialog. Presses added before a failure stay in the
-								// shared list but are not pushed to the adapter.
+								// shared list and are pushed to the adapter.
 								if (mPressList.size() == 0)//获取教材id信息失败，在无更新过教材的缓存数据。
 								{
 									showConfirmDialog(R.drawable.no_book_icon,
@@ -612,6 +614,7 @@ public class AlterTeachingActivity2 extends ActivitySupport implements View.OnCl
 					// If no book matches, selectbookId keeps whatever an earlier save left in it,
 					// and may be null.
 					selectbookId = booklist.get(0).P_id;
+					bookname = booklist.get(0).P_name;
 				}
 				for ( int j = 0; j < booklist.size(); j++ ) {
 					Book book = booklist.get(j);
@@ -621,12 +624,14 @@ public class AlterTeachingActivity2 extends ActivitySupport implements View.OnCl
 						if ( !inclass.contains("g") && book != null && inclass.equals(book.P_class) ) {
 							 if (chapterTeachingType == book.P_BookTerm) {// 练习闯关
 								selectbookId = book.P_id;
+								bookname = book.P_name;
 							}
 						} 
 					} else {
 						if ( !inclass.contains("g") && book != null && inclass.equals(book.P_class) ) {
 							if (teachingType == book.P_BookTerm) {//其他地方请求教材id
 								selectbookId = book.P_id;//找到对应的教材Id
+								bookname = book.P_name;
 							}
 						}
 					}
