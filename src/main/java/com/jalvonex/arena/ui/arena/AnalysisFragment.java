@@ -155,7 +155,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
 
 	public void fillDataToWebView(){
 		analysis_wv_questionbody.setVisibility(View.VISIBLE);
-		String html = qreanQuestion.f_selbody;
+		String html = qreanQuestion != null ? qreanQuestion.f_selbody : null;
 		try {
 			analysis_wv_questionbody.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		} catch (Exception e) {
@@ -171,7 +171,7 @@ public class AnalysisFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void fillDatatToAnswerView(){
-		String html = qreanQuestion.answerdetail;
+		String html = qreanQuestion != null ? qreanQuestion.answerdetail : null;
 		analysis_wv_answerbody.setVisibility(View.VISIBLE);
 		try {
 			analysis_wv_answerbody.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
