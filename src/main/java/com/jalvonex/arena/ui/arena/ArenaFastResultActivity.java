@@ -512,10 +512,9 @@ public class ArenaFastResultActivity extends ActivitySupport implements View.OnC
 	private void judgeIsShowLevelDialog(PKResultBean mineBean) {
 		int expBuff = 0;
 		if (mineBean.P_meIsHaveProp == 1) {
-			// This check counts the bonus only for prop type 0, while setPkResultPointData counts
-			// it for type 2. The stage worked out here can therefore differ from the one shown on
-			// the progress bar.
-			if (mineBean.P_mePropType == 0) {
+			// This check counts the bonus for prop type 2, as setPkResultPointData does, so the
+			// stage worked out here matches the one shown on the progress bar.
+			if (mineBean.P_mePropType == 2) {
 				expBuff = mineBean.P_AwardInfo;
 			}
 		}
@@ -645,9 +644,9 @@ public class ArenaFastResultActivity extends ActivitySupport implements View.OnC
 				// Both percentages are taken against the width of the current stage, so the bar
 				// shows progress within the stage rather than total points. Example: with a stage
 				// running from 100 to 300 points, 150 old points and 40 gained, curPoint is 90,
-				// keyPoint is 200, mPointPro is 45 and mAddAllPro is 20, so the bar animates from
-				// 45 to 65.
-				mPointPro = (int) ((curPoint * 100.0) / keyPoint);
+				// keyPoint is 200, mPointPro is 25 and mAddAllPro is 20, so the bar animates from
+				// 25 to 45.
+				mPointPro = (int) (((curPoint - addAllPoint - extraPoint) * 100.0) / keyPoint);
 				mAddAllPro = (int) (((addAllPoint + extraPoint) * 100.0) / keyPoint);
 				result_point_progress.setProgress(mPointPro);
 				if (mAddAllPro > 0)
@@ -957,9 +956,8 @@ public class ArenaFastResultActivity extends ActivitySupport implements View.OnC
 		JSONArray topicArray = userObject.optJSONArray("useTopic");
 		// Cleared so that a repeated parse does not append a second copy of the answers.
 		myAllQues.clear();
-		// optJSONArray returns null when "useTopic" is missing, and length() is then called on
-		// null.
-		for (int i = 0; i < topicArray.length(); i++) {
+		// optJSONArray returns null when "useTopic" is missing, and the loop is then skipped.
+		for (int i = 0; topicArray != null && i < topicArray.length(); i++) {
 			JSONObject topicObject = topicArray.optJSONObject(i);
 			if (topicObject != null) {
 
@@ -997,8 +995,8 @@ public class ArenaFastResultActivity extends ActivitySupport implements View.OnC
 		resultBean.P_UseTopic = P_UseTopic;
 		ArrayList<String> P_MedalStatus = new ArrayList<String>();
 		JSONArray medalArray = userObject.optJSONArray("medalStatus");
-		// The same holds for "medalStatus": a missing array gives null before length() is called.
-		for (int i = 0; i < medalArray.length(); i++) {
+		// The same holds for "medalStatus": a missing array leaves the medal list empty.
+		for (int i = 0; medalArray != null && i < medalArray.length(); i++) {
 			String topicObject = medalArray.optString(i);
 			if (topicObject != null) {
 				P_MedalStatus.add(topicObject);

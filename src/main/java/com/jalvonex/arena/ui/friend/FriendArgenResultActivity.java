@@ -491,7 +491,7 @@ public class FriendArgenResultActivity extends ActivitySupport implements View.O
     private void judgeIsShowLevelDialog(PKResultBean mineBean) {
         int expBuff = 0;
         if (mineBean.P_meIsHaveProp == 1) {
-            if (mineBean.P_mePropType == 0) {
+            if (mineBean.P_mePropType == 2) {
                 expBuff = mineBean.P_AwardInfo;
             }
         }
@@ -608,7 +608,7 @@ public class FriendArgenResultActivity extends ActivitySupport implements View.O
             if (curStage == Constant.LEVEL_POINT.length) {
                 result_point_progress.setProgress(100);
             } else {
-                mPointPro = (int) (curPoint * 100.0 / keyPoint);
+                mPointPro = (int) ((curPoint - addAllPoint - extraPoint) * 100.0 / keyPoint);
                 mAddAllPro = (int) ((addAllPoint + extraPoint) * 100.0 / keyPoint);
                 result_point_progress.setProgress(mPointPro);
                 if (mAddAllPro > 0) {
@@ -927,7 +927,7 @@ public class FriendArgenResultActivity extends ActivitySupport implements View.O
         JSONArray topicArray = userObject.optJSONArray("useTopic");
 
         myAllQues.clear();
-        for (int i = 0; i < topicArray.length(); i++) {
+        for (int i = 0; topicArray != null && i < topicArray.length(); i++) {
             JSONObject topicObject = topicArray.optJSONObject(i);
             if (topicObject != null) {
                 PKResultTopicBean topicBean = new PKResultTopicBean();
