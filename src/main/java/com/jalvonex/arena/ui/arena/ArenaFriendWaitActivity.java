@@ -356,7 +356,7 @@ public class ArenaFriendWaitActivity extends ActivitySupport {
 					CustomToast.showToast(this, R.string.friend_pk_cancel,
 							Toast.LENGTH_SHORT);
 					Intent it=new Intent("pkreceive");
-					it.getIntExtra("accept", 2);
+					it.putExtra("accept", 2);
 					it.putExtra("key_message_id", msgId);
 					sendBroadcast(it);
 				}
@@ -366,7 +366,7 @@ public class ArenaFriendWaitActivity extends ActivitySupport {
 					CustomToast.showToast(this, R.string.friend_pk_end,
 							Toast.LENGTH_SHORT);
 					Intent it=new Intent("pkreceive");
-					it.getIntExtra("accept", 3);
+					it.putExtra("accept", 3);
 					it.putExtra("key_message_id", msgId);
 					sendBroadcast(it);
 				}
@@ -374,7 +374,7 @@ public class ArenaFriendWaitActivity extends ActivitySupport {
 				else if (type == 6) {
 					mCurrentType = 6;
 					Intent it=new Intent("pkreceive");
-					it.getIntExtra("accept", 3);
+					it.putExtra("accept", 3);
 					it.putExtra("key_message_id", msgId);
 					sendBroadcast(it);
 				}
@@ -884,7 +884,7 @@ public class ArenaFriendWaitActivity extends ActivitySupport {
 								if ("11-001"
 										.equals(status)) {
 									Intent it=new Intent("pkreceive");
-									it.getIntExtra("accept", 1);
+									it.putExtra("accept", 1);
 									it.putExtra("key_message_id", msgId);
 									sendBroadcast(it);
 
@@ -924,7 +924,7 @@ public class ArenaFriendWaitActivity extends ActivitySupport {
 											// 超时未应战
 											mCurrentType = 6;
 											Intent it1=new Intent("pkreceive");
-											it1.getIntExtra("accept", 3);
+											it1.putExtra("accept", 3);
 											it1.putExtra("key_message_id", msgId);
 											sendBroadcast(it1);
 										}
@@ -984,7 +984,7 @@ public class ArenaFriendWaitActivity extends ActivitySupport {
 							hiddenDialog();
 							// 取消PK
 							Intent it=new Intent("pkreceive");
-							it.getIntExtra("accept", 0);
+							it.putExtra("accept", 0);
 							it.putExtra("key_message_id", msgId);
 							sendBroadcast(it);
 							finish();
@@ -1103,6 +1103,7 @@ public class ArenaFriendWaitActivity extends ActivitySupport {
 	// 双方都开始了，这个时候都还没有收到回来的协议
 	private void socketStartEvent() {
 		if (!isStartScence) {
+			isStartScence = true;
 			AnimationController mAnimationController=new AnimationController();
 			mAnimationController.slideFadeOut(animStartLayout, 1000, 0);
 			mAnimationController.slideFadeRightIn(animEndLayout, 1000, 0);
@@ -1301,7 +1302,7 @@ public class ArenaFriendWaitActivity extends ActivitySupport {
 					mCurrentType = 7;
 					if (StringUtil.notEmpty(msgId)) {
 						Intent it = new Intent("pkreceive");
-						it.getIntExtra("accept", 2);
+						it.putExtra("accept", 2);
 						it.putExtra("key_message_id", msgId);
 						sendBroadcast(it);
 					}
