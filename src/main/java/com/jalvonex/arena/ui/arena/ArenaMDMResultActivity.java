@@ -237,7 +237,7 @@ public class ArenaMDMResultActivity extends ActivitySupport implements View.OnCl
 				JSONArray medalArray = contentObject.optJSONArray("P_MedalStatus");
 				// The medal statuses are kept as strings in server order and converted to ints
 				// only when shown.
-				for (int i = 0; i < medalArray.length(); i++) {
+				for (int i = 0; medalArray != null && i < medalArray.length(); i++) {
 					String topicObject = medalArray.optString(i);
 					if (topicObject != null) {
 						P_MedalStatus.add(topicObject);
@@ -411,7 +411,7 @@ public class ArenaMDMResultActivity extends ActivitySupport implements View.OnCl
 		JSONArray topicArray = contentObject.optJSONArray("P_UseTopic");
 		WrongQues wrongQues;
 		myAllQues.clear();
-		for (int i = 0; i < topicArray.length(); i++) {
+		for (int i = 0; topicArray != null && i < topicArray.length(); i++) {
 			JSONObject topicObject = topicArray.optJSONObject(i);
 			if (topicObject != null) {
 				PKResultTopicBean topicBean = new PKResultTopicBean();
