@@ -347,7 +347,7 @@ public class ArenaMDMSceneActivity extends ActivitySupport implements
 		super.onPause();
 		stopTimer();
 		if (levelTime > 0&&!projectInfo.isSumbject&&questionCount>0) {
-			projectInfo.mineAnserinfo = answerInfo;
+			answerInfo = projectInfo.mineAnserinfo;
 			projectInfo.projectRemainingTime = levelTime;
 			projectInfo.mdmSumbitNum = mdmSumbitNum;
 			projectInfo.projectysTime = System.currentTimeMillis();
