@@ -539,7 +539,7 @@ public class ArenaSingleResultActivity extends ActivitySupport implements View.O
                 progress.setProgress(100);
             } else {
                 // 计算左边第一条进度
-                mPointPro = (int) (curPoint * 100.0 / keyPoint);
+                mPointPro = (int) ((curPoint - addAllPoint) * 100.0 / keyPoint);
                 // 计算 这次 一共加得点数得进度
                 mAddAllPro = (int) (addAllPoint * 100.0 / keyPoint);
 
