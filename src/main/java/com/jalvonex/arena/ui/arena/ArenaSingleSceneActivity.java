@@ -593,6 +593,7 @@ public class ArenaSingleSceneActivity extends ActivitySupport implements
 				JSONArray itemResults = resutlObject.getJSONArray("questionList");
 				int itemCount = itemResults.length();
 				if (itemCount > 0) {
+					projectInfo.protectQuestionIds = null;
 					for (int i = 0; i < itemCount; i++) {
 						JSONObject itemObject = itemResults.getJSONObject(i);
 						WrongQues questionItem = new WrongQues(mKnoledgeBena);
