@@ -73,6 +73,7 @@ public class ArenaTargetedResultActivity extends ActivitySupport implements
 	protected boolean isFirst = true;
 	private LinearLayout shareBox;
 	private boolean isGetGift = false;
+	private boolean isRestored = false;
 
 	private View.OnClickListener goBackEvent = new View.OnClickListener() {
 		@Override
@@ -94,11 +95,13 @@ public class ArenaTargetedResultActivity extends ActivitySupport implements
 		targetResaultJson =  getIntent().getStringExtra("key_json_data");
 		wronglist =  (List<WrongQues>) getIntent().getSerializableExtra("key_all_data");
 		
-		// On recreation the parsed bean is restored and the JSON is not parsed again. This avoids
-		// rewriting the wrong-question DB and adding duplicate entries to questionResultList.
+		// On recreation the parsed bean is restored and the JSON is not parsed again. Only the
+		// question results are parsed again, without rewriting the wrong-question DB.
 		if (savedInstanceState!=null && savedInstanceState.getSerializable("bean")!=null) {
 			bean =  (ArenaTargetedReceiveBean) savedInstanceState.getSerializable("bean");
 			isGetGift = savedInstanceState.getBoolean("isGetGift");
+			isRestored = true;
+			praseQuestionResult(bean.questionResult);
 			initData();
 		} else {
 			if (!StringUtil.isEmpty(targetResaultJson)) {
@@ -650,7 +653,7 @@ public class ArenaTargetedResultActivity extends ActivitySupport implements
 				
 				// Only wrong answers are written, and the DB-changed flag tells other screens to
 				// reload.
-				if (!myAllWrongQues.isEmpty()) {
+				if (!myAllWrongQues.isEmpty() && !isRestored) {
 					addWrongToBD(myAllWrongQues);
 				}
 				
