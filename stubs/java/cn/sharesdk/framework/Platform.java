@@ -46,6 +46,10 @@ public class Platform {
 			params.put("imageUrl", imageUrl);
 		}
 
+		public void setImagePath(String imagePath) {
+			params.put("imagePath", imagePath);
+		}
+
 		public void setTitleUrl(String titleUrl) {
 			params.put("titleUrl", titleUrl);
 		}

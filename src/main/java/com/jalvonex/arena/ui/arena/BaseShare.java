@@ -96,7 +96,7 @@ public class BaseShare implements PlatformActionListener, Handler.Callback {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(SHARE_IMAGE);
 		sp.setTitle(SHARE_TITLE);
-		sp.setImageUrl(saveViewPic());
+		sp.setImagePath(saveViewPic());
 		share(plat, sp);
 	}
 
@@ -119,7 +119,7 @@ public class BaseShare implements PlatformActionListener, Handler.Callback {
 		sp.setShareType(SHARE_WEBPAGE);
 		sp.setTitle(SHARE_TITLE);
 		sp.setText("我在乐学堂完成了测评，快来看看我的成绩！");
-		sp.setImageUrl(saveViewPic());
+		sp.setImagePath(saveViewPic());
 		sp.setUrl(mUrl);
 		sp.setTitleUrl(mUrl);
 		sp.setSiteUrl(mUrl);
