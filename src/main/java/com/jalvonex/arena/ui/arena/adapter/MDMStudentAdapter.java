@@ -124,10 +124,11 @@ public class MDMStudentAdapter extends BaseAdapter {
 
         // 学生头像
         if (StringUtil.notEmpty(itemData.nUserHeadIcon)) {
-            // The image is loaded only when a URL is present; otherwise a recycled row keeps the
-            // previous face.
+            // The image is loaded only when a URL is present; otherwise the row's image is reset.
             ImageLoader.getInstance().displayImage(StringUtil.BigConvertSmall(StringUtil.replaceSpace(itemData.nUserHeadIcon)),
                     mdm_iv_face, ImageLoaderCfg.getHeadOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, mdm_iv_face, ImageLoaderCfg.getHeadOptions());
         }
 
         // 头像边框
