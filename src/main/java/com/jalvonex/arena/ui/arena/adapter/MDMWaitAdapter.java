@@ -106,9 +106,11 @@ public class MDMWaitAdapter extends BaseAdapter {
 
         // 学生头像
         if (StringUtil.notEmpty(itemData.userFaceUrl)) {
-            // Skipped when the URL is empty, so a recycled row may still show an earlier face.
+            // An empty URL takes the else branch, which clears any earlier face on a recycled row.
             ImageLoader.getInstance().displayImage(StringUtil.BigConvertSmall(StringUtil.replaceSpace(itemData.userFaceUrl)),
                     arean_mdmwait_iv_face, ImageLoaderCfg.getHeadOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, arean_mdmwait_iv_face, ImageLoaderCfg.getHeadOptions());
         }
 
         // 头像边框
