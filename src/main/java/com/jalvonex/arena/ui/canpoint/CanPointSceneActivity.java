@@ -415,9 +415,14 @@ public class CanPointSceneActivity extends ActivitySupport implements QuestionIn
 				}
 				LogUtil.i("answer", sb.toString());
 				fillDataToView(mProjectBean, fromCreate);
+			} else if (mProjectBean.Rcount == mProjectBean.mQuesList.size()) {
+				showNetWorkErrorConfirmDialog(CanPointSceneActivity.class.getName());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mProjectBean.Rcount == mProjectBean.mQuesList.size()) {
+				showNetWorkErrorConfirmDialog(CanPointSceneActivity.class.getName());
+			}
 		}
 	}
 
@@ -430,7 +435,7 @@ public class CanPointSceneActivity extends ActivitySupport implements QuestionIn
 		if (fromCreate) {// 从无到有，题目初始化
 			initQuestionAdapter(mProjectBean2.mQuesList);
 		} else {
-			if (mQuesIndex > -1) {
+			if (mQuesIndex > -1 && mQuesIndex < mProjectBean2.Rcount) {
 				// 切换到下一页
 				changeToNextPage();
 			}
@@ -556,6 +561,9 @@ public class CanPointSceneActivity extends ActivitySupport implements QuestionIn
 							// 否则切换下一题
 							if (mProjectBean.Rcount == mProjectBean.mQuesList.size() - 3 || mProjectBean.Rcount == mProjectBean.mQuesList.size()) {
 								requestDataFromServer(false, mProjectBean.Rcount - 1);
+								if (mProjectBean.Rcount != mProjectBean.mQuesList.size()) {
+									changeToNextPage();
+								}
 							} else {
 								changeToNextPage();
 							}
