@@ -64,7 +64,7 @@ public class QPPrizeResult2Activity extends ActivitySupport implements
 	private OnClickListener goBackEvent = new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			QPPrizeResult2Activity.this.finish();
+			onfinish();
 		}
 
 	};

@@ -62,7 +62,7 @@ public class QPPrizeResultActivity extends ActivitySupport implements
 	private OnClickListener goBackEvent = new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			QPPrizeResultActivity.this.finish();
+			onfinish();
 		}
 
 	};
