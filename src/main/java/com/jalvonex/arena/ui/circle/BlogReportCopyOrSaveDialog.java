@@ -102,9 +102,13 @@ public class BlogReportCopyOrSaveDialog extends DialogFragment implements
 			}
 			dismiss();
 			break;
-		// In mode 3 this button reads "cancel" yet still logs "_jb" and calls report(), the same
-		// as in the other modes.
+		// In mode 3 this button reads "cancel" and only dismisses; in the other modes it logs
+		// "_jb" and calls report().
 		case R.id.bt_2:
+			if (getArguments().getInt("isCopy") == 3) {
+				dismiss();
+				break;
+			}
 			if(!StringUtil.isEmpty(actionPosition)){
 				MfgLogReportUtils.getInstance().saveActionMsg("76", actionPosition + "_jb", "");	
 			}
