@@ -215,16 +215,19 @@ public class BlogsActivity extends ActivitySupport implements OnClickListener, R
 		circleList = new ArrayList<Circle>();
 		if (null != mBlogsInfoFragment) {
 			mBlogsInfoFragment.removeMessage();
+			fragmentManager.beginTransaction().remove(mBlogsInfoFragment).commitAllowingStateLoss();
 			mBlogsInfoFragment.onDestroy();
 			mBlogsInfoFragment = null;
 		}
 		if (null != mBlogsOwnerFragment) {
 			mBlogsOwnerFragment.removeMessage();
+			fragmentManager.beginTransaction().remove(mBlogsOwnerFragment).commitAllowingStateLoss();
 			mBlogsOwnerFragment.onDestroy();
 			mBlogsOwnerFragment = null;
 		}
 		if (null != mBlogsImagesFragment) {
 			mBlogsImagesFragment.removeMessage();
+			fragmentManager.beginTransaction().remove(mBlogsImagesFragment).commitAllowingStateLoss();
 			mBlogsImagesFragment.onDestroy();
 			mBlogsImagesFragment = null;
 		}
@@ -810,9 +813,9 @@ public class BlogsActivity extends ActivitySupport implements OnClickListener, R
 						if (isBloger) {
 							mBlogManageHandler.deleteHandler(true, modelId, 1, topicId, "", -1);
 						} else {
-							// Deleting a reply still sends type 1 and an empty reply id; only
-							// clickPos tells the two cases apart.
-							mBlogManageHandler.deleteHandler(true, modelId, 1, topicId, "", clickPos);
+							// Deleting a reply sends type 2 and the reply id, with clickPos for
+							// the list position.
+							mBlogManageHandler.deleteHandler(true, modelId, 2, topicId, replyId, clickPos);
 							isBloger = true;
 						}
 						deleteHandlerFrag.dismiss();
@@ -1039,7 +1042,7 @@ public class BlogsActivity extends ActivitySupport implements OnClickListener, R
 						if (isBloger) {
 							mBlogManageHandler.deleteHandler(false, modelId, 1, topicId, "", -1);
 						} else {
-							mBlogManageHandler.deleteHandler(false, modelId, 1, topicId, "", clickPos);
+							mBlogManageHandler.deleteHandler(false, modelId, 2, topicId, replyId, clickPos);
 							isBloger = true;
 						}
 						deleteHandlerFrag.dismiss();
