@@ -114,7 +114,9 @@ public class BlogsDetailContent extends LinearLayout implements View.OnClickList
 
 	public BlogsDetailContent(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, screenWidth);
+		if (blogContentInfoBean != null) {
+			init(context, screenWidth);
+		}
 	}
 
 	/**
@@ -665,7 +667,9 @@ public class BlogsDetailContent extends LinearLayout implements View.OnClickList
 			} catch (Exception e) {
 			}
 		} else if (message.getMsgId().equals("BLOG_REFRESH_IMAGE")) {
-			initImage(imagesUri);
+			if (imagesUri != null) {
+				initImage(imagesUri);
+			}
 		}
 	}
 
