@@ -186,11 +186,7 @@ public class CircleMsgActivity extends ActivitySupport implements XListView.IXLi
 					showEmptyView();
 				}
 				stopRefreshAndLoadMore();
-				// A refresh clears old items before parsing, even if the session check then fails
-				// and the list stays empty.
-				if(direction == 1){
-					mListData.clear();
-				}
+				// A refresh replaces old items only once a new message list has been parsed.
 				String result = responseInfo.result;
 				if(validateSession(result)){
 					parseJSONValue(result,loadtype);
@@ -225,6 +221,9 @@ public class CircleMsgActivity extends ActivitySupport implements XListView.IXLi
 					circleMsg.P_InformMsgCount = jsoVal.optInt("informMsgCount");
 					String P_MessageList = jsoVal.optString("messageList");
 					JSONArray jsArr = new JSONArray(P_MessageList);
+					if (loadtype == REFRESH || loadtype == EMPTY_REFRESH) {
+						mListData.clear();
+					}
 					for (int i = 0; i < jsArr.length(); i++) {
 						JSONObject object = jsArr.getJSONObject(i);
 						CircleMsgItemBean cmsg = new CircleMsgItemBean();
