@@ -301,13 +301,17 @@ public class CircleSearchActivity extends ActivitySupport implements View.OnClic
                 if (!validateSession(result)) {
                     hiddenDialog();
                 } else {
-                    // The raw response is cached before parsing, so the next launch within 48
+                    // A response carrying data is cached before parsing, so the next launch within 48
                     // hours can rebuild the lists offline via parseTopicJsonData(hotResult, true).
-                    spUtil.setSearchContent(result);
+                    String cached = spUtil.getSearchContent();
+                    boolean changed = hasTopicData(result) || TextUtils.isEmpty(cached);
+                    if (changed) {
+                        spUtil.setSearchContent(result);
+                    }
                     spUtil.setSearchUpdataTime(System.currentTimeMillis());
                     spUtil.setSearchInfoStatus(false);
                     hiddenDialog();
-                    parseTopicJsonData(result, false);
+                    parseTopicJsonData(changed ? result : cached, !changed);
                 }
             }
 
@@ -483,6 +487,17 @@ public class CircleSearchActivity extends ActivitySupport implements View.OnClic
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private boolean hasTopicData(String result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            JSONObject jsonResult = jsonObject.optJSONObject("result");
+            return "11-001".equals(jsonObject.optString("status")) && jsonResult != null
+                    && jsonResult.optInt("IsHaveDate") == 1;
+        } catch (JSONException e) {
+            return false;
         }
     }
 
