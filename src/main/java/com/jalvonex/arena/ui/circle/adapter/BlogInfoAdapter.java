@@ -160,11 +160,15 @@ public class BlogInfoAdapter extends BaseAdapter {
 			replyDelete.setVisibility(View.GONE);
 		}
 		// 初始化头像
-		if (!StringUtil.isEmpty(blogReplyBeans.get(position).P_ReplyUserPhoto_change)
-				&& !blogReplyBeans.get(position).P_ReplyUserPhoto_change
+		if (StringUtil.isEmpty(blogReplyBeans.get(position).P_ReplyUserPhoto_change)) {
+			// An empty URL shows the empty-URL image of the head options and clears the tag.
+			ImageLoader.getInstance().displayImage(null, blogerReplyIcon,
+					ImageLoaderCfg.getHeadOptions());
+			blogerReplyIcon.setTag(null);
+		} else if (!blogReplyBeans.get(position).P_ReplyUserPhoto_change
 						.equals(blogerReplyIcon.getTag())) {
 			// The view tag holds the last loaded URL, so the same avatar is not reloaded when the
-			// row is re-bound. An empty URL leaves whatever image and tag the row already had.
+			// row is re-bound.
 			ImageLoader.getInstance()
 					.displayImage(
 							blogReplyBeans.get(position).P_ReplyUserPhoto_change,
