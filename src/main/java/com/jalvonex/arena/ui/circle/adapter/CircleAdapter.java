@@ -86,6 +86,10 @@ public class CircleAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(mCircle.P_ModelIcon, ci_circle_icon,
 						ImageLoaderCfg.getSchoolCircleOptions());
 				ci_circle_icon.setTag(iconUrl);
+			} else if (StringUtil.isEmpty(iconUrl)) {
+				ImageLoader.getInstance().cancelDisplayTask(ci_circle_icon);
+				ci_circle_icon.setImageDrawable(null);
+				ci_circle_icon.setTag(null);
 			}
 			tv_circle_name.setText(mCircle.name);
 			// Shows a label followed by the count, for example "今日:5" when todayTopicCount is 5.
