@@ -120,6 +120,9 @@ public class CircleSquareListAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage(iconUrl, mIcon, ImageLoaderCfg.getHeadOptions());
                     mIcon.setTag(iconUrl);
                 }
+            } else {
+                ImageLoader.getInstance().displayImage(null, mIcon, ImageLoaderCfg.getHeadOptions());
+                mIcon.setTag(null);
             }
             mName.setText(square.topicUserName);
             mSupportNumber.setText(square.topCount+"");
