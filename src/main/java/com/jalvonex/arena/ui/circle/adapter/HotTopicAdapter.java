@@ -74,11 +74,11 @@ public class HotTopicAdapter extends ArrayAdapter<RecommendBean> {
 	 * @param lastest
 	 */
 	public void updateData(ArrayList<RecommendBean> lastest) {
-		// An empty current list is swapped for the new one by reference; otherwise its contents
-		// are replaced in place, so the list given to the constructor is changed.
+		// An empty current list is swapped for the new one by reference; otherwise, unless it is
+		// the same list, its contents are replaced in place, so the list given to the constructor is changed.
 		if (dateList.isEmpty()) {
 			dateList = lastest;
-		} else {
+		} else if (dateList != lastest) {
 			dateList.clear();
 			dateList.addAll(lastest);
 		}

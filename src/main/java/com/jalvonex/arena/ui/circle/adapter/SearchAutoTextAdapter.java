@@ -98,14 +98,14 @@ public class SearchAutoTextAdapter extends ArrayAdapter<HotTitleBean> implements
 	}
 
 	/**
-	 * When the full list is not empty it is cleared and refilled in place, which also changes the
-	 * list passed to the constructor.
+	 * When the full list is not empty (and not the same list) it is cleared and refilled in place,
+	 * which also changes the list passed to the constructor.
 	 */
 	public void updateData(List<HotTitleBean> lastest) {
 
 		if (mAllDateList.isEmpty()) {
 			mAllDateList = lastest;
-		} else {
+		} else if (mAllDateList != lastest) {
 			mAllDateList.clear();
 			mAllDateList.addAll(lastest);
 		}
