@@ -263,7 +263,7 @@ public class BlogsImagesFragment extends BlogBaseFragment implements XListView.I
         blogContentInfoBean.P_UserRole = jsonData.optInt("userRole",3);
 
         if(mIBlogActivityToFrag != null){
-            mIBlogActivityToFrag.setArgs(jsonData.optInt("isTop"), jsonData.getInt("topicAttr"), jsonData.getInt("isReport"), jsonData.getInt("userRole"));
+            mIBlogActivityToFrag.setArgs(jsonData.optInt("isTop"), jsonData.getInt("topicAttr"), jsonData.getInt("isReport"), jsonData.optInt("userRole",3));
         }
 
         // This call has no null check, unlike the setArgs call above it.
@@ -478,11 +478,9 @@ public class BlogsImagesFragment extends BlogBaseFragment implements XListView.I
                     mBlogsDetailContent.setInteData(mIBlogActivityToFrag);
                 }
 
-                // When the first successful load came from a refresh, the header view is not added
-                // to the list.
-                if (!isRefresh) {
-                    mXListView.addHeaderView(mBlogsDetailContent);
-                }
+                // The header view is added to the list on the first successful load, whether or
+                // not it came from a refresh.
+                mXListView.addHeaderView(mBlogsDetailContent);
                 mBlogInfoAdapter = new BlogInfoAdapter(getActivity(), blogContentInfoBean, blogReplyBeanList,
                         sharePreferenceUtil, new BlogsCallback() {
 
@@ -540,7 +538,7 @@ public class BlogsImagesFragment extends BlogBaseFragment implements XListView.I
                 isFirst = false;
             } else {
                 setCanLoadMore(true);
-                if (newListSize > 0) {
+                if (newListSize > 0 || isRefresh) {
                     mBlogInfoAdapter.notifyDataSetChanged();
                 }
             }
