@@ -767,6 +767,9 @@ public class BlogsInfoFragment extends BlogBaseFragment implements
             msgToSend.setBlogContentInfoBean(blogContentInfoBean);
             EventBus.getDefault().post(msgToSend);
             isHeadRefresh = false;
+            if (mBlogInfoAdapter != null) {
+                mBlogInfoAdapter.notifyDataSetChanged();
+            }
         } else {
             boolean isManager = false;
             if (blogContentInfoBean.P_UserRole == 1) {
@@ -787,7 +790,7 @@ public class BlogsInfoFragment extends BlogBaseFragment implements
 
             // The adapter is created once, and the list header and adapter are attached through
             // one of the from* methods below. After that, a new page only calls
-            // notifyDataSetChanged, and only when the page held replies.
+            // notifyDataSetChanged, and only when the page held replies or replaced the list.
             if (isFirst) {
                 mBlogInfoAdapter = new BlogInfoAdapter(getActivity(),
                         blogContentInfoBean, blogReplyBeanList,
@@ -855,7 +858,7 @@ public class BlogsInfoFragment extends BlogBaseFragment implements
 
                 isFirst = false;
             } else {
-                if (newListSize > 0) {
+                if (newListSize > 0 || load == INITLOAD) {
                     mBlogInfoAdapter.notifyDataSetChanged();
                 }
             }
