@@ -352,8 +352,8 @@ public class BlogsOwnerFragment  extends BlogBaseFragment implements XListView.I
 		}
 
 		// The return value is the net change in list size. For example, 10 loaded plus a page of
-		// 10 more gives 10; a refresh that clears 20 and leaves 1 gives -19, so the caller's "> 0"
-		// check skips notifying.
+		// 10 more gives 10; a refresh that clears 20 and leaves 1 gives -19, and the caller still
+		// notifies after any refresh.
 		return blogReplyBeanList.size() - oldListSize;
 	}
 
@@ -436,9 +436,9 @@ public class BlogsOwnerFragment  extends BlogBaseFragment implements XListView.I
 				}, sharePreferenceUtil, mBlogManageHandler);
 				if(mIBlogActivityToFrag != null)
 					mBlogsDetailContent.setInteData(mIBlogActivityToFrag);
-				// The header is added only when this first parse did not come from a pull-down
-				// refresh.
-				if (!isRefresh) {
+				// The header is added once, on the first successful parse, whether or not it came
+				// from a pull-down refresh.
+				if (mBlogsDetailContent.getParent() == null) {
 					mXListView.addHeaderView(mBlogsDetailContent);
 				}
 
@@ -483,7 +483,7 @@ public class BlogsOwnerFragment  extends BlogBaseFragment implements XListView.I
 				// After the first load, any later response re-enables load-more, whatever size the
 				// list has.
 				setCanLoadMore(true);
-				if (newListSize > 0) {
+				if (newListSize > 0 || isRefresh) {
 					mBlogInfoAdapter.notifyDataSetChanged();
 
 				}
