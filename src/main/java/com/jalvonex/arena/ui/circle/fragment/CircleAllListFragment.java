@@ -125,6 +125,12 @@ public class CircleAllListFragment extends CircleBaseListFragment implements
 		}
 
 		topicList = new ArrayList<Topic>();
+		direction = 0;
+		replyId = "";
+		topicId = "";
+		attr = -1;
+		flag = false;
+		noDataView = null;
 
 		findCircleView();
 		findView(myView);
@@ -421,13 +427,6 @@ public class CircleAllListFragment extends CircleBaseListFragment implements
 						hideLoadingView();
 						stopRefreshAndLoadMore();
 
-						// Clears only on a refresh, and before the session check. A refresh that
-						// then fails validation or parsing leaves the list empty in memory until
-						// the adapter is next updated.
-						if (direction == 2) {
-							topicList.clear();
-						}
-
 						String jsonStr = responseInfo.result;
 
 						boolean isValueOK = validateSession(jsonStr);
@@ -573,8 +572,11 @@ public class CircleAllListFragment extends CircleBaseListFragment implements
 			removeOrDestroyNoDataView();
 		}
 
-		// Appends to the field, not to the parameter of the same name. Clearing for a refresh has
-		// already happened in onSuccess.
+		// Appends to the field, not to the parameter of the same name. A refresh clears the field
+		// first, only once a valid response has been parsed.
+		if (direction == 2) {
+			this.topicList.clear();
+		}
 		this.topicList.addAll(topicList);
 
 		mAdapter.replaceAll(CircleAllListFragment.this.topicList);
@@ -606,9 +608,13 @@ public class CircleAllListFragment extends CircleBaseListFragment implements
 			httpHandler.cancel(true);
 		}
 
-		EventBus.getDefault().unregister(this);
-
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	public void onEventMainThread(BaseMessage msg) {
