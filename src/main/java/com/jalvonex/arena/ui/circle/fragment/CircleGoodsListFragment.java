@@ -115,6 +115,12 @@ public class CircleGoodsListFragment extends CircleBaseListFragment
         // The list is recreated on every view creation, so a rebuilt view starts empty before the
         // adapter is bound to it.
         topicList = new ArrayList<Topic>();
+        direction = 0;
+        replyId = "";
+        topicId = "";
+        attr = -1;
+        flag = false;
+        noDataView = null;
         findCircleView();
         findView(rootView);
         // The request must come after findView, because its callbacks use mListView and mAdapter.
@@ -364,13 +370,6 @@ public class CircleGoodsListFragment extends CircleBaseListFragment
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         hideLoadingView();
                         stopRefreshAndLoadMore();
-                        // A refresh replaces the list, so old rows are dropped only once the
-                        // response arrives. On failure the old rows stay. The list is cleared
-                        // before the session check, so an invalid session after a pull-down leaves
-                        // the list empty.
-                        if (direction == 2) {// 如果是下拉刷新操作，则直接清除原来的数据
-                            topicList.clear();
-                        }
                         String result = responseInfo.result;
                         if (validateSession(result)) {
                             parseJSONValue(result, false);
@@ -535,6 +534,11 @@ public class CircleGoodsListFragment extends CircleBaseListFragment
             removeOrDestroyNoDataView();
         } else {
             createOrAddNoDataView();
+        }
+        // A refresh replaces the list, so old rows are dropped only once a valid page has been
+        // parsed. On failure the old rows stay.
+        if (direction == 2) {// 如果是下拉刷新操作，则直接清除原来的数据
+            topicList.clear();
         }
         topicList.addAll(list);
         mAdapter.replaceAll(topicList);
