@@ -115,6 +115,11 @@ public class CircleNewsListFragment extends CircleBaseListFragment implements XL
 		// A fresh list each time the view is built, so topics from an earlier view are not shown
 		// twice.
 		topicList = new ArrayList<Topic>();
+		direction = 0;
+		topicId = "";
+		attr = -1;
+		flag = false;
+		noDataView = null;
 		findCircleView();
 		findView(view);
 		// The request is started only after findView has set up mListView and mAdapter, because
@@ -316,10 +321,6 @@ public class CircleNewsListFragment extends CircleBaseListFragment implements XL
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				hideLoadingView();
 				stopRefreshAndLoadMore();
-				// A refresh swaps out the whole list, so old rows are cleared before the new page
-				// is appended.
-				if (direction == 2)
-					topicList.clear();
 				String result = responseInfo.result;
 				// The result is parsed only if validateSession accepts it.
 				if (validateSession(result)) {
@@ -437,6 +438,10 @@ public class CircleNewsListFragment extends CircleBaseListFragment implements XL
 		} else {
 			createOrAddNoDataView();
 		}
+		// A refresh swaps out the whole list, so old rows are cleared before the new page
+		// is appended.
+		if (direction == 2)
+			this.topicList.clear();
 		this.topicList.addAll(topicList);
 		mAdapter.replaceAll(this.topicList);
 	}
