@@ -298,6 +298,10 @@ public class SquareFragment extends BaseFragment implements XListView.IXListView
     }
 
     private void initViewpager() {
+        // A response arriving after onDestroyView finds no banner header to fill.
+        if (viewPager == null) {
+            return;
+        }
         List<View> views = new ArrayList<View>();
         for (int i = 0; i < mBannerListData.size(); i++) {
             ImageView view = (ImageView) mInflater.inflate(R.layout.view_banner_viewpager_imageview, null);
@@ -445,6 +449,17 @@ public class SquareFragment extends BaseFragment implements XListView.IXListView
         if (viewPager != null) {
             viewPager.startAutoScroll();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The banner header belongs to this view, so it is rebuilt with the next view.
+        if (viewPager != null) {
+            viewPager.stopAutoScroll();
+        }
+        viewPager = null;
+        bannerAdapter = null;
+        super.onDestroyView();
     }
 
     @Override
