@@ -42,6 +42,7 @@ public class AnimatorProgressBar extends View {
 
 	public AnimatorProgressBar(Context cxt) {
 		super(cxt);
+		initAttribute(cxt, null);
 	}
 
 	public AnimatorProgressBar(Context cxt, AttributeSet as) {
@@ -133,6 +134,16 @@ public class AnimatorProgressBar extends View {
 		// far out as they started.
 		end = -start + widthSize;
 		init();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (animator_C != null) {
+			stop();
+		}
+		// The next draw after reattaching starts the animation again.
+		isRunning = false;
 	}
 
 	@Override
