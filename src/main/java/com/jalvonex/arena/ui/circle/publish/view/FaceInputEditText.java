@@ -66,10 +66,10 @@ public class FaceInputEditText extends EditText{
 	 */
 	public void updataLableText(LabelView labelView){
 		if(this.labelView != null){
-			String oldText = getText().toString() ;
 			int lableNameLength = this.labelView.getuName().length() ;
-			if(oldText.length() >= lableNameLength){
-				setText(oldText.substring(lableNameLength));
+			if(isLableState()){
+				getText().delete(0, lableNameLength);
+				setSelection(0);
 			}
 		}
 		addLableText(labelView);
