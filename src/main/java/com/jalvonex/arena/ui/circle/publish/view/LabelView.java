@@ -106,12 +106,12 @@ public class LabelView extends TextView {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
-        // The bitmap belongs to the drawing cache, so recycle() frees the memory behind any
-        // drawable made from it.
+        // The drawing cache is rebuilt and freed by this view, so a copy of its bitmap is
+        // returned for any drawable made from it.
         view.buildDrawingCache();
 
         Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
     }
 
     public Drawable getDrawable() {
