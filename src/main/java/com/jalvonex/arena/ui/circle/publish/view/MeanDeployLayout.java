@@ -70,9 +70,8 @@ public class MeanDeployLayout<T> extends AbsoluteLayout {
     public void updataLayoutParameter(int hNumber, int hspacing, int vspacing) {
         this.hNumber = hNumber;
         this.hspacing = hspacing;
-        // The vspacing argument is stored as the item height, not the vertical gap, and vspacing
-        // itself keeps its old value.
-        vHeight = vspacing;
+        // The vspacing argument sets the vertical gap between rows.
+        this.vspacing = vspacing;
         //重新调整一下控件的宽高与间距
         measuredValue();
     }
@@ -90,6 +89,7 @@ public class MeanDeployLayout<T> extends AbsoluteLayout {
             imageUrls = new ArrayList<T>();
         imageUrls.clear();
         imageUrls.addAll(imageUrl);
+        removeAllViews();
         // A new listener is added on every call and never removed. It runs after each layout pass,
         // and the 300 ms delay lets measuredValue set vWidth first.
         getViewTreeObserver().addOnGlobalLayoutListener(
@@ -171,7 +171,7 @@ public class MeanDeployLayout<T> extends AbsoluteLayout {
         lWidth -= hspacing * (hNumber - 1);
         //计算出单个view的可用宽度
         vWidth = (int) Math.ceil(lWidth / (double) hNumber);
-        // Items stay square unless a height was set through updataLayoutParameter.
+        // Items stay square, taking their height from the first measured width.
         if (vHeight == 0) {
             vHeight = vWidth;
         }
