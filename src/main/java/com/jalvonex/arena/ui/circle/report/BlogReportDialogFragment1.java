@@ -249,7 +249,7 @@ public class BlogReportDialogFragment1 extends DialogFragment implements
 				if (position > -1 && position < circleList.size()) {
 					bt_blog_manage.setText(circleList.get(position).name);
 				}
-			} else if (type == REPORT) {
+			} else if (type == REPORT || type == CORRECTION) {
 				bt_blog_manage.setText(getResources().getStringArray(resId)[position]);
 			} else if (type == MANAGERREPORT) {
 				bt_blog_manage.setText(getResources().getStringArray(resId)[position]);
