@@ -435,10 +435,11 @@ public class AimatPracticeActivity extends ActivitySupport implements QuestionIn
      * 提交解析结果到服务器Aimat
      */
     private void submitAnswersToNetwork(final ArenaTargetedRequestBean requestBean) {
-        // The progress dialog is shown before the connectivity check. The offline branch does not
-        // hide it here.
+        // The progress dialog is shown before the connectivity check. The offline branch hides it
+        // before showing the error.
         showDialog("答案提交中", AimatPracticeActivity.class.getName());
         if (!hasInternetConnected()) {
+            hiddenDialog();
             showNetWorkErrorConfirmDialog(AimatPracticeActivity.class.getName());
         } else {
             RequestParams params = new RequestParams();
