@@ -604,7 +604,8 @@ public class TestReviewFragment extends BaseFragment implements View.OnClickList
 			startActivity(intent);
 			break;
 		case R.id.review_tv_defen:
-			String action_position = "3_" + mReviewBean.subjectId + "__" + mReviewBean.bookId;
+			String action_position = "3_" + (mReviewBean == null ? "" : mReviewBean.subjectId) + "__"
+					+ (mReviewBean == null ? "" : mReviewBean.bookId);
 			setUserActionButton("27", action_position, "");
 			intent = new Intent();
 			String subjectID = MainApplication.getInstance().getCurrentSubjectId();
@@ -616,8 +617,8 @@ public class TestReviewFragment extends BaseFragment implements View.OnClickList
 			// totalScore is parsed as an int, so it must be a plain integer string such as the
 			// default "100".
 			intent.putExtra("mMaxPoint", mReviewBean == null ? 100 : Integer.parseInt(mReviewBean.totalScore));
-			intent.putExtra("bookId", mReviewBean.bookId);
-			intent.putExtra("bookName", mReviewBean.bookName);
+			intent.putExtra("bookId", mReviewBean == null ? "" : mReviewBean.bookId);
+			intent.putExtra("bookName", mReviewBean == null ? "" : mReviewBean.bookName);
 			startActivity(intent);
 			break;
 		default:
