@@ -158,6 +158,8 @@ public class RankingAdapter extends BaseAdapter {
 						// 通过缩略图地址加载图片
 						ImageLoader.getInstance().displayImage(StringUtil.BigConvertSmall(StringUtil.replaceSpace(user.getHead_icon_path())), ranking_iv_face,
 								ImageLoaderCfg.getHeadOptions());
+					} else {
+						ImageLoader.getInstance().displayImage(null, ranking_iv_face, ImageLoaderCfg.getHeadOptions());
 					}
 					// 列表昵称
 					ranking_tv_nickname.setText(user.getNickname());
@@ -171,6 +173,8 @@ public class RankingAdapter extends BaseAdapter {
 					// 通过缩略图地址加载图片
 					ImageLoader.getInstance().displayImage(StringUtil.BigConvertSmall(StringUtil.replaceSpace(itemData.userFaceUrl)), ranking_iv_face,
 							ImageLoaderCfg.getHeadOptions());
+				} else {
+					ImageLoader.getInstance().displayImage(null, ranking_iv_face, ImageLoaderCfg.getHeadOptions());
 				}
 				// 列表昵称
 				ranking_tv_nickname.setText(itemData.userNickName);
