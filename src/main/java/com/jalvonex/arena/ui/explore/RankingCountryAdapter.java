@@ -170,6 +170,8 @@ public class RankingCountryAdapter extends BaseAdapter {
 		    if (StringUtil.notEmpty(user.getHead_icon_path()))
 			ImageLoader.getInstance().displayImage(StringUtil.BigConvertSmall(StringUtil.replaceSpace(user.getHead_icon_path())), ranking_iv_face,
 				ImageLoaderCfg.getHeadOptions());
+		    else
+			ImageLoader.getInstance().displayImage(null, ranking_iv_face, ImageLoaderCfg.getHeadOptions());
 		    ranking_tv_nickname.setText(user.getNickname());
 		    
 		    if (!TextUtils.isEmpty(user.getP_schoolName())) {
@@ -187,6 +189,8 @@ public class RankingCountryAdapter extends BaseAdapter {
 		if (StringUtil.notEmpty(itemData.userFaceUrl))
 		    ImageLoader.getInstance().displayImage(StringUtil.BigConvertSmall(StringUtil.replaceSpace(itemData.userFaceUrl)), ranking_iv_face,
 			    ImageLoaderCfg.getHeadOptions());
+		else
+		    ImageLoader.getInstance().displayImage(null, ranking_iv_face, ImageLoaderCfg.getHeadOptions());
 		ranking_tv_nickname.setText(itemData.userNickName);
 		if (!TextUtils.isEmpty(itemData.userSchool)) {
 		    ranking_tv_school.setText(itemData.userSchool);
