@@ -239,9 +239,8 @@ public class AddFriendActivity extends ActivitySupport implements
 
 									JSONArray arrs = new JSONArray(liststr);
 									// Every field is read with getString/getInt, which throw when
-									// a key is missing. One bad entry stops the loop, and
-									// notifyDataSetChanged is then not reached for the users
-									// already added.
+									// a key is missing. One bad entry stops the loop, and the
+									// users already added are still shown.
 									for (int i = 0; i < arrs.length(); i++) {
 										String str = arrs.getString(i);
 										JSONObject jsn = new JSONObject(str);
@@ -269,6 +268,7 @@ public class AddFriendActivity extends ActivitySupport implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								mAdapter.notifyDataSetChanged();
 							}
 						}
 					}
