@@ -323,6 +323,7 @@ public class FriendListActivity extends ActivitySupport implements OnItemClickLi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				hiddenDialog();
 				showNetWorkErrorConfirmDialog(FriendListActivity.class.getName());
 			}
 		});
