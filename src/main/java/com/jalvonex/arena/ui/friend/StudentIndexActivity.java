@@ -437,8 +437,8 @@ public class StudentIndexActivity extends ActivitySupport implements View.OnClic
 			}
 
 			// The adapter is rebuilt on every detail load and needs the viewer id from mUser here.
-			// This line is reached only after mUser has been used without a null check.
-			recordAdapter = new UserInfoAdapter(this, userDetailBean.P_Alias, isSelf, mOtherUserId, mUser.userId);
+			// An empty viewer id is passed when no user is logged in.
+			recordAdapter = new UserInfoAdapter(this, userDetailBean.P_Alias, isSelf, mOtherUserId, mUser != null ? mUser.userId : "");
 			listView.setAdapter(recordAdapter);
 		}
 	}
@@ -721,7 +721,7 @@ public class StudentIndexActivity extends ActivitySupport implements View.OnClic
 				RecFriendRelease msg = (RecFriendRelease) intent.getSerializableExtra("bean");
 				// This reacts only to a release sent by the user whose profile is open. Other
 				// broadcasts of the same action are ignored.
-				if (msg != null && mOtherUserId.equals(msg.sendMid)) {
+				if (msg != null && mOtherUserId != null && mOtherUserId.equals(msg.sendMid)) {
 					CustomToast.showToast(StudentIndexActivity.this, "你已被对方解除好友关系%>_<%", Toast.LENGTH_SHORT);
 					if (!isSelf) {
 						if (userDetailBean != null) {
