@@ -111,12 +111,15 @@ public class FriendAdapter extends BaseAdapter {
 			if (StringUtil.notEmpty(data.headpic)) {
 				// The image tag records the last URL loaded into this recycled view, so scrolling
 				// back to the same row does not reload it. When headpic is empty the old image and
-				// tag are left as they are.
+				// tag are reset to the empty-address image and no tag.
 				if(!data.headpic.equals(useFaceImageView.getTag())) {
 					ImageLoader.getInstance().displayImage(StringUtil.BigConvertSmall(StringUtil.replaceSpace(data.headpic)), useFaceImageView, 
 	        				ImageLoaderCfg.getHeadOptions());
 	        		useFaceImageView.setTag(data.headpic);
 				}
+			} else {
+				ImageLoader.getInstance().displayImage(null, useFaceImageView, ImageLoaderCfg.getHeadOptions());
+				useFaceImageView.setTag(null);
 			}
 			userNameTextView = ViewHolderUtils.getViewHolderView(convertView, R.id.tv_friend_name);
 			userNameTextView.setText(data.uName);
