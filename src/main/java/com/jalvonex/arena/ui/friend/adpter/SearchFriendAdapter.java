@@ -95,6 +95,9 @@ public class SearchFriendAdapter extends BaseAdapter {
 			if(!StringUtil.isEmpty(iconUrl) && !iconUrl.equals(mFriendIcon.getTag())) {
 				ImageLoader.getInstance().displayImage(iconUrl, mFriendIcon, ImageLoaderCfg.getHeadOptions());
 				mFriendIcon.setTag(iconUrl);
+			} else if(StringUtil.isEmpty(iconUrl)) {
+				ImageLoader.getInstance().displayImage(null, mFriendIcon, ImageLoaderCfg.getHeadOptions());
+				mFriendIcon.setTag(null);
 			}
 			mFriendNick.setText(user.nickname);
 			// When there is no grade text, the previous row's grade stays on a recycled view.
