@@ -80,6 +80,7 @@ public class MineMD extends ActivitySupport implements XListView.IXListViewListe
 		// When offline, no request is sent and setLoadFinish is never called, so a pull gesture
 		// stays in its loading state.
 		if( !hasInternetConnected() ){
+			if( initType == 2 ) pageCurr-- ;
 			showNetWorkErrorConfirmDialog( MineMD.class.getName() );
 		}else{
 			HttpUtils httpUtils = HttpUtils.getInstance();
@@ -104,10 +105,12 @@ public class MineMD extends ActivitySupport implements XListView.IXListViewListe
 								handleSuccess( jsonArr , initType );
 								setLoadFinish(initType);
 							}else{
+								if( initType == 2 ) pageCurr-- ;
 								handleFail( status );
 								setLoadFinish(initType);
 							}
 						} catch (JSONException e) {
+							if( initType == 2 ) pageCurr-- ;
 							showNetWorkErrorConfirmDialog( MineMD.class.getName() );
 							setLoadFinish(initType);
 						}
@@ -117,6 +120,7 @@ public class MineMD extends ActivitySupport implements XListView.IXListViewListe
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					LogUtil.i("ting", "联网失败"+msg);
+					if( initType == 2 ) pageCurr-- ;
 					showNetWorkErrorConfirmDialog( MineMD.class.getName() );
 					setLoadFinish(initType);
 				}
@@ -180,8 +184,8 @@ public class MineMD extends ActivitySupport implements XListView.IXListViewListe
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request. A failed load-more does not roll it
-		// back, so the next attempt asks for the following page.
+		// The page number is advanced before the request. A failed load-more rolls it
+		// back, so the next attempt asks for the same page again.
 		pageCurr++;
 		loadData( 2 );
 	}
