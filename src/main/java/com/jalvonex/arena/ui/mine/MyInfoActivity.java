@@ -519,10 +519,12 @@ public class MyInfoActivity extends ActivitySupport implements
                                                 R.string.upload_head_icon_erro, 0);
                                     }
                                     // Hiding the dialog and deleting the temp file happen for both
-                                    // status outcomes, but not when JSON parsing throws below.
+                                    // status outcomes, and also when JSON parsing throws below.
                                     hiddenDialog();
                                     deleteTempFile(smallPath);
                                 } catch (JSONException e) {
+                                    hiddenDialog();
+                                    deleteTempFile(smallPath);
                                     setUserActionButton("67", "6_8", "s");
                                     e.printStackTrace();
                                 }
