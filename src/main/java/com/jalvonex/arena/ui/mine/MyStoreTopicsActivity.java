@@ -248,6 +248,10 @@ public class MyStoreTopicsActivity extends ActivitySupport implements XListView.
 		storetopic_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				int index = position - storetopic_listview.getHeaderViewsCount();
+				if (index < 0 || index >= mListData.size()) {
+					return false;
+				}
 				showSelectDialog(position);
                 // The log reads the item at this position, so the position must still map to
                 // mListData.
