@@ -61,8 +61,11 @@ public class StoreTopicListAdapter extends BaseAdapter {
 
 		String photoUrl = StringUtil.BigConvertSmall(StringUtil.replaceSpace(myTopicBean.userPhoto));
 		// The tag records the URL last loaded into this recycled view, so the same photo is not
-		// requested again. An empty URL leaves whatever image is already there.
-		if (!StringUtil.isEmpty(photoUrl) && !photoUrl.equals(userPhoto.getTag())) {
+		// requested again. An empty URL clears the image and the tag.
+		if (StringUtil.isEmpty(photoUrl)) {
+			ImageLoader.getInstance().displayImage(null, userPhoto, ImageLoaderCfg.getHeadOptions());
+			userPhoto.setTag(null);
+		} else if (!photoUrl.equals(userPhoto.getTag())) {
 			ImageLoader.getInstance().displayImage(photoUrl, userPhoto, ImageLoaderCfg.getHeadOptions());
 			userPhoto.setTag(photoUrl);
 		}
