@@ -357,6 +357,7 @@ public class WrongResolutionActivity extends ActivitySupport implements View.OnC
 									if (wronglist.size() >= currentIndex + 1) {
 										vp_resolution.setCurrentItem(currentIndex);
 									}
+									mCurrentIndex = vp_resolution.getCurrentItem();
 								}
 							}
 						} else if (isSuccess == 1) {
