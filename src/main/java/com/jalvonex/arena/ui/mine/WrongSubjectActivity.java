@@ -156,7 +156,9 @@ public class WrongSubjectActivity extends ActivitySupport implements AdapterView
 
 			// The icon array is zero-based, so subject id 1 uses index 0; an out-of-range index
 			// falls back to icon0.
-			subject_image.setImageResource(subjectIcons.getResourceId(subjectid - 1, R.drawable.icon0));
+			int iconIndex = subjectid - 1;
+			subject_image.setImageResource(iconIndex >= 0 && iconIndex < subjectIcons.length()
+					? subjectIcons.getResourceId(iconIndex, R.drawable.icon0) : R.drawable.icon0);
 			subjectIcons.recycle();
 
 			subjectTextView.setText(subjectName);
