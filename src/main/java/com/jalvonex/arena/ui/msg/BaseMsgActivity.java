@@ -321,8 +321,10 @@ public abstract class BaseMsgActivity extends ActivitySupport {
 						callback.setList(mListData);
 					}
 					setLoadMore(true);
-					xlistview.setRefreshTime(TimeUtils.dateToString(new Date(),
-							"yyyy-MM-dd HH:mm:ss"));
+					if (xlistview != null) {
+						xlistview.setRefreshTime(TimeUtils.dateToString(new Date(),
+								"yyyy-MM-dd HH:mm:ss"));
+					}
 
 				}
 
