@@ -136,6 +136,8 @@ public class ChatActivity extends ActivitySupport implements View.OnClickListene
 		super.onNewIntent(intent);
 		setIntent(intent);
 		mFriendInfoBean = (FriendInfoBean) getIntent().getSerializableExtra("key_friend_data");
+		if(mFriendInfoBean!=null)
+			titleView.initTitleRightText(mFriendInfoBean.getFriendName(), R.string.str_title_info);
 		isFriend=true;//默认情况好友关系
 		notfriend_layout.setVisibility(isFriend?View.GONE:View.VISIBLE);
 		
