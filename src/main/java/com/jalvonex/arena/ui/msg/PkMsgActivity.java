@@ -151,10 +151,13 @@ public class PkMsgActivity extends BaseMsgActivity implements XListView.IXListVi
   
   /**
    * Writes the newest message as the PK summary, or deletes the summary when the list is empty.
-   * While isBeginHttpPk is set, this happens only if isFirstHttpPk is also set. getUser_2() is not
-   * null-checked here, unlike in onCreate.
+   * While isBeginHttpPk is set, this happens only if isFirstHttpPk is also set. Nothing is written
+   * when no user is logged in, as in onCreate.
    */
   private void onUpdate(){
+	  if (MainApplication.getInstance().getUser_2() == null) {
+		  return;
+	  }
 	  if (isBeginHttpPk) {
 	      if (isFirstHttpPk) {
 		        // 往ChatSumary里面插数据
@@ -270,9 +273,9 @@ public class PkMsgActivity extends BaseMsgActivity implements XListView.IXListVi
             nick= msgcontent.substring(5, msgcontent.length() - 15);
           }else if(!StringUtil.isEmpty(msgcontent) && msgcontent.contains("的PK中战败了")){
             nick= msgcontent.substring(5, msgcontent.length() - 7);
-          }else{
-            // This branch also runs when msgcontent is empty or null, and substring then fails on
-            // text shorter than 13 characters.
+          }else if(!StringUtil.isEmpty(msgcontent) && msgcontent.length() >= 13){
+            // This branch is skipped when msgcontent is empty, null or shorter than 13 characters,
+            // and nick then stays empty.
             nick= msgcontent.substring(5, msgcontent.length() - 8);
           }
           
