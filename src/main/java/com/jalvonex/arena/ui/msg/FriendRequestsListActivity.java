@@ -279,6 +279,9 @@ public class FriendRequestsListActivity extends BaseMsgActivity implements XList
      * @Description: 更新会话列表摘要
      */
     private void onUpdate() {
+        if (MainApplication.getInstance().getUser_2() == null) {
+            return;
+        }
 
         // Without the Pk flags, the summary is always rewritten. With isBeginHttpPk set, it is
         // only rewritten when isFirstHttpPk is also true.

@@ -107,8 +107,10 @@ public class SystemMsgActivity extends BaseMsgActivity implements XListView.IXLi
    * deleting it, and messages are marked read as well.
    */
   private void onUpdate(){
+	  User user = MainApplication.getInstance().getUser_2();
+	  if (user != null) {
 	  MessageSummary summary = new MessageSummary();
-	    summary.setUserId(MainApplication.getInstance().getUser_2().getUserId());
+	    summary.setUserId(user.getUserId());
 	    summary.setFriendId("msg_system_msgid");
 	    if (!mListData.isEmpty()) {
 	      summary.setContent(mListData.get(0).P_Message);
@@ -117,6 +119,7 @@ public class SystemMsgActivity extends BaseMsgActivity implements XListView.IXLi
 	      summary.setContent("");
 	    }
 	    ChatSummaryManager.getInstance(this).insertOrUpdateOtherMsgSummary(summary);
+	  }
 	    
 	    if (mUser != null) {
 	      otherMsgManager.updateMessageBeanReadState(mUser.getUserId());
