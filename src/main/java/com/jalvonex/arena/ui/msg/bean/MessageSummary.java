@@ -314,11 +314,9 @@ public class MessageSummary implements Comparable<MessageSummary>,
 
     @Override
     public int hashCode() {
-        // count is part of the hash but not of equals. Two equal summaries with different counts
-        // can hash differently, so a HashSet or HashMap may hold both or fail to find an entry
-        // after its count changes. For example, the same friend with count 1 gets
-        // friendId.hashCode()+39, and with count 2 gets friendId.hashCode()+78.
-        return friendId.hashCode() + count * 39;
+        // The hash uses only friendId, which equals also compares, so equal summaries always
+        // hash the same whatever their count.
+        return friendId.hashCode();
     }
 
     @Override
