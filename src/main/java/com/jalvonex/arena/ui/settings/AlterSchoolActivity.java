@@ -107,9 +107,9 @@ public class AlterSchoolActivity extends ActivitySupport implements
 			startActivityForResult(intent, 10);
 			break;
 		case R.id.rl_school:
-			// mUser is only set in onResume, which always runs before a click; without an area the
-			// user is sent to pick one first.
-			if (!StringUtil.isEmpty(mUser.getP_areaId())) {
+			// mUser is only set in onResume, which always runs before a click; without a user or an
+			// area the user is sent to pick one first.
+			if (mUser != null && !StringUtil.isEmpty(mUser.getP_areaId())) {
 				intent = new Intent(AlterSchoolActivity.this,
 						SchoolActivity.class);
 				intent.putExtra("alterSchoolType", alterSchoolType);
