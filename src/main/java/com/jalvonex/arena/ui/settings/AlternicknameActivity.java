@@ -254,11 +254,13 @@ public class AlternicknameActivity extends ActivitySupport implements
 					int rows = dao.updateByField("userId=?",
 							mUser.getUserId(), "nickname", newnick);
 					// The in-memory user is updated before the row count is checked, so it holds
-					// the new name even when the throw below happens.
+					// the new name even when the local update fails.
 					mUser.setNickname(newnick);
 					if (rows == 0) {
 						setUserActionButton("67", "6_1", "c");
-						throw new RuntimeException("AlternicknameActivity网络修改成功了，但是本地数据库修改失败");
+						CustomToast.showToast(AlternicknameActivity.this,
+								R.string.name_amend_error, 0);
+						return;
 					}
 					CustomToast.showToast(AlternicknameActivity.this,
 							R.string.name_amend_sucess, 0);
