@@ -493,6 +493,7 @@ public class ChangeGradeActivity extends ActivitySupport implements OnClickListe
 		protected void onPostExecute(String result) {
 			try {
 				if (result == null) {
+					hiddenDialog();
 					CustomToast.showToast(ChangeGradeActivity.this, R.string.server_error, 1000);
 					setUserActionButton("67", "6_2", "s");
 				} else {
@@ -641,6 +642,9 @@ public class ChangeGradeActivity extends ActivitySupport implements OnClickListe
 				// This is reached when the status is not success or parsing failed. In that case
 				// count keeps its earlier value, 0 unless it was set before.
 				createDialog();
+			} else {
+				hiddenDialog();
+				CustomToast.showToast(ChangeGradeActivity.this, R.string.server_error, 1000);
 			}
 		}
 	}
