@@ -166,18 +166,21 @@ import com.jalvonex.arena.view.TitleView;
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								hiddenDialog();
 								String result = responseInfo.result;
-								if(!validateSession(result)) hiddenDialog();
+								if(!validateSession(result)) {
+									hiddenDialog();
+									return;
+								}
+								CustomToast.showToast(FeedBackActivity.this,R.string.friend_notice,Toast.LENGTH_SHORT);
+								//清空数据
+								et_feedback.setText("");
+								et_qq_input.setText("");
 							}
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								hiddenDialog();
+								CustomToast.showToast(FeedBackActivity.this,"提交失败",Toast.LENGTH_SHORT);
 							}
 						});
-				
-				CustomToast.showToast(FeedBackActivity.this,R.string.friend_notice,Toast.LENGTH_SHORT);
-				//清空数据
-				et_feedback.setText("");
-				et_qq_input.setText("");
 				
 				ll_container.requestFocus();
 				//关闭软键盘
