@@ -229,7 +229,12 @@ public class ApiSettings {
 						int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
 						ex.sendResponseHeaders(from > 0 ? 206 : 200, all.length - from);
 						OutputStream out = ex.getResponseBody();
-						out.write(all, from, all.length - from);
+						// sent in 20 pieces 100 ms apart, as over a phone's link, so a download lasts about 2 s
+						for (int at = from, piece = all.length / 20 + 1; at < all.length; at += piece) {
+							out.write(all, at, Math.min(piece, all.length - at));
+							out.flush();
+							Thread.sleep(100);
+						}
 						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -68,6 +68,11 @@ public class SettingsOfflineTest {
 		assertTrue(name.getText().toString().startsWith("（人教版/"));
 
 		tapWhen(app, off, R.string.bt_download);
+		tapWhen(app, off, R.string.cancel); // while the pack is still coming
+		app.run(300);
+		assertEquals("取消成功", AppRun.toast());
+		app.run(6000); // the cancelled download's thread ends 5 s after it stops
+		tapWhen(app, off, R.string.bt_download);
 		tapWhen(app, off, R.string.bt_install);
 		waitLabel(app, off, R.string.bt_delete);
 		assertEquals("安装成功", AppRun.toast());

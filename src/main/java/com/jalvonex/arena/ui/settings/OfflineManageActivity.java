@@ -304,10 +304,10 @@ public class OfflineManageActivity extends ActivitySupport implements OnClickLis
 										+ getResources().getString(R.string.release_db_dir)
 										+ File.separator, item.subjectId + item.teachingId);
 						List<Bean> beanlist = dao.queryByf_mainsecForAll();
-						// beanlist.size() is read before the null check below, so a null list
-						// throws here before that branch can handle it.
+						// A null list counts as zero volumes here so the branch below can handle
+						// it.
 						UnzipManager manager = new UnzipManager(OfflineManageActivity.this, softid,
-								beanlist.size(), mDownHandler, 2);
+								beanlist == null ? 0 : beanlist.size(), mDownHandler, 2);
 						// With no volume rows the volume table is missing or empty, so sql.zip is
 						// extracted again and the user is told to retry; the failure toast shows
 						// even when re-extraction succeeds.
@@ -553,8 +553,8 @@ public class OfflineManageActivity extends ActivitySupport implements OnClickLis
 							// 开始下载
 							allDownloadDatas.get(index).status = 2;
 							adapter.notifyDataSetChanged();
-							// A Java thread can run once; after cancel the old thread is kept, and
-							// the delete branch builds a fresh one for the next download.
+							// A Java thread can run once; the cancel and delete branches build a
+							// fresh one for the next download.
 							if (!allDownloadDatas.get(index).thread.isAlive())
 								allDownloadDatas.get(index).thread.start();
 						}
@@ -573,6 +573,9 @@ public class OfflineManageActivity extends ActivitySupport implements OnClickLis
 				e.printStackTrace();
 			}
 			allDownloadDatas.get(index).status = 6;
+			allDownloadDatas.get(index).thread = new HttpDownloadThread(getApplicationContext(),
+					allDownloadDatas.get(index).serviceId, allDownloadDatas.get(index).P_path,
+					allDownloadDatas.get(index).localpath, mDownHandler, false);
 			adapter.notifyDataSetChanged();
 			CustomToast.showToast(this, "取消成功", Toast.LENGTH_SHORT);
 		} else if (state == 0) { // 删除
