@@ -85,6 +85,9 @@ public class ZipFileThread extends Thread {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(outDir, entry.getName());
+				if (!out.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
+					throw new Exception("Entry is outside of the target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 				} else {
