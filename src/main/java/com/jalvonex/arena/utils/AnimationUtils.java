@@ -96,9 +96,9 @@ public class AnimationUtils {
 
 	private static AlphaAnimation generateNormalAlpha(View v,
 			boolean makeVisible) {
-		// Always 0 to 1; fadeOut differs only in the visibility set on start, so it shows the same
-		// fade-in motion.
-		AlphaAnimation anim = new AlphaAnimation(0, 1);
+		// 0 to 1 when making visible, 1 to 0 otherwise.
+		AlphaAnimation anim = new AlphaAnimation((makeVisible ? 0 : 1),
+				(makeVisible ? 1 : 0));
 		anim.setDuration(1000L);
 		anim.setFillAfter(true);
 		anim.setInterpolator(new DecelerateInterpolator());
