@@ -87,9 +87,8 @@ public class FileUtils {
 			long fileLength = randomFile.length();
 			// Seeking to the current length makes the write an append.
 			randomFile.seek(fileLength);
-			// writeBytes keeps only the low byte of each char, so characters beyond Latin-1 are
-			// cut short.
-			randomFile.writeBytes(content);
+			// Text is encoded with the platform default charset, as in the other append methods.
+			randomFile.write(content.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
