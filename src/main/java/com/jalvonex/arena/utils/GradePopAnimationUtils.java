@@ -125,7 +125,7 @@ public class GradePopAnimationUtils {
 	}
 
 	private static AlphaAnimation generateNormalAlpha(View view, boolean visible) {
-		AlphaAnimation anim = new AlphaAnimation(0,1);
+		AlphaAnimation anim = new AlphaAnimation((visible ? 0 : 1), (visible ? 1 : 0));
 		anim.setDuration(200);
 		anim.setFillAfter(true);
 		anim.setInterpolator(new DecelerateInterpolator());
