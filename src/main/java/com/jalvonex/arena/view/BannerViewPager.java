@@ -27,7 +27,7 @@ public class BannerViewPager extends ViewPager {
     }
 
     public void setInterceptLocked(boolean locked) {
-        this.interceptLocked = false;
+        this.interceptLocked = locked;
     }
 
     @Override
