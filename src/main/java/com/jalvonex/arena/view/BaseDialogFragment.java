@@ -190,8 +190,8 @@ public class BaseDialogFragment extends DialogFragment {
 			return;
 		}
 
-		// The loading fragment is reused while it is non-null; a null message becomes an empty
-		// string.
+		// While a loading fragment is held, further calls return without showing it again; a
+		// null message becomes an empty string.
 		if (loadingDialogFragment == null) {
 			if (dialogMsg != null) {
 				loadingDialogFragment = LoadingDialogFragment
@@ -199,13 +199,15 @@ public class BaseDialogFragment extends DialogFragment {
 			} else {
 				loadingDialogFragment = LoadingDialogFragment.newInstance("");
 			}
+		} else {
+			return;
 		}
 		if (getActivity().isFinishing()) {
 			return;
 		}
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
-		// Calling this again before hiddenDialog shows the same fragment instance again.
+		// Only a newly created fragment instance reaches this point.
 		loadingDialogFragment.show(ft, "onLoadingDilogFragment");
 	}
 
