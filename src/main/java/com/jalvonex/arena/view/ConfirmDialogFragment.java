@@ -43,6 +43,10 @@ public class ConfirmDialogFragment extends DialogFragment {
 	private String rightStr;
 	private String leftStr;
 
+	public ConfirmDialogFragment() {
+		super();
+	}
+
 	/**
 	 * 不保存任何参数
 	 */
