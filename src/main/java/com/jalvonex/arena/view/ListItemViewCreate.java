@@ -18,7 +18,8 @@ public class ListItemViewCreate {
 	private static ListItemViewCreate mListItemCreate = null;
 	static final int DefaultDesdpi = 320;
 	String childFormat = "（%1$d）";
-	public int defaultMargin = 15;
+	private static final int BaseMargin = 15;
+	public int defaultMargin = BaseMargin;
 	boolean isLine = false;
 	int TextViewIdIndex = 500;// 标签常量
 	int groupTextColor = 0xff006392;
@@ -41,9 +42,9 @@ public class ListItemViewCreate {
 	 * @param desdpi 屏幕密度
 	 */
 	public void setWindowDesityDpi(int desdpi) {
-		// Scales the current margin, not the base 15, so repeated calls compound; e.g. 15 at 480
-		// dpi gives 22, and a second call gives 33.
-		defaultMargin = defaultMargin * desdpi / DefaultDesdpi;
+		// Scales the base 15, not the current margin, so repeated calls give the same result; e.g.
+		// 15 at 480 dpi gives 22 each time.
+		defaultMargin = BaseMargin * desdpi / DefaultDesdpi;
 	}
 
 	/***
