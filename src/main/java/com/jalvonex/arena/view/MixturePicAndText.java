@@ -41,20 +41,22 @@ public class MixturePicAndText extends LinearLayout {
 	 * @param content
 	 */
 	public void initView(Context context, String content) {
-		// All parsing below reads mText, not the content argument; content is used only when
-		// falling back to plain text.
+		// All parsing below reads mText, which is set from the content argument.
+		mText = content;
 		int mMaxLen = mText.length(); // 文本的长度
 		int mIndexLen = INDEX_TAG.length();
 		int mTempUseLen = mMaxLen - mIndexLen; // 最后一个TAG可能出现的位置
 		int indexOfTAG = mText.indexOf(INDEX_TAG, 0); // 返回[\img] 在字符串中首次出现的位置
 		if (indexOfTAG != -1) { // 如果[\img]出现在字符串中
 			mPointList.add(indexOfTAG); // 把[\img]首次出现的位置添加到列表中
-			// The search may stop before finding -1 once a tag lies at or past mTempUseLen, so the
-			// last found tag position can end the list instead of -1.
+			// The search may stop before finding -1 once a tag lies at or past mTempUseLen; -1 itself
+			// is never added to the list.
 			while (indexOfTAG != -1 && indexOfTAG < mTempUseLen) {
 				// 从indexOfTAG+1位置开始找到[\img]再次出现的位置
 				indexOfTAG = mText.indexOf(INDEX_TAG, indexOfTAG + 1);
-				mPointList.add(indexOfTAG);// 继续把indexOfTAG添加到列表中
+				if (indexOfTAG != -1) {
+					mPointList.add(indexOfTAG);// 继续把indexOfTAG添加到列表中
+				}
 			}
 		}
 
@@ -82,8 +84,8 @@ public class MixturePicAndText extends LinearLayout {
 				continue;
 			}
 			// A part is treated as an image only when it equals the next expected image part;
-			// loopindex must stay below mImgURLList.size() here.
-			if (part.equals(mImgURLList.get(loopindex))) {
+			// parts after the last image are text.
+			if (loopindex < mImgURLList.size() && part.equals(mImgURLList.get(loopindex))) {
 				addOneImageView(part, context.getApplicationContext());
 				++loopindex;
 				continue;
