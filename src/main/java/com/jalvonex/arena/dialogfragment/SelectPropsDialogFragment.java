@@ -84,7 +84,7 @@ public class SelectPropsDialogFragment extends BaseDialogFragment implements
 		props_list.setOnItemClickListener(this);
 		startPKBtn = (Button) view.findViewById(R.id.startPK);
 		startPKBtn.setOnClickListener(this);
-		View btn_cancel = (View) view.findViewById(R.id.btn_cancel);
+		View btn_cancel = view.findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
 	}
 

@@ -49,7 +49,7 @@ public class FzClientReadThread implements Runnable {
 				Iterator<SelectionKey> iterator = selectedKeys.iterator();
 				
 				while(iterator.hasNext()) {
-					SelectionKey sk = (SelectionKey) iterator.next();
+					SelectionKey sk = iterator.next();
 					boolean readable;
 					try{
 						readable = sk.isReadable();

@@ -127,7 +127,7 @@ public class VersionUpdateActivity extends ActivitySupport {
 		updateDialog = findViewById(R.id.update_dialog);
 		okBtn = (Button) findViewById(R.id.yes_update_btn);
 		cannelBtn = (Button) findViewById(R.id.no_update_btn);
-		linev = (View) findViewById(R.id.fengx1);
+		linev = findViewById(R.id.fengx1);
 		titleV = (TextView) findViewById(R.id.title);
 		messageV = (TextView) findViewById(R.id.message);
 		downProgressDialog = findViewById(R.id.down_dialog);

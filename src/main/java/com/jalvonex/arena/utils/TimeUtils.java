@@ -339,7 +339,7 @@ public class TimeUtils {
         int t = time / 1000;
         int s = t % 60;
         String tt = (s > 9) ? "" + s : "0" + s;
-        return (int) t / 60 + ":" + tt;
+        return t / 60 + ":" + tt;
     }
 
     /**

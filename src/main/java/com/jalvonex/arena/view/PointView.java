@@ -61,7 +61,7 @@ public class PointView extends View {
 		int width = canvas.getWidth();
 		// Left start so the row is centred; with width 400, bitmap 20, num 3 and margin 30:
 		// (400-60-60)/2 = 140.
-		int m_X = (int) ((width - bitmapWeitgh * num - margin * (num - 1)) / 2);
+		int m_X = (width - bitmapWeitgh * num - margin * (num - 1)) / 2;
 		for (int i = 0; i < num; i++) {
 			if (currentSelected == i) {
 				canvas.drawBitmap(currentBitmap, m_X, Y, paint);

@@ -147,7 +147,7 @@ public class ArenaFastWaitResultActivity extends ActivitySupport {
 
         
         
-        View close = (View)findViewById(R.id.tv_progress_btn);
+        View close = findViewById(R.id.tv_progress_btn);
         close.setOnClickListener(new View.OnClickListener() {
             
             @Override

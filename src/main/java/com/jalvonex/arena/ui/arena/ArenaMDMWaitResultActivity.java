@@ -87,7 +87,7 @@ public class ArenaMDMWaitResultActivity extends ActivitySupport {
 		mUserListView = (ListView)findViewById(R.id.arean_mdmwait_lv_user);
 		arean_btn_close = findViewById(R.id.arean_mdmwait_tv_close);
 		RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) arean_btn_close.getLayoutParams();
-		rl.width = (int) (MainApplication.getInstance().getScreenSize().screenWidth/2 + 0);
+		rl.width = MainApplication.getInstance().getScreenSize().screenWidth/2 + 0;
 		// Keeps a 360:120 aspect ratio. For example, a 720px-wide screen gives a width of 360 and
 		// a height of 120.
 		rl.height = (int) (rl.width/360F*120);

@@ -382,7 +382,7 @@ public class TestReviewFragment extends BaseFragment implements View.OnClickList
 					if (count > 0) {
 						List<PointBean> pointList = new ArrayList<PointBean>();
 						for (int j = 0; j < jsonarrs.length(); j++) {
-							JSONObject obj = (JSONObject) jsonarrs.getJSONObject(j);
+							JSONObject obj = jsonarrs.getJSONObject(j);
 							PointBean pb = new PointBean();
 							pb.setPointId(obj.getInt("pointId"));
 							pb.setPointName(obj.getString("pointName"));
@@ -489,9 +489,9 @@ public class TestReviewFragment extends BaseFragment implements View.OnClickList
 			}
 		});
 		headSubjectTV = (TextView) view.findViewById(R.id.header_tv_subject);
-		noGroupLayout = (View) view.findViewById(R.id.nodata_frame_layout);
-		loadingLayout = (View) noGroupLayout.findViewById(R.id.loading_layout);
-		errorLayout = (View) noGroupLayout.findViewById(R.id.network_layout);
+		noGroupLayout = view.findViewById(R.id.nodata_frame_layout);
+		loadingLayout = noGroupLayout.findViewById(R.id.loading_layout);
+		errorLayout = noGroupLayout.findViewById(R.id.network_layout);
 		errorLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -500,7 +500,7 @@ public class TestReviewFragment extends BaseFragment implements View.OnClickList
 				getData();
 			}
 		});
-		nodataLayout = (View) noGroupLayout.findViewById(R.id.nodata_layout);
+		nodataLayout = noGroupLayout.findViewById(R.id.nodata_layout);
 
 		schoolNodataView = (TextView) testreview_scrollview.findViewById(R.id.review_no_schoolinfo);
 		schoolTV = (TextView) testreview_scrollview.findViewById(R.id.review_had_schoolinfo);
@@ -523,7 +523,7 @@ public class TestReviewFragment extends BaseFragment implements View.OnClickList
 		review_ranking = (TextView) testreview_scrollview.findViewById(R.id.review_ranking);
 		review_proportion = (TextView) testreview_scrollview.findViewById(R.id.review_proportion);
 
-		review_help = (View) testreview_scrollview.findViewById(R.id.review_help);
+		review_help = testreview_scrollview.findViewById(R.id.review_help);
 		review_help.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -340,7 +340,7 @@ public class AddFriendActivity extends ActivitySupport implements
 			mInclass = (TextView) ViewHolderUtils.getViewHolderView(convertView,R.id.tv_inclass_name);
 			mSchoolName = (TextView) ViewHolderUtils.getViewHolderView(convertView,R.id.tv_add_f_school_name);
 			mBtAdd = (Button) ViewHolderUtils.getViewHolderView(convertView,R.id.bt_add_friend);
-			line_divider = (View) ViewHolderUtils.getViewHolderView(convertView,R.id.line_divider);
+			line_divider = ViewHolderUtils.getViewHolderView(convertView,R.id.line_divider);
 
 			// The user is captured as final so that both click listeners act on the row they were
 			// bound with, not on the current position.

@@ -127,7 +127,7 @@ public class FriendRequestsListActivity extends BaseMsgActivity implements XList
         initTitle();
 
         loadingImageView = (ImageView) findViewById(R.id.loadingImageView);
-        loadbox = (View) findViewById(R.id.loading_ll_id1);
+        loadbox = findViewById(R.id.loading_ll_id1);
         animationDrawable = (AnimationDrawable) loadingImageView.getBackground();
 
         xlistview = (XListView) findViewById(R.id.xlistview);

@@ -229,11 +229,11 @@ import com.jalvonex.arena.view.TitleView;
 	public void onFocusChange(View v, boolean hasFocus) {
 		EditText textView = (EditText)v;
 		if(hasFocus){
-			String hint = (String) textView.getHint().toString();
+			String hint = textView.getHint().toString();
 			textView.setTag(hint);
 			textView.setHint("");
 		}else{
-			String hint = (String) textView.getTag().toString();
+			String hint = textView.getTag().toString();
 			textView.setHint(hint);
 		}	
 	}

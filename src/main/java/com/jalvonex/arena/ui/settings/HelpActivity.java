@@ -158,9 +158,9 @@ public class HelpActivity extends ActivitySupport {
 
 		});
 
-		noGroupLayout = (View) findViewById(R.id.nodata_frame_layout);
-		loadingLayout = (View) noGroupLayout.findViewById(R.id.loading_layout);
-		errorLayout = (View) noGroupLayout.findViewById(R.id.network_layout);
+		noGroupLayout = findViewById(R.id.nodata_frame_layout);
+		loadingLayout = noGroupLayout.findViewById(R.id.loading_layout);
+		errorLayout = noGroupLayout.findViewById(R.id.network_layout);
 
 		errorLayout.setOnClickListener(new View.OnClickListener() {
 

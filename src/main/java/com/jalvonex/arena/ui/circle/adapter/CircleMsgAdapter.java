@@ -76,7 +76,7 @@ public class CircleMsgAdapter extends BaseAdapter {
 				convertView, R.id.tv_cmsg_sketch);
 		tv_cmsg_time = (TextView) ViewHolderUtils.getViewHolderView(
 				convertView, R.id.tv_cmsg_time);
-		line = (View) ViewHolderUtils.getViewHolderView(convertView, R.id.line);
+		line = ViewHolderUtils.getViewHolderView(convertView, R.id.line);
 		// Unlike getItem, this reads the list directly, so the position must lie within getCount.
 		CircleMsgItemBean msgBean = mListData.get(position);
 		if (msgBean != null) {

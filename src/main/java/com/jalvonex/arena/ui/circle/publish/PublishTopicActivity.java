@@ -164,7 +164,7 @@ public class PublishTopicActivity extends ActivitySupport implements
 		chatDataLayout = (LinearLayout) findViewById(R.id.chat_data_layout);
 		// 图片选择控件
 		meanDeployLayout = (MeanDeployLayout) findViewById(R.id.view_maymeanDeployLayout);
-		input_layout = (View) findViewById(R.id.input_layout);
+		input_layout = findViewById(R.id.input_layout);
 		/** 调用布局 **/
 		backDialogLayout = LayoutInflater.from(this).inflate(
 				R.layout.circle_publish_dialog, null);
