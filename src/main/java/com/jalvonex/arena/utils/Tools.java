@@ -87,23 +87,23 @@ public class Tools {
     /**
      * URL编码（UTF-8）
      *
-     * @param paramString
+     * @param text
      * @return
      */
-    public static String toURLEncoded(String paramString) {
+    public static String toURLEncoded(String text) {
         String result = "";
-        if (paramString == null || paramString.equals("")) {
-            LogUtil.d("ting", "toURLEncoded error:" + paramString);
+        if (text == null || text.equals("")) {
+            LogUtil.d("ting", "toURLEncoded error:" + text);
             return "";
         }
         try {
             // Converts to bytes in the platform charset and decodes them as UTF-8, so the two
             // agree only when the default charset is UTF-8.
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(text.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             result = str;
-        } catch (Exception localException) {
-            LogUtil.d("toURLEncoded error:" + paramString, "" + localException);
+        } catch (Exception e) {
+            LogUtil.d("toURLEncoded error:" + text, "" + e);
         }
         return result;
     }
@@ -111,21 +111,21 @@ public class Tools {
     /**
      * URL解码（UTF-8）
      *
-     * @param paramString
+     * @param text
      * @return
      */
-    public static String toURLDecoded(String paramString) {
+    public static String toURLDecoded(String text) {
         String result = "";
-        if (paramString == null || paramString.equals("")) {
-            LogUtil.d("ting", "toURLDecoded error:" + paramString);
+        if (text == null || text.equals("")) {
+            LogUtil.d("ting", "toURLDecoded error:" + text);
             return "";
         }
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(text.getBytes(), "UTF-8");
             str = URLDecoder.decode(str, "UTF-8");
             result = str;
-        } catch (Exception localException) {
-            LogUtil.d("toURLDecoded error:" + paramString, "" + localException);
+        } catch (Exception e) {
+            LogUtil.d("toURLDecoded error:" + text, "" + e);
         }
         return result;
     }
