@@ -433,8 +433,7 @@ public class CompleteInfoActivity extends ActivitySupport implements
                 HttpEntity entity = response.getEntity();
                 try {
                     InputStream content = entity.getContent();
-                    String str2 = StringUtil.readStream(content);
-                    return str2;
+                    return StringUtil.readStream(content);
                 } catch (Exception e) {
                     LogUtil.i(TAG, "解析网络出错");
                     e.printStackTrace();
