@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.jalvonex.arena.bean.LastNoticeTime;
 import com.jalvonex.arena.bean.User;
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.im.model.RecAddScore;
 import com.jalvonex.arena.im.model.RecBackFastPk;
 import com.jalvonex.arena.im.model.RecBlogDetail;
@@ -294,7 +295,7 @@ public class MsgReceiveUtil {
 					notiIntent1.putExtra("weburl", tempstr[2]);
 					notiIntent1.putExtra("webtitle", tempstr[3]);
 					NoticeManager.getInstance(mycontext).showDefaultNotification(
-							tempstr[3], tempstr[1], notiIntent1, 4);
+							tempstr[3], tempstr[1], notiIntent1, Constant.NOTIFY_ID_WEB_URL_ACTION);
 				}
 			} else if ("030305".equals(command)) {
 				// 举报回复
@@ -339,7 +340,7 @@ public class MsgReceiveUtil {
 								WelcomeActivity.class);
 						notiIntent
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						notiIntent.putExtra("msgtype", 7);
+						notiIntent.putExtra("msgtype", Constant.MSG_TYPE_RANK);
 						notiIntent.putExtra("bean", bean);
 						title = bean.noticeTitle;
 						disContent = bean.notifyContent;
@@ -355,11 +356,11 @@ public class MsgReceiveUtil {
 										MsgTempActivity.class);
 								notiIntent
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								notiIntent.putExtra("msgtype", 7);
+								notiIntent.putExtra("msgtype", Constant.MSG_TYPE_RANK);
 								notiIntent.putExtra("bean", bean);
 								title = bean.noticeTitle;
 								disContent = bean.notifyContent;
-								notifyId = 3;
+								notifyId = Constant.NOTIFY_ID_RANK_UPDATE;
 							}
 							lastNoticeTime.lastRankNoticeTime = currentTime;
 							SharePreferenceManager.setLastNoticeTime(mycontext,
@@ -390,7 +391,7 @@ public class MsgReceiveUtil {
 										MsgTempActivity.class);
 								notiIntent
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								notifyId = 5;
+								notifyId = Constant.NOTIFY_ID_WEAK_UP;
 								title = bean.noticeTitle;
 								disContent = bean.notifyContent;
 							}

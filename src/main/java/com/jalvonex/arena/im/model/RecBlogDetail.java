@@ -1,5 +1,6 @@
 package com.jalvonex.arena.im.model;
 
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.im.SocketConfig;
 
 import java.io.Serializable;
@@ -26,8 +27,8 @@ public class RecBlogDetail extends ReceiveBaseBaen implements Serializable {
 			this.reviewContent = receiverArray[3];
 			this.notifyContent = receiverArray[3];
 			this.noticeTitle = receiverArray[2];
-			this.noticeId = 10;
-			this.msgType = 11;
+			this.noticeId = Constant.NOTIFY_ID_BLOG_DETAIL;
+			this.msgType = Constant.MSG_TYPE_BLOG_DETAIL;
 			this.msgFeedBackType = -1;
 		}
 	}

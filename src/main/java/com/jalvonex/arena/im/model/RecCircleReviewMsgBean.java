@@ -1,5 +1,6 @@
 package com.jalvonex.arena.im.model;
 
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.im.SocketConfig;
 
 import java.io.Serializable;
@@ -27,8 +28,8 @@ public class RecCircleReviewMsgBean extends ReceiveBaseBaen implements
 			this.notifyContent = receiverArray[3];
 			this.noticeTitle = "帖子回复";
 			// The fixed noticeId 6 means each new reply notice replaces the previous one.
-			this.noticeId = 6;
-			this.msgType = 9;
+			this.noticeId = Constant.NOTIFY_ID_CICLE_REVIEW;
+			this.msgType = Constant.MSG_TYPE_REVIEW;
 			this.action = "action_rec_cicle_review";
 			this.msgFeedBackType = -1;
 		}

@@ -1,5 +1,6 @@
 package com.jalvonex.arena.im.model;
 
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.im.SocketConfig;
 
 import java.io.Serializable;
@@ -28,7 +29,7 @@ public class RecFriendDekaron extends ReceiveBaseBaen implements Serializable {
 			// The id comes from nanoTime and is cast before the division, so it can be negative.
 			// Each invitation gets its own notification slot.
 			this.noticeId = (int) System.nanoTime() / 1000 % 16777215;
-			this.msgType = 3;
+			this.msgType = Constant.MSG_TYPE_DEKARON;
 			this.action = "action_re_friend_pk_dekaron";
 			// The feedback type is 5. The "re_" prefix in the action string differs from the other
 			// "rec_" actions.

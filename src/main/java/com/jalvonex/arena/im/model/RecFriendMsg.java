@@ -1,5 +1,6 @@
 package com.jalvonex.arena.im.model;
 
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.im.SocketConfig;
 
 import java.io.Serializable;
@@ -36,8 +37,8 @@ public class RecFriendMsg extends ReceiveBaseBaen implements Serializable {
 			this.noticeTitle = this.sendNickName;
 			// The fixed noticeId 7 means every friend message shares one notification, and the
 			// newest replaces the older ones.
-			this.noticeId = 7;
-			this.msgType = 10;
+			this.noticeId = Constant.NOTIFY_ID_FRIEND_MSG;
+			this.msgType = Constant.MSG_TYPE_FRIEND_MSG;
 			this.action = "action_rec_friend_msg";
 		}
 	}

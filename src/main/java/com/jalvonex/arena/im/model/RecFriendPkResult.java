@@ -1,5 +1,6 @@
 package com.jalvonex.arena.im.model;
 
+import com.jalvonex.arena.config.Constant;
 import com.jalvonex.arena.im.SocketConfig;
 
 import java.io.Serializable;
@@ -27,7 +28,7 @@ public class RecFriendPkResult extends ReceiveBaseBaen implements Serializable {
 			// The id comes from nanoTime and is cast before the division, so it can be negative
 			// and may collide.
 			this.noticeId = (int) System.nanoTime() / 1000 % 16777215;
-			this.msgType = 4;
+			this.msgType = Constant.MSG_TYPE_FRIENDPK_RESULT;
 			this.action = "action_rec_friend_pk_result";
 			this.msgFeedBackType = 6;
 		}

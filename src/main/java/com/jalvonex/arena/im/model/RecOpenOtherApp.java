@@ -1,5 +1,7 @@
 package com.jalvonex.arena.im.model;
 
+import com.jalvonex.arena.config.Constant;
+
 import java.io.Serializable;
 
 public class RecOpenOtherApp extends ReceiveBaseBaen implements Serializable {
@@ -21,8 +23,8 @@ public class RecOpenOtherApp extends ReceiveBaseBaen implements Serializable {
 			notifyContent = st[5];
 			noticeTitle = st[4];
 			// The noticeId, msgType and msgFeedBackType values are fixed for this message kind.
-			noticeId = 9;
-			msgType = 13;
+			noticeId = Constant.NOTIFY_ID_OPEN_OTHER_APP;
+			msgType = Constant.MSG_TYPE_OPEN_OTHER_APP;
 			msgFeedBackType = -1;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.jalvonex.arena.im.model;
 
+import com.jalvonex.arena.config.Constant;
+
 import java.io.Serializable;
 
 public class RecOpenSystemUrl extends ReceiveBaseBaen implements Serializable {
@@ -15,8 +17,8 @@ public class RecOpenSystemUrl extends ReceiveBaseBaen implements Serializable {
 			notifyContent = st[1];
 			noticeTitle = st[3];
 			// Fixed notice metadata for this message kind.
-			noticeId = 8;
-			msgType = 12;
+			noticeId = Constant.NOTIFY_ID_OPEN_SYSTEM_BROWSER;
+			msgType = Constant.MSG_TYPE_OPEN_SYSTEM_BROWSER;
 			msgFeedBackType = -1;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.jalvonex.arena.im.model;
 
+import com.jalvonex.arena.config.Constant;
+
 import java.io.Serializable;
 
 /**
@@ -25,8 +27,8 @@ public class RecPkResult extends ReceiveBaseBaen implements Serializable {
 			messageId = st[4];
 			// Fixed notice metadata for pk results; msgFeedBackType is 0, unlike -1 in the
 			// open-url and open-app messages.
-			noticeId = 1;
-			msgType = 1;
+			noticeId = Constant.NOTIFY_ID_FAST_PK_RESULT;
+			msgType = Constant.MSG_TYPE_FASTRESULT;
 			action = "action_rec_pk_result";
 			noticeTitle = "全球pk结果";
 			msgFeedBackType = 0;
