@@ -239,9 +239,8 @@ public class AddFriendActivity extends ActivitySupport implements
 
 									JSONArray arrs = new JSONArray(liststr);
 									// Every field is read with getString/getInt, which throw when
-									// a key is missing. One bad entry stops the loop, and
-									// notifyDataSetChanged is then not reached for the users
-									// already added.
+									// a key is missing. One bad entry stops the loop, and the
+									// users already added are still shown.
 									for (int i = 0; i < arrs.length(); i++) {
 										String str = arrs.getString(i);
 										JSONObject jsn = new JSONObject(str);
@@ -269,6 +268,7 @@ public class AddFriendActivity extends ActivitySupport implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								mAdapter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -340,7 +340,7 @@ public class AddFriendActivity extends ActivitySupport implements
 			mInclass = (TextView) ViewHolderUtils.getViewHolderView(convertView,R.id.tv_inclass_name);
 			mSchoolName = (TextView) ViewHolderUtils.getViewHolderView(convertView,R.id.tv_add_f_school_name);
 			mBtAdd = (Button) ViewHolderUtils.getViewHolderView(convertView,R.id.bt_add_friend);
-			line_divider = (View) ViewHolderUtils.getViewHolderView(convertView,R.id.line_divider);
+			line_divider = ViewHolderUtils.getViewHolderView(convertView,R.id.line_divider);
 
 			// The user is captured as final so that both click listeners act on the row they were
 			// bound with, not on the current position.
