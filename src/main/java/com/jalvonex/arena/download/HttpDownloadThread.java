@@ -160,12 +160,7 @@ public class HttpDownloadThread extends Thread {
                     }
                     // 如果是取消
                     if (mDownloadStatus == DownloadStatus.DOWNLOAD_STATUS_CANCELD) {
-                        Log.i(TAG, "Download will be Canceld");
-                        mDb.deleteDownload(this.mSoftId);
-                        File f = new File(filepath);
-                        f.delete();
-                        mCompleted = 0;
-                        mTotal = 0;
+                        deleteCanceled(filepath);
                         break;
                     }
                     // Pausa after some error
@@ -300,12 +295,7 @@ public class HttpDownloadThread extends Thread {
                                 }
                                 // 如果是取消
                                 if (mDownloadStatus == DownloadStatus.DOWNLOAD_STATUS_CANCELD) {
-                                	Log.i(TAG, "Download will be Canceld");
-                                    mDb.deleteDownload(this.mSoftId);
-                                    File f = new File(filepath);
-                                    f.delete();
-                                    mCompleted = 0;
-                                    mTotal = 0;
+                                    deleteCanceled(filepath);
                                     break;
                                 }
 
@@ -422,6 +412,16 @@ public class HttpDownloadThread extends Thread {
                 }
             }
         }
+    }
+
+    // 取消后删除记录和已下载的文件
+    private void deleteCanceled(String filepath) {
+        Log.i(TAG, "Download will be Canceld");
+        mDb.deleteDownload(this.mSoftId);
+        File f = new File(filepath);
+        f.delete();
+        mCompleted = 0;
+        mTotal = 0;
     }
 
     // 设置Context
