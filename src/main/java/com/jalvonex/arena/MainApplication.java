@@ -188,14 +188,12 @@ public class MainApplication extends Application {
 
 	public void setMDMCreateTime(String time) {
 		mdmCreateTime = time;
-		// Both this and seFastId write through setProjectId, so each call overwrites the other's
-		// saved value.
-		SharePreferenceManager.setProjectId(mainApplication, time);
+		SharePreferenceManager.setMDMCreateTime(mainApplication, time);
 	}
 
 	public String getMDMCreateTime() {
 		if (mdmCreateTime == null) {
-			mdmCreateTime = SharePreferenceManager.getProjectId(mainApplication);
+			mdmCreateTime = SharePreferenceManager.getMDMCreateTime(mainApplication);
 		}
 		return mdmCreateTime;
 	}

@@ -18,11 +18,11 @@ import com.jalvonex.arena.adapter.SelectPropsAdapter;
 import com.jalvonex.arena.ui.arena.bean.PropsInfoBean;
 import com.jalvonex.arena.view.BaseDialogFragment;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Arguments live only in fields set by newInstance, not in a Bundle, so a fragment the system
- * recreates after process death starts with a null list.
+ * The list goes in the arguments, so a fragment the system recreates gets it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class SelectPropsDialogFragment extends BaseDialogFragment implements
@@ -36,7 +36,9 @@ public class SelectPropsDialogFragment extends BaseDialogFragment implements
 	public static SelectPropsDialogFragment newInstance(
 			List<PropsInfoBean> list) {
 		SelectPropsDialogFragment dialogFragment = new SelectPropsDialogFragment();
-		dialogFragment.list = list;
+		Bundle args = new Bundle();
+		args.putSerializable("list", (Serializable) list);
+		dialogFragment.setArguments(args);
 		return dialogFragment;
 	}
 
@@ -45,8 +47,10 @@ public class SelectPropsDialogFragment extends BaseDialogFragment implements
 	int curIndex = -1;
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		list = (List<PropsInfoBean>) getArguments().getSerializable("list");
 	}
 
 	@Override

@@ -113,11 +113,11 @@ public class SigninDialogFragment extends BaseDialogFragment implements
 			if (indexBean != null && indexBean.P_TaskSetting != null) {
 				SignInBean bean = indexBean.P_TaskSetting;
 
-				gotoNetworkSignIn(bean);
-
-				// The button is disabled to stop a double submit. Every failure path turns it back
-				// on.
+				// The button is disabled to stop a double submit, before the request starts, so
+				// every failure path can turn it back on.
 				signin_btn_go.setEnabled(false);
+
+				gotoNetworkSignIn(bean);
 			}
 			break;
 		case R.id.signin_btn_remind:

@@ -40,6 +40,7 @@ public class SharePreferenceManager{
 	private static final String SP_NAME_PROJECT_ID = "sp_name_projectid";
 	private static final String SP_NAME_ARENA_TIME = "sp_name_arena_time";
 	private static final String SP_NAME_MDM_USERINFO = "sp_name_mdm_userinfo";
+	private static final String SP_NAME_MDM_CREATE_TIME = "sp_name_mdm_createtime";
 	
 	static {
 		TYPES.put(byte.class, CLZ_BYTE);
@@ -130,6 +131,17 @@ public class SharePreferenceManager{
 			settingsPreferences.edit().clear().commit();
 		}
 		settingsPreferences.edit().putString("id", projectid).commit();
+	}
+	
+	/**
+	 * Kept in its own file, apart from the project id, so neither overwrites the other.
+	 */
+	public static final String getMDMCreateTime(Context ct){
+		return ct.getSharedPreferences(SP_NAME_MDM_CREATE_TIME,Context.MODE_PRIVATE).getString("time",null);
+	}
+	
+	public static final void setMDMCreateTime(Context ct,String time){
+		ct.getSharedPreferences(SP_NAME_MDM_CREATE_TIME,Context.MODE_PRIVATE).edit().putString("time", time).commit();
 	}
 	
 	

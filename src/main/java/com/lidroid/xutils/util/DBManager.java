@@ -76,8 +76,7 @@ public class DBManager
     {
       SQLiteDatabase database = this.db;
       String selectionType = type;
-      // Matches only rows whose group id equals the empty string, so rows inserted without a group
-      // id, which store NULL, are not returned.
+      // Matches rows whose group id is the empty string, as the three-argument insert stores it.
       return database.query("choicegroup", this.dataProjection, "choicetype=? and choicegroupid=?", new String[] { selectionType, "" }, null, null, " id asc");
     }
   }
@@ -99,9 +98,10 @@ public class DBManager
       content.put("choicename", name);
       content.put("choicevalue", value);
       content.put("choicetype", type);
+      content.put("choicegroupid", "");
       SQLiteDatabase database = this.db;
-      // The row gets no group id, so the column stays NULL. Returns the new row id, or -1 on
-      // failure.
+      // The row gets an empty group id, so getDatasByType finds it. Returns the new row id, or -1
+      // on failure.
       return database.insert("choicegroup", null, content);
     }
   }

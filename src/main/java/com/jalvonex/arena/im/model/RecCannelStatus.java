@@ -18,8 +18,7 @@ public class RecCannelStatus extends ReceiveBaseBaen implements Serializable {
 			this.command = command;
 			this.receivId = receiverArray[0];
 			this.status = receiverArray[1];
-			// The action string is the praise action, not a cancel action.
-			this.action = "action_rec_praise";
+			this.action = "action_rec_cannel_pk_status";
 		}
 	}
 

@@ -536,31 +536,31 @@ public class ArenaFastResultActivity extends ActivitySupport implements View.OnC
 				isBigLevel = true;
 			}
 		}
-		// Only the non-big-level branch sets the win or lose image, the score colours and the
-		// EventBus refresh, so after a big level crossing those steps are not run.
+		// The win or lose image, the score colours and the EventBus refresh are set whether or not
+		// a big level was crossed.
+		if (mineBean.P_IsWin == 1) {
+			win_notice.setImageResource(R.drawable.type_you_win);
+			arean_fastresult_tv_minescore.setTextColor(Color.parseColor("#49d42e"));
+			arean_fastresult_tv_rivalscore.setTextColor(Color.parseColor("#e33131"));
+			RefreshPracticeResultBean bean = new RefreshPracticeResultBean();
+			bean.type = 2;
+			bean.isWin = true;
+			// -1 is posted when the launching intent carries no knowledge position.
+			bean.knowledgeIndex = getIntent().getIntExtra("knowleadge_position", -1);
+			EventBus.getDefault().post(bean);
+		} else {
+			win_notice.setImageResource(R.drawable.type_you_fail);
+			arean_fastresult_tv_minescore.setTextColor(Color.parseColor("#e33131"));
+			arean_fastresult_tv_rivalscore.setTextColor(Color.parseColor("#49d42e"));
+			RefreshPracticeResultBean bean = new RefreshPracticeResultBean();
+			bean.type = 2;
+			bean.isWin = false;
+			bean.knowledgeIndex = getIntent().getIntExtra("knowleadge_position", -1);
+			EventBus.getDefault().post(bean);
+		}
 		if (isBigLevel) {
 			showLevelConfirmDialog(mineBean, mLevelNameResIds[nowStage - 1]);
 		} else {
-			if (mineBean.P_IsWin == 1) {
-				win_notice.setImageResource(R.drawable.type_you_win);
-				arean_fastresult_tv_minescore.setTextColor(Color.parseColor("#49d42e"));
-				arean_fastresult_tv_rivalscore.setTextColor(Color.parseColor("#e33131"));
-				RefreshPracticeResultBean bean = new RefreshPracticeResultBean();
-				bean.type = 2;
-				bean.isWin = true;
-				// -1 is posted when the launching intent carries no knowledge position.
-				bean.knowledgeIndex = getIntent().getIntExtra("knowleadge_position", -1);
-				EventBus.getDefault().post(bean);
-			} else {
-				win_notice.setImageResource(R.drawable.type_you_fail);
-				arean_fastresult_tv_minescore.setTextColor(Color.parseColor("#e33131"));
-				arean_fastresult_tv_rivalscore.setTextColor(Color.parseColor("#49d42e"));
-				RefreshPracticeResultBean bean = new RefreshPracticeResultBean();
-				bean.type = 2;
-				bean.isWin = false;
-				bean.knowledgeIndex = getIntent().getIntExtra("knowleadge_position", -1);
-				EventBus.getDefault().post(bean);
-			}
 			startResultTimer(mineBean);
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -224,7 +225,11 @@ public class FriendArgenResultActivity extends ActivitySupport implements View.O
         intentFilter.addAction("action_rec_friend_praise");
         intentFilter.addAction("action_rec_friend_pk_result");
         intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
@@ -510,26 +515,28 @@ public class FriendArgenResultActivity extends ActivitySupport implements View.O
                 isBigLevel = true;
             }
         }
+        // The score colours and the EventBus refresh are set whether or not a big level was
+        // crossed.
+        if (mineBean.P_IsWin == 1) {
+            arean_fastresult_tv_minescore.setTextColor(Color.parseColor("#49d42e"));
+            arean_fastresult_tv_rivalscore.setTextColor(Color.parseColor("#FF9900"));
+            RefreshPracticeResultBean bean = new RefreshPracticeResultBean();
+            bean.type = 3;//3代表是pk
+            bean.isWin = true;//是否胜利
+            bean.knowledgeIndex = getIntent().getIntExtra("knowleadge_position", -1);
+            EventBus.getDefault().post(bean);
+        } else {
+            arean_fastresult_tv_minescore.setTextColor(Color.parseColor("#FF9900"));
+            arean_fastresult_tv_rivalscore.setTextColor(Color.parseColor("#49d42e"));
+            RefreshPracticeResultBean bean = new RefreshPracticeResultBean();
+            bean.type = 3;//3代表是pk
+            bean.isWin = false;//是否失败
+            bean.knowledgeIndex = getIntent().getIntExtra("knowleadge_position", -1);
+            EventBus.getDefault().post(bean);
+        }
         if (isBigLevel) {
             showLevelConfirmDialog(mineBean, mLevelNameResIds[nowStage - 1]);
         } else {
-            if (mineBean.P_IsWin == 1) {
-                arean_fastresult_tv_minescore.setTextColor(Color.parseColor("#49d42e"));
-                arean_fastresult_tv_rivalscore.setTextColor(Color.parseColor("#FF9900"));
-                RefreshPracticeResultBean bean = new RefreshPracticeResultBean();
-                bean.type = 3;//3代表是pk
-                bean.isWin = true;//是否胜利
-                bean.knowledgeIndex = getIntent().getIntExtra("knowleadge_position", -1);
-                EventBus.getDefault().post(bean);
-            } else {
-                arean_fastresult_tv_minescore.setTextColor(Color.parseColor("#FF9900"));
-                arean_fastresult_tv_rivalscore.setTextColor(Color.parseColor("#49d42e"));
-                RefreshPracticeResultBean bean = new RefreshPracticeResultBean();
-                bean.type = 3;//3代表是pk
-                bean.isWin = false;//是否失败
-                bean.knowledgeIndex = getIntent().getIntExtra("knowleadge_position", -1);
-                EventBus.getDefault().post(bean);
-            }
             startResultTimer(mineBean);
         }
     }

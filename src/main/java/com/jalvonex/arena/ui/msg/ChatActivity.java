@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -872,7 +873,11 @@ public class ChatActivity extends ActivitySupport implements View.OnClickListene
 		//接收者优先级为最高
 		filter.setPriority(Integer.MAX_VALUE);
 		//注册接收者
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	
 	//广播接收器
@@ -944,7 +949,7 @@ public class ChatActivity extends ActivitySupport implements View.OnClickListene
 			//解除好友关系
 			else if("action_rec_friend_release".equals(action)){
 				RecFriendRelease msg = (RecFriendRelease) intent.getSerializableExtra("bean");
-				if (msg != null){
+				if (msg != null&&mFriendInfoBean!=null&&mFriendInfoBean.getFriendId().equals(msg.sendMid)){
 					CustomToast.showToast(ChatActivity.this, "\u4f60\u5df2\u88ab\u5bf9\u65b9\u89e3\u9664\u597d\u53cb\u5173\u7cfb%>_<%", 0);
 					if(StringUtil.stringToInt(msg.state)==0){
 						//删除聊天界面直接退出

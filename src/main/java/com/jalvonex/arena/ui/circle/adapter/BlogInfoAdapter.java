@@ -233,10 +233,12 @@ public class BlogInfoAdapter extends BaseAdapter {
 						.setTextContent(blogReplyBeans.get(position).mReplyQuoteInfo.P_QuoteContent);
 			} else if (blogReplyBeans.get(position).P_ReplyStatus == 1) {// 删除状态
 				rereplyInfoLinearLayout.setVisibility(View.GONE);
-				// With role 3 the deleted text is not written, so rereplyContent keeps its
-				// previous text.
+				// With role 3 the deleted text is not written and the quote body is hidden, so a
+				// recycled row shows no earlier text.
 				if (mBlogContentInfoBean.P_UserRole != 3) {
 					rereplyContent.setText("此内容已被删除");
+				} else {
+					rereplyContent.setVisibility(View.GONE);
 				}
 			} else if (blogReplyBeans.get(position).P_ReplyStatus == 2) {// 屏蔽状态
 				if (mBlogContentInfoBean.P_UserRole == 3) {

@@ -466,7 +466,10 @@ public class PublishTopicActivity extends ActivitySupport implements
 			dlgPhoto.dismiss();
 			dlgPhoto = null;
 		}
-		deleteFiles(images);
+		// A screen that is only recreated keeps its camera files for getImageJson to restore.
+		if (isFinishing()) {
+			deleteFiles(images);
+		}
 		super.onDestroy();
 
 	}
@@ -587,8 +590,8 @@ public class PublishTopicActivity extends ActivitySupport implements
 	}
 
 	/**
-	 * Restores paths saved by saveImageUri, dropping files whose first line is empty or missing,
-	 * then clears the stored list so it is read once.
+	 * Restores paths saved by saveImageUri, dropping files that can't be read or whose first line
+	 * is empty or missing, then clears the stored list so it is read once.
 	 */
 	private List<PhotoBean> getImageJson() {
 		List<PhotoBean> arr = new ArrayList<PhotoBean>();
@@ -609,9 +612,14 @@ public class PublishTopicActivity extends ActivitySupport implements
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						continue;
 					} finally {
-						bufferd.close();
-						fileReader.close();
+						if (bufferd != null) {
+							bufferd.close();
+						}
+						if (fileReader != null) {
+							fileReader.close();
+						}
 					}
 
 					PhotoBean bean = new PhotoBean(jsarr.getString(i),
@@ -803,9 +811,9 @@ public class PublishTopicActivity extends ActivitySupport implements
 
 							hiddenDialog();
 							hideSoftInputFromWindow();
-							// If the reply is not JSON with a "result" field, resultCode stays "0"
-							// and the post is treated as successful.
-							String resultCode = "0";
+							// If the reply is not JSON with a "result" field, resultCode stays "1"
+							// and the post is reported as failed.
+							String resultCode = "1";
 							try {
 								JSONObject object = new JSONObject(result);
 								resultCode = object.getString("result");

@@ -56,14 +56,21 @@ public class BlogShareDialogFragment extends BaseDialogFragment implements
 
 	private FragmentActivity mContext;
 
+	public BlogShareDialogFragment() {
+		super();
+	}
+
 	/**
-	 * Holds the activity and bean in fields instead of arguments, so a recreated instance would
-	 * have neither.
+	 * Keeps the bean in the arguments too, so a recreated instance gets it back in onCreate and
+	 * its activity in onAttach.
 	 */
 	public BlogShareDialogFragment(FragmentActivity activty,
 			BlogShareBean blogShareBean) {
 		this.mContext = activty;
 		this.mBlogShareBean = blogShareBean;
+		Bundle args = new Bundle();
+		args.putSerializable("bean", blogShareBean);
+		setArguments(args);
 		StatService.onEvent(mContext, "153", "");
 	}
 
@@ -100,6 +107,7 @@ public class BlogShareDialogFragment extends BaseDialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mBlogShareBean = (BlogShareBean) getArguments().getSerializable("bean");
 		setCancelable(true);
 		setStyle(R.style.report_dialog, R.style.report_dialog);
 	}
@@ -112,6 +120,7 @@ public class BlogShareDialogFragment extends BaseDialogFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		mContext = (FragmentActivity) activity;
 	}
 
 	@Override

@@ -121,9 +121,8 @@ public class IndicatorLayout extends LinearLayout implements ViewPager.OnPageCha
     }
 
     public void setmOnPageChangeListener(ViewPager.OnPageChangeListener mOnPageChangeListener) {
-        // This passes a null pager, so notifyDataViewPager only clears the dots and none are
-        // rebuilt.
-        onInit(null, mOnPageChangeListener);
+        // Only the listener changes; the dots of a bound pager stay.
+        this.mOnPageChangeListener = mOnPageChangeListener;
     }
 
     /**
