@@ -3,18 +3,24 @@ package com.jalvonex.arena;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalvonex.arena.ui.MainActivity;
 import com.jalvonex.arena.utils.SharePreferenceManager;
 
 import stub.Store;
+import stub.StubServers;
 
 /** Job 24: the daily sign-in dialog of the main screen (the gift dialog is in ArenaSingleTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,30 @@ public class ArenaSigninTest {
 		app.click(main, R.id.circle);
 		app.run(500);
 		assertNull(ArenaResolutionTest.dialog(main, "SigninDialog"));
+	}
+
+	@Test
+	public void signInTappedOfflineCanBeTriedAgainOnline() throws Exception {
+		AppRun app = new AppRun();
+		Store.User u = AppRun.newUser("断网签到");
+		MainActivity main = app.signIn(u);
+		app.click(main, R.id.circle);
+		app.run(500);
+		View go = ArenaResolutionTest.dialog(main, "SigninDialog").getView().findViewById(R.id.signin_btn_go);
+		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		int sent = StubServers.store.sent("UpdateUserSign").size();
+		shadowOf(net).setActiveNetworkInfo(null);
+		try {
+			go.performClick();
+			app.run(500);
+			assertTrue("the sign-in button is on again for a retry", go.isEnabled());
+			assertEquals(sent, StubServers.store.sent("UpdateUserSign").size());
+		} finally {
+			shadowOf(net).setActiveNetworkInfo(online);
+		}
+		go.performClick();
+		app.run(1500);
+		assertEquals("签到成功，奖10魔豆", AppRun.toast());
 	}
 }

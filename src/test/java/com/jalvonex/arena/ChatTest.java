@@ -1,6 +1,7 @@
 package com.jalvonex.arena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalvonex.arena.ui.friend.FriendListActivity;
@@ -20,6 +22,7 @@ import com.jalvonex.arena.ui.msg.bean.ChatMsgBean;
 import com.jalvonex.arena.ui.msg.bean.FriendInfoBean;
 
 import stub.ApiFriends;
+import stub.ImServer;
 import stub.Store;
 import stub.StubServers;
 
@@ -81,6 +84,36 @@ public class ChatTest {
 		ChatMsgBean mine = (ChatMsgBean) lines.getAdapter().getItem(head);
 		assertEquals("在吗", mine.getContent());
 		assertEquals(1, mine.getSendState());
+	}
+
+	@Test
+	public void releaseByAnotherFriendLeavesTheChatOpenAndOnlyTheChatFriendsClosesIt() throws Exception {
+		AppRun app = new AppRun();
+		Store.User me = AppRun.newUser("解除甲");
+		Store.User friend = AppRun.newUser("解除乙");
+		Store.User other = AppRun.newUser("解除丙");
+		ApiFriends.befriend(me.id, friend.id);
+		ApiFriends.befriend(me.id, other.id);
+		app.signIn(me);
+		imReady(app, me.id);
+		FriendInfoBean bean = new FriendInfoBean();
+		bean.setFriendId(friend.id);
+		bean.setFriendName(friend.nickname);
+		ChatActivity chat = app.start(ChatActivity.class, new Intent().putExtra("key_friend_data", bean));
+		app.run(500);
+		StubServers.im.push(me.id, release(me.id, other.id));
+		app.run(1500);
+		assertFalse("another friend's release closed the chat", chat.isFinishing());
+		assertEquals(View.GONE, chat.findViewById(R.id.notfriend_layout).getVisibility());
+
+		StubServers.im.push(me.id, release(me.id, friend.id));
+		app.run(1500);
+		assertTrue(chat.isFinishing());
+	}
+
+	/** The IM message telling the receiver that the releaser ended their friendship and deleted the chat (state 0). */
+	static String release(String receiver, String releaser) {
+		return "040003" + receiver + ImServer.SEP + releaser + ImServer.SEP + "03" + ImServer.SEP + "0";
 	}
 
 	/** Waits until the IM client has signed in over TCP and learnt the UDP address. */

@@ -1,7 +1,9 @@
 package com.jalvonex.arena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,9 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvonex.arena.bean.WrongQues;
@@ -60,6 +64,30 @@ public class PkFastTest {
 		app.run(1000);
 		assertEquals(1, count("030106" + ApiPk.rival.id + ImServer.SEP + u.id));
 		assertEquals("对手小红给您回了一个赞", AppRun.toast());
+	}
+
+	@Test
+	public void winThatCrossesAKeyLevelStillShowsTheWinImageAndColours() throws Exception {
+		AppRun app = new AppRun();
+		Store.User u = AppRun.newUser("跨级");
+		// 10 points short of stage 6 (3000), a key level; a win adds 20
+		u.point = 2990;
+		u.rankId = 5;
+		app.signIn(u);
+		online(app, u.id);
+		Intent it = new Intent();
+		it.putExtra("key_knowledge", knowledge("02c00111", u.id));
+		app.start(ArenaFastSearchRivalActivity.class, it);
+		ArenaFastSceneActivity scene = app.waitFor(ArenaFastSceneActivity.class, 15000);
+		answer(app, scene, new boolean[] { true, true, true, true, true });
+		ArenaFastResultActivity result = app.waitFor(ArenaFastResultActivity.class, 15000);
+		waitText(app, result, R.id.arean_fastresult_tv_minescore, "5");
+		assertEquals(3010, u.point);
+		ImageView win = (ImageView) result.findViewById(R.id.win_notice);
+		assertNotNull("no win or lose image", win.getDrawable());
+		assertEquals(R.drawable.type_you_win, shadowOf(win.getDrawable()).getCreatedFromResId());
+		assertEquals(Color.parseColor("#49d42e"),
+				((TextView) result.findViewById(R.id.arean_fastresult_tv_minescore)).getCurrentTextColor());
 	}
 
 	@Test

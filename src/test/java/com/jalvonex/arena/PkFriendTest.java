@@ -13,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvonex.arena.ui.arena.ArenaFriendWaitActivity;
 import com.jalvonex.arena.ui.friend.FriendArgenResultActivity;
@@ -83,6 +85,29 @@ public class PkFriendTest {
 		FriendArgenScenceActivity scene = app.waitFor(FriendArgenScenceActivity.class, 15000);
 		assertEquals(1, sent("FriendAcceptPKRequest", accepted));
 		assertEquals(0, sent("FriendRefusePKRequest", accepted));
+	}
+
+	@Test
+	public void winThatCrossesAKeyLevelStillColoursTheScores() throws Exception {
+		AppRun app = new AppRun();
+		Store.User u = AppRun.newUser("好友跨级");
+		// 10 points short of stage 6 (3000), a key level; a win adds 20
+		u.point = 2990;
+		u.rankId = 5;
+		ApiFriends.befriend(u.id, ApiPk.friend.id);
+		app.signIn(u);
+		online(app, u.id);
+		String desk = ApiPk.challenge(ApiPk.friend.id, u.id, "02c00121").id;
+		ArenaFriendWaitActivity room = app.start(ArenaFriendWaitActivity.class, fromMessage(desk));
+		app.run(1500);
+		app.click(room, R.id.tv_right_btn);
+		FriendArgenScenceActivity scene = app.waitFor(FriendArgenScenceActivity.class, 15000);
+		answer(app, scene, new boolean[] { true, true, true, true, true });
+		FriendArgenResultActivity result = app.waitFor(FriendArgenResultActivity.class, 15000);
+		waitText(app, result, R.id.arean_fastresult_tv_rivalscore, "3");
+		assertEquals(3010, u.point);
+		assertEquals(Color.parseColor("#49d42e"),
+				((TextView) result.findViewById(R.id.arean_fastresult_tv_minescore)).getCurrentTextColor());
 	}
 
 	static int sent(String path, String desk) {

@@ -64,4 +64,15 @@ public class PkRoomTest {
 		ArenaMDMResultActivity result = app.waitFor(ArenaMDMResultActivity.class, 15000);
 		waitText(app, result, R.id.arean_face_tv_result, "第3名");
 	}
+
+	@Test
+	public void fastDeskAndRoomTimeAreEachKeptForARestart() throws Exception {
+		new AppRun();
+		MainApplication.getInstance().seFastId("desk7");
+		MainApplication.getInstance().setMDMCreateTime("1450000000000");
+		// a restarted process has neither in memory and reads them back from the saved settings
+		MainApplication restarted = new MainApplication();
+		assertEquals("desk7", restarted.getFastId());
+		assertEquals("1450000000000", restarted.getMDMCreateTime());
+	}
 }
