@@ -151,6 +151,11 @@ public class ArenaApi implements HttpHandler {
 		ApiSettings.register(this);
 	}
 
+	/** Puts a handler at an address in place of the one there, and returns that one. */
+	public Api replace(String url, Api a) {
+		return apis.put(path(url), a);
+	}
+
 	static String path(String url) {
 		return url.substring(UrlConfig.ARENA_HOST.length());
 	}

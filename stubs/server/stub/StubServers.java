@@ -23,12 +23,15 @@ public class StubServers {
 	/** What the servers keep in memory; shared by every sandbox of this JVM. */
 	public static Store store;
 	public static ImServer im;
+	/** The app's HTTP API, whose handlers a test may replace for a while. */
+	public static ArenaApi api;
 
 	public static synchronized void start() throws Exception {
 		Object running = System.getProperties().get("arena.stub.store");
 		if (running != null) {
 			store = (Store) running;
 			im = (ImServer) System.getProperties().get("arena.stub.im");
+			api = (ArenaApi) System.getProperties().get("arena.stub.api");
 			return;
 		}
 		store = new Store();
@@ -36,7 +39,8 @@ public class StubServers {
 		InetAddress arena = InetAddress.getByName("arena.example");
 		im = new ImServer(store, arena.getHostAddress());
 		HttpServer http = HttpServer.create(new InetSocketAddress(arena, 80), 50);
-		http.createContext("/", new ArenaApi(store));
+		api = new ArenaApi(store);
+		http.createContext("/", api);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		http.start();
 
@@ -52,6 +56,7 @@ public class StubServers {
 		im.start();
 		System.getProperties().put("arena.stub.store", store);
 		System.getProperties().put("arena.stub.im", im);
+		System.getProperties().put("arena.stub.api", api);
 	}
 
 	private static SSLContext sslContext() throws Exception {

@@ -95,6 +95,16 @@ public class AppRun {
 		return c.get();
 	}
 
+	/** Recreates a screen, as Android does when the device turns, and returns the new one. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T recreate(T a) {
+		ActivityController<?> c = alive.remove(a);
+		c.recreate();
+		screens.set(screens.indexOf(a), c.get());
+		alive.put(c.get(), c);
+		return (T) c.get();
+	}
+
 	/** The launcher intent of the app's start screen. */
 	public static Intent launcher(Class<?> cls) {
 		Intent i = new Intent(Intent.ACTION_MAIN);

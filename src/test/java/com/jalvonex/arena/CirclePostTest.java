@@ -103,6 +103,49 @@ public class CirclePostTest {
 		assertTrue(String.valueOf(clip.getText()), String.valueOf(clip.getText()).contains("http://arena.example/share/topic/1"));
 	}
 
+	@Test
+	public void theShareSheetStillCopiesAfterThePostScreenIsRecreated() throws Exception {
+		AppRun app = new AppRun();
+		app.signIn(AppRun.newUser("转屏分享"));
+		BlogsActivity blog = open(app, 1);
+		find(blog, R.id.reply_owner_share).performClick();
+		app.run(500);
+		blog = app.recreate(blog);
+		app.run(2000);
+		android.support.v4.app.DialogFragment share = (android.support.v4.app.DialogFragment) blog
+				.getSupportFragmentManager().findFragmentByTag("blog_share");
+		int before = stub.StubServers.store.sent("ShareTopic").size();
+		share.getDialog().findViewById(R.id.share_copy).performClick();
+		app.run(1000);
+		java.util.List<stub.Store.Request> asked = stub.StubServers.store.sent("ShareTopic");
+		assertEquals(before + 1, asked.size());
+		assertEquals("1", asked.get(before).params.get("TopicId"));
+		ClipboardManager clip = (ClipboardManager) blog.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(String.valueOf(clip.getText()), String.valueOf(clip.getText()).contains("http://arena.example/share/topic/1"));
+	}
+
+	@Test
+	public void aDeletedQuotingReplyShowsNoQuoteOfTheRowItReuses() throws Exception {
+		AppRun app = new AppRun();
+		stub.Store.User author = AppRun.newUser("楼主丙");
+		ApiCircle.Post post = ApiCircle.addPost(2, author.id, "引用与删除", "正文");
+		ApiCircle.Reply first = ApiCircle.addReply(post, author.id, "第一楼的原话", null);
+		ApiCircle.Reply second = ApiCircle.addReply(post, "100001", "回第一楼", first);
+		ApiCircle.addReply(post, "100001", "已删的回复", second).status = 1;
+		app.signIn(AppRun.newUser("普通读者"));
+		BlogsActivity blog = open(app, post.id);
+		android.widget.ListView lv = (android.widget.ListView) blog.findViewById(R.id.blog_all_Listview);
+		int quoting = 0;
+		while (!AppRun.text(lv.getAdapter().getView(quoting, null, lv)).contains("回第一楼")) {
+			quoting++;
+		}
+		View row = lv.getAdapter().getView(quoting, null, lv);
+		assertTrue(AppRun.text(row.findViewById(R.id.rereply_content)).contains("第一楼的原话"));
+		// the list reuses that row for the deleted reply below it
+		View quote = lv.getAdapter().getView(quoting + 1, row, lv).findViewById(R.id.rereply_content);
+		assertTrue(AppRun.text(quote), quote.getVisibility() != View.VISIBLE || !AppRun.text(quote).contains("第一楼的原话"));
+	}
+
 	/** A view inside the first reply row of the post's list. */
 	static View inReply(Activity a, int id) {
 		android.widget.ListView lv = (android.widget.ListView) a.findViewById(R.id.blog_all_Listview);

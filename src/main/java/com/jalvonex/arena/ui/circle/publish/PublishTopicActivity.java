@@ -439,8 +439,15 @@ public class PublishTopicActivity extends ActivitySupport implements
 			List<PhotoBean> beans = new ArrayList<PhotoBean>(
 					images);
 			beans.remove(null);
-			beans.add(new PhotoBean(cameraTempFile.getAbsolutePath(),
-					Enums.Type.Local));
+			// A camera file that came back already is in images, so it isn't added twice.
+			boolean returned = false;
+			for (PhotoBean bean : beans) {
+				returned |= cameraTempFile.getAbsolutePath().equals(bean.getUri());
+			}
+			if (!returned) {
+				beans.add(new PhotoBean(cameraTempFile.getAbsolutePath(),
+						Enums.Type.Local));
+			}
 			saveImageUri(beans);
 		}
 	}
