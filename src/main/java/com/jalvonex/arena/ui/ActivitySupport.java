@@ -2,9 +2,11 @@ package com.jalvonex.arena.ui;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -542,6 +544,18 @@ public class ActivitySupport extends FragmentActivity implements
 			isValidate = true;
 		}
 		return isValidate;
+	}
+
+	/**
+	 * Registers a receiver of the app's own broadcasts; from Android 13 on, other apps can't
+	 * reach it.
+	 */
+	protected void registerPrivateReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override

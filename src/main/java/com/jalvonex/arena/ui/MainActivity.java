@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -286,11 +285,7 @@ public class MainActivity extends ActivitySupport implements View.OnClickListene
         filter.addAction("action_rec_friend_msg_callback");
         filter.addAction("action_rec_friend_release");
         filter.setPriority(1);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerPrivateReceiver(receiver, filter);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
@@ -157,11 +156,7 @@ public class ArenaFastSceneActivity extends ActivitySupport implements QuestionI
         // Highest priority, so this screen receives the ordered result broadcast first and can
         // abort it for the matching PK.
         filter.setPriority(Integer.MAX_VALUE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(recOtherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(recOtherReceiver, filter);
-        }
+        registerPrivateReceiver(recOtherReceiver, filter);
     }
 
     private void setView() {

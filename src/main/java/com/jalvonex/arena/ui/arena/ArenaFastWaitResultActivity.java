@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,11 +71,7 @@ public class ArenaFastWaitResultActivity extends ActivitySupport {
         // Highest priority so this screen gets ordered result broadcasts before other receivers
         // and can abort them below.
         filter.setPriority(Integer.MAX_VALUE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(recOtherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(recOtherReceiver, filter);
-        }
+        registerPrivateReceiver(recOtherReceiver, filter);
     }
 
 

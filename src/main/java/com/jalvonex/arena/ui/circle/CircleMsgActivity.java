@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -92,11 +91,7 @@ public class CircleMsgActivity extends ActivitySupport implements XListView.IXLi
 		filter.addAction("action_rec_cicle_review");
 		// Registered here and unregistered in onDestroy; the two must stay paired or the receiver
 		// leaks.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCircleMsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCircleMsgReceiver, filter);
-		}
+		registerPrivateReceiver(mCircleMsgReceiver, filter);
 		mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 		// EmptyView must exist before the first request, because showLoadingView touches it.
 		EmptyView = EmptyViewUtils.setNoDataView2(this, mListView, R.drawable.icon_nodata, R.string.msg_nodata_notice, false, new View.OnClickListener() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -80,11 +79,7 @@ public class CircleReportMsgActivity extends ActivitySupport implements
 		mReceiver = new ReportReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_rec_cicle_report");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, filter);
-		}
+		registerPrivateReceiver(mReceiver, filter);
 
 		EmptyView = EmptyViewUtils.setNoDataView2(
 				CircleReportMsgActivity.this, mListView,

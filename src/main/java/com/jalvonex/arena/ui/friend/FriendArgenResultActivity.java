@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -225,11 +224,7 @@ public class FriendArgenResultActivity extends ActivitySupport implements View.O
         intentFilter.addAction("action_rec_friend_praise");
         intentFilter.addAction("action_rec_friend_pk_result");
         intentFilter.setPriority(Integer.MAX_VALUE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        registerPrivateReceiver(receiver, intentFilter);
     }
 
     /**

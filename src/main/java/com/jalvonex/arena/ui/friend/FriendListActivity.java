@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -116,11 +115,7 @@ public class FriendListActivity extends ActivitySupport implements OnItemClickLi
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_rec_friend_release");
 		filter.setPriority(1024);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerPrivateReceiver(receiver, filter);
 	}
 
 	private int page = 1;

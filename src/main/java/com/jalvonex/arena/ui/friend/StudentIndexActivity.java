@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -110,11 +109,7 @@ public class StudentIndexActivity extends ActivitySupport implements View.OnClic
 		// A high priority places this receiver early among ordered-broadcast receivers of the same
 		// action.
 		filter.setPriority(1024);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerPrivateReceiver(receiver, filter);
 	}
 
 	private void initHeaderView() {

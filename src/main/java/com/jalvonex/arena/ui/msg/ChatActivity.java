@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -873,11 +872,7 @@ public class ChatActivity extends ActivitySupport implements View.OnClickListene
 		//接收者优先级为最高
 		filter.setPriority(Integer.MAX_VALUE);
 		//注册接收者
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerPrivateReceiver(receiver, filter);
 	}
 	
 	//广播接收器

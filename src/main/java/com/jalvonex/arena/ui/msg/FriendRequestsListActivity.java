@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,11 +96,7 @@ public class FriendRequestsListActivity extends BaseMsgActivity implements XList
         // Maximum priority lets this receiver see the ordered broadcast before any lower-priority
         // receiver, which matters because onReceive aborts it.
         filter.setPriority(Integer.MAX_VALUE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerPrivateReceiver(receiver, filter);
     }
 
     /**

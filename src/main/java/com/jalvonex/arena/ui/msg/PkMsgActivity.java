@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -80,11 +79,7 @@ public class PkMsgActivity extends BaseMsgActivity implements XListView.IXListVi
     // Priority 100 lets this receiver run before lower-priority receivers of the same ordered
     // broadcast, so the abortBroadcast calls below can stop them.
     filter.setPriority(100);
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    } else {
-      registerReceiver(receiver, filter);
-    }
+    registerPrivateReceiver(receiver, filter);
   }
 
   private void initTitle() {
