@@ -37,21 +37,8 @@ public class CirclePublishTest {
 		AppRun app = new AppRun();
 		stub.Store.User u = AppRun.newUser("发帖人");
 		app.signIn(u);
-		Intent i = new Intent();
-		i.putExtra("modelId", "2");
-		i.putExtra("action_position", "4_qz_2");
-		SchoolCircleListActivity list = app.start(SchoolCircleListActivity.class, i);
-		app.run(1500);
-		app.click(list, R.id.iv_send_article);
-		PublishTopicActivity publish = app.waitFor(PublishTopicActivity.class, 3000);
-		app.run(800);
-		// the device has memory to spare for photos (Robolectric gives no memory figures of the app's own process)
-		android.app.ActivityManager am = (android.app.ActivityManager) publish.getSystemService(Activity.ACTIVITY_SERVICE);
-		shadowOf(am).setProcesses(java.util.Collections.singletonList(
-				new android.app.ActivityManager.RunningAppProcessInfo("system", 1, null)));
-		android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
-		memory.availMem = 512L << 20;
-		shadowOf(am).setMemoryInfo(memory);
+		PublishTopicActivity publish = openPublish(app);
+		SchoolCircleListActivity list = app.waitFor(SchoolCircleListActivity.class, 1000);
 		AppRun.type(publish, R.id.publish_title, "错题整理的方法");
 		AppRun.type(publish, R.id.publish_content, "把错题抄在本子上[/微笑]");
 		for (int n = 0; n < 2; n++) {
@@ -87,7 +74,10 @@ public class CirclePublishTest {
 		assertTrue(CircleSquareTest.rows(list, R.id.circleList_listView).contains("错题整理的方法"));
 	}
 
-	/** Opens the publish screen from a circle's topic list, on a device with memory to spare for photos. */
+	/**
+	 * Opens the publish screen from a circle's topic list, on a device with memory to spare for
+	 * photos (Robolectric gives no memory figures of the app's own process).
+	 */
 	static PublishTopicActivity openPublish(AppRun app) throws Exception {
 		Intent i = new Intent();
 		i.putExtra("modelId", "2");
